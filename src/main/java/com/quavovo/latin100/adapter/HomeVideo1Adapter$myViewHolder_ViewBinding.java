@@ -1,0 +1,45 @@
+package com.quavovo.latin100.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import onez.latin100.R;
+
+public class HomeVideo1Adapter$myViewHolder_ViewBinding implements Unbinder {
+  private HomeVideo1Adapter.myViewHolder target;
+
+  public HomeVideo1Adapter$myViewHolder_ViewBinding(HomeVideo1Adapter.myViewHolder target,
+      View source) {
+    this.target = target;
+
+    // Each view is required, so a layout that lacks any of these ids fails when the holder is
+    // created.
+    target.mImgVideo = Utils.findRequiredViewAsType(source, R.id.img_video, "field 'mImgVideo'", ImageView.class);
+    target.mImgPlayTag = Utils.findRequiredViewAsType(source, R.id.img_play_tag, "field 'mImgPlayTag'", ImageView.class);
+    target.mTvReadNumberPeople = Utils.findRequiredViewAsType(source, R.id.tv_read_number_people, "field 'mTvReadNumberPeople'", TextView.class);
+    target.mLlayoutVideo = Utils.findRequiredViewAsType(source, R.id.llayout_video, "field 'mLlayoutVideo'", LinearLayout.class);
+    target.mTvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'mTvName'", TextView.class);
+    target.mTvVideoTime = Utils.findRequiredViewAsType(source, R.id.tv_video_time, "field 'mTvVideoTime'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    HomeVideo1Adapter.myViewHolder target = this.target;
+    // Unbinding twice throws, so the holder's views are cleared only once.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // All six fields are set to null so the holder no longer keeps its views.
+    target.mImgVideo = null;
+    target.mImgPlayTag = null;
+    target.mTvReadNumberPeople = null;
+    target.mLlayoutVideo = null;
+    target.mTvName = null;
+    target.mTvVideoTime = null;
+  }
+}

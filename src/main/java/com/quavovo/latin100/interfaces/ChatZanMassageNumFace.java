@@ -1,0 +1,10 @@
+package com.quavovo.latin100.interfaces;
+
+import android.content.Context;
+
+public interface ChatZanMassageNumFace {
+    /**
+     * Returns a count for the given context; the count's source is left to the implementer.
+     */
+    int numZan(Context context);
+}
