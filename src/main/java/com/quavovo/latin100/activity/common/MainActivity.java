@@ -1,0 +1,108 @@
+package com.quavovo.latin100.activity.common;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.quavovo.latin100.tools.music.AudioInfo;
+import com.quavovo.latin100.tools.music.AudioMessage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import onez.latin100.R;
+
+/**
+ * The home screen: hosts the app's top-level tabs, the floating music ball of MainMusicActivity,
+ * and the track list that the home tab plays from.
+ */
+public class MainActivity extends MainMusicActivity {
+
+    public List<AudioInfo> audioInfoList = new ArrayList<>();
+
+    private final List<String> tabTitles = new ArrayList<>();
+    private final List<Fragment> tabFragments = new ArrayList<>();
+    private LinearLayout tabBar;
+    private int currentTab = -1;
+
+    @Override
+    protected int initContentView() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        createMusic(savedInstanceState);
+        tabBar = findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabTitles.size(); i++) {
+            final int index = i;
+            TextView tab = new TextView(this);
+            tab.setText(tabTitles.get(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setTextColor(getResources().getColorStateList(R.color.main_tab_text));
+            tab.setOnClickListener(v -> selectTab(index));
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        }
+        tabBar.setVisibility(tabTitles.isEmpty() ? View.GONE : View.VISIBLE);
+        if (!tabFragments.isEmpty()) {
+            selectTab(0);
+        }
+    }
+
+    private void addTab(String title, Fragment fragment) {
+        tabTitles.add(title);
+        tabFragments.add(fragment);
+    }
+
+    private void selectTab(int index) {
+        if (index == currentTab) {
+            return;
+        }
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(tabFragments.get(currentTab));
+        }
+        Fragment fragment = tabFragments.get(index);
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.main_container, fragment);
+        }
+        transaction.commitAllowingStateLoss();
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            tabBar.getChildAt(i).setSelected(i == index);
+        }
+        currentTab = index;
+    }
+
+    public void requestCheckPermissionsOrPlay(int groupPosition, int childPosition, int nav) {
+        checkPermissionsOrPlay(groupPosition, childPosition, nav, 0);
+    }
+
+    /**
+     * Plays the track at position of audioInfoList through the audio service; false when there
+     * is no such track. Tapping the track that is already playing with nav 0 changes nothing.
+     */
+    public boolean checkPermissionsOrPlay(int position, int group, int nav, int type) {
+        if (position < 0 || position >= audioInfoList.size()) {
+            return false;
+        }
+        AudioInfo ai = audioInfoList.get(position);
+        if (!(ai.getMusicid().equals(mApp.getMusicManager().getPlayIndexHashID()) && nav == 0)) {
+            mApp.getMusicManager().setPlayIndexHashID(ai.getMusicid());
+            Intent intent = new Intent("com.quavovo.latin100.play.music");
+            AudioMessage am = new AudioMessage();
+            am.setAudioInfo(ai);
+            intent.putExtra("com.quavovo.latin100.key", am);
+            intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+            sendBroadcast(intent);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,119 @@
+package com.quavovo.latin100.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.quavovo.latin100.util.CrashHandler;
+import com.quavovo.latin100.util.VersionUpDatedDownLoadUtil;
+
+/**
+ * The application: a process-wide singleton that hands out the managers. Everything that collects
+ * data or talks to outside services waits for the consent dialog (initApp); checkInit catches up
+ * on a later start once consent is on record.
+ */
+public class ITopicApplication extends Application {
+
+    private static ITopicApplication instance;
+
+    private boolean initialized;
+    private MusicManager musicManager;
+    private MyUserBeanManager myUserBeanManager;
+    private OtherManager otherManage;
+    private FaceManager faceManager;
+    private AppPresenceManager appPresenceManager;
+
+    public static ITopicApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        myUserBeanManager = new MyUserBeanManager(this);
+        musicManager = new MusicManager(this);
+        otherManage = new OtherManager(this);
+        faceManager = new FaceManager(this);
+    }
+
+    /**
+     * Runs once, after the user agreed to the user agreement and privacy policy.
+     */
+    public synchronized void initApp() {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
+        CrashHandler.getInstance().init(this);
+        otherManage.initOther();
+        VersionUpDatedDownLoadUtil.getInstance().initUtil(this);
+        appPresenceManager = new AppPresenceManager(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            @Override public void onActivityStarted(Activity activity) { appPresenceManager.onActivityStarted(); }
+            @Override public void onActivityResumed(Activity activity) {}
+            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityStopped(Activity activity) { appPresenceManager.onActivityStopped(); }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
+    }
+
+    /**
+     * Screens call this before touching anything the app set up: when consent is already on
+     * record (a later start), the deferred initialisation runs now.
+     */
+    public void checkInit() {
+        if (!initialized && com.garderio.jurisdiction.utils.Constant.Companion.getJurisdiction(this)) {
+            initApp();
+        }
+    }
+
+    /**
+     * Lets the content draw under a transparent status bar on systems that support it; screens
+     * size their own "bar" view to the status bar height.
+     */
+    public void systemVersion(Activity activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            activity.getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        }
+    }
+
+    public boolean isNetworkConnected() {
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public Context getXContext() {
+        return getApplicationContext();
+    }
+
+    public MusicManager getMusicManager() {
+        return musicManager;
+    }
+
+    public MyUserBeanManager getMyUserBeanManager() {
+        return myUserBeanManager;
+    }
+
+    public OtherManager getOtherManage() {
+        return otherManage;
+    }
+
+    public FaceManager getFaceManager() {
+        return faceManager;
+    }
+}
