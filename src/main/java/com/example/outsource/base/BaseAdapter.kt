@@ -15,7 +15,7 @@ import com.quavovo.latin100.interfaces.OnOftenClickListener
 import com.quavovo.latin100.interfaces.OnTaskClickListener
 import com.quavovo.latin100.manager.ITopicApplication
 
-public abstract class BaseAdapter<T, E : RecyclerView.ViewHolder?> : RecyclerView.Adapter<E>() {
+public abstract class BaseAdapter<T, E : RecyclerView.ViewHolder> : RecyclerView.Adapter<E>() {
     private var hreadView: View? = null
     private var footerView: View? = null
     private var mContext: Context? = null
@@ -198,10 +198,9 @@ public abstract class BaseAdapter<T, E : RecyclerView.ViewHolder?> : RecyclerVie
         fun onHeardClick(position: Int)
     }
 
-    fun getBaseContext(): Context {
-        // Without a context from init, falls back to the application context.
-        return mContext ?: ITopicApplication.getInstance().applicationContext
-    }
+    // Without a context from init, falls back to the application context.
+    val baseContext: Context
+        get() = mContext ?: ITopicApplication.getInstance().applicationContext
 
     fun startActivity(cla: Class<*>) {
         // Without a context from init, the call does nothing.

@@ -167,7 +167,7 @@ class BindPhoneActivity : BaseActivity<Any>(), View.OnClickListener {
         CountDownTimerUtil.getInstance()
             .setTimer(60500, 1000)
             .startTime()
-            .setOnTimingClickListener(object : CountDownTimerUtil.onTimingClickListener() {
+            .setOnTimingClickListener(object : CountDownTimerUtil.onTimingClickListener {
                 override fun onTiming(time: Long) {
                     // The button stays disabled until onFinish, which blocks repeat code requests
                     // during the countdown.

@@ -286,7 +286,7 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
             HttpUtil.MY_SONG_LIST_LIST,
             "",
             params,
-            object : ResultListener {
+            object : ResultListener() {
                 override fun onSuccess(res: String, msg: String) {
                     XLog.e("我的歌单===", res)
                     mMySongListData?.clear()
@@ -320,7 +320,7 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
             HttpUtil.MY_COLLECT_SONG_LIST_LIST,
             "",
             params,
-            object : ResultListener {
+            object : ResultListener() {
                 override fun onSuccess(res: String, msg: String) {
                     XLog.e("我收藏的歌单===", res)
                     mMyCollectListData?.clear()
@@ -348,7 +348,7 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
             HttpUtil.MY_SONG_LIST_NUM,
             "",
             params,
-            object : ResultListener {
+            object : ResultListener() {
                 override fun onSuccess(res: String, msg: String) {
                     mySongListNum = FastJsonUtil.getInt(res, "musiclist")
                     myCollectSongListNum = FastJsonUtil.getInt(res, "musicset")
@@ -430,7 +430,7 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
             this,
             HttpUtil.SONG_LIST_SQUARE_LIST_COLLECT,
             params,
-            object : ResultListener {
+            object : ResultListener() {
                 override fun onSuccess(res: String, msg: String) {
                     toast("取消收藏成功")
                     // The count is lowered right away for immediate feedback; the reload that
@@ -456,7 +456,7 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
         // the dialog and confirming.
         val listBean = mMySongListData?.get(position) as ItemXX
         val params = mapOf("id" to listBean.id)
-        ApiClient.requestNetPost(this, HttpUtil.USER_MUSIC_PLAYLIST_DELETE, "", params, object : ResultListener {
+        ApiClient.requestNetPost(this, HttpUtil.USER_MUSIC_PLAYLIST_DELETE, "", params, object : ResultListener() {
             override fun onSuccess(res: String, msg: String) {
                 toast("删除成功")
                 // The same immediate decrement is used for the created list, after which the list

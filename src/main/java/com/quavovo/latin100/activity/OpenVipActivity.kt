@@ -93,7 +93,7 @@ class OpenVipActivity : BaseActivity<Any>(), View.OnClickListener {
         topHeight = (DensityUtils.getViewSize(findViewById<RelativeLayout>(R.id.llay_top_bg))[1]
                 - DensityUtils.getViewSize(findViewById<TitleView>(R.id.tle_view))[1])
         mVipList = ArrayList()
-        mVipLimitAdapter = VipTimerLimitAdapter().init(this, mVipList) as VipTimerLimitAdapter
+        mVipLimitAdapter = VipTimerLimitAdapter().init(this, mVipList!!) as VipTimerLimitAdapter
         RclViewHelp.initRcLmGrid(
             this,
             findViewById<MyRecyclerview>(R.id.rc_vip_timer_limit),
@@ -164,7 +164,7 @@ class OpenVipActivity : BaseActivity<Any>(), View.OnClickListener {
             this,
             HttpUtil.OPEN_VIP_MARQUEE,
             params,
-            object : ResultListener {
+            object : ResultListener() {
                 override fun onSuccess(data: String, successInfo: String) {
                     // 推广位内容在 'value' 字段
                     val value = FastJsonUtil.getString(data, "value")
@@ -386,7 +386,7 @@ class OpenVipActivity : BaseActivity<Any>(), View.OnClickListener {
     private fun refreshHeadUI(type: Int, expiredAt: String?) {
         // Any rank other than 0 switches the adapter to renewal mode. This also covers the
         // unexpected ranks that the when below ignores.
-        mVipLimitAdapter?.setIsrRenewal(type != 0)
+        mVipLimitAdapter?.isrRenewal = type != 0
         mVipLimitAdapter?.notifyDataSetChanged()
         when (type) {
             0 -> {

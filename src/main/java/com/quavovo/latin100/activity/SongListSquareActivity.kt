@@ -122,7 +122,7 @@ class SongListSquareActivity : BaseActivity<Any>() {
         ApiClient.requestNetGet(
             this,
             HttpUtil.MY_SONG_LIST_FILTER,
-            object : ResultListener {
+            object : ResultListener() {
                 override fun onSuccess(json: String?, msg: String?) {
                     XLog.e("歌单广场筛选===", json)
                     val filter = FastJsonUtil.getObject(json, SongListFilterBean::class.java)

@@ -1,16 +1,15 @@
 package com.quavovo.latin100.manager;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.alsabex.base.base.SelfAppContext;
+import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.util.CrashHandler;
 import com.quavovo.latin100.util.VersionUpDatedDownLoadUtil;
 
@@ -19,7 +18,7 @@ import com.quavovo.latin100.util.VersionUpDatedDownLoadUtil;
  * data or talks to outside services waits for the consent dialog (initApp); checkInit catches up
  * on a later start once consent is on record.
  */
-public class ITopicApplication extends Application {
+public class ITopicApplication extends SelfAppContext {
 
     private static ITopicApplication instance;
 
@@ -91,10 +90,14 @@ public class ITopicApplication extends Application {
         }
     }
 
-    public boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+    /**
+     * The signed-in user's session token, "" when nobody is signed in.
+     */
+    @Override
+    public String getToken() {
+        UserBean user = myUserBeanManager.getInstance();
+        Object token = user == null || user.mallSession == null ? null : user.mallSession.get("token");
+        return token == null ? "" : token.toString();
     }
 
     public Context getXContext() {

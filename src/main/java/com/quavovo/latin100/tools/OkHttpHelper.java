@@ -164,7 +164,7 @@ public class OkHttpHelper {
                 }
 
                 if (data != null) {
-                    callbackSuccess(response, data, callback);
+                    callbackSuccess(response, (T) data, callback);
                 } else {
                     callbackFailure(request, callback, new IOException("数据解析失败"));
                 }

@@ -298,7 +298,7 @@ class OutMusicToAppUtil {
             OpenVipDialog.get()
                 .setContext(context)
                 .show()
-                .setOnClickListener {
+                .onClickListener = com.quavovo.latin100.interfaces.OnCallBackListener<String> {
                     val bundle = Bundle()
                     bundle.putInt("viewType", 0)
                     val intent = Intent(context, OpenVipActivity::class.java)

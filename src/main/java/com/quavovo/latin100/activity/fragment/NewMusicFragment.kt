@@ -115,7 +115,7 @@ class NewMusicFragment : BaseFragment<Any?>(), View.OnClickListener {
             context,
             "https://www.dance-school.example/api/music/home",
             params,
-            object : ResultListener {
+            object : ResultListener() {
                 override fun onSuccess(json: String?, msg: String?) {
                     isLoadingPage = false
                     // A refresh result replaces the list; a next-page result is appended after the

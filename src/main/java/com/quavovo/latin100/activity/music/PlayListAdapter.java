@@ -45,7 +45,7 @@ public class PlayListAdapter extends MyBaseAdapter<MusicPlayListInfo, PlayListAd
         // A new callback is set on every bind, so a recycled row always reports the position it
         // currently shows rather than a stale one.
         pl.initData(data).rigthViewVisible(true)
-                .setOnCallBackListener(new OnCallBackListener() {
+                .setOnCallBackListener(new com.quavovo.latin100.interfaces.OnCallBackListener() {
                     @Override
                     public void callBack(Object o) {
                         // The callback passes the clicked view id as a boxed Integer; any other

@@ -1,0 +1,69 @@
+package com.quavovo.latin100.tools.music.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+
+import com.quavovo.latin100.manager.ITopicApplication;
+
+/**
+ * Receives the broadcasts of the online cache (OnLineAudioManager): progress, end and failure of
+ * caching a track. The DownloadMessage travels under "com.quavovo.latin100.dm.key".
+ */
+public class OnLineAudioReceiver extends BroadcastReceiver {
+
+    public static final String ACTION_ONLINEMUSICDOWNLOADING = "com.quavovo.latin100.online.music.downloading";
+    public static final String ACTION_ONLINEMUSICFINISH = "com.quavovo.latin100.online.music.finish";
+    public static final String ACTION_ONLINEMUSICERROR = "com.quavovo.latin100.online.music.error";
+
+    public interface OnlineAudioReceiverListener {
+        void onReceive(Context context, Intent intent);
+    }
+
+    private OnlineAudioReceiverListener mOnlineAudioReceiverListener;
+    private boolean mRegistered;
+
+    /**
+     * Registration takes its own context (see registerReceiver); the arguments here match the
+     * other music receivers.
+     */
+    public OnLineAudioReceiver(Context context, ITopicApplication iTopicApplication) {
+    }
+
+    public void setOnlineAudioReceiverListener(OnlineAudioReceiverListener onlineAudioReceiverListener) {
+        mOnlineAudioReceiverListener = onlineAudioReceiverListener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (mOnlineAudioReceiverListener != null && intent != null && intent.getAction() != null) {
+            mOnlineAudioReceiverListener.onReceive(context, intent);
+        }
+    }
+
+    public void registerReceiver(Context context) {
+        if (mRegistered) {
+            return;
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_ONLINEMUSICDOWNLOADING);
+        filter.addAction(ACTION_ONLINEMUSICFINISH);
+        filter.addAction(ACTION_ONLINEMUSICERROR);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(this, filter);
+        }
+        mRegistered = true;
+    }
+
+    public void unregisterReceiver(Context context) {
+        if (!mRegistered) {
+            return;
+        }
+        context.unregisterReceiver(this);
+        mRegistered = false;
+    }
+}

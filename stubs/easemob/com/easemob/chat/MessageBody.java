@@ -1,0 +1,5 @@
+// Stand-in for the Easemob 2.x SDK message body base type.
+package com.easemob.chat;
+
+public abstract class MessageBody {
+}
