@@ -12,9 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
+import com.quavovo.latin100.util.SPUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +31,14 @@ import onez.latin100.R;
 /** The start: launcher, consent dialog, agree or decline, and a later start. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+
+    /** The app keeps its preferences in a process-wide singleton; each test is a new process. */
+    @Before
+    public void newProcess() throws Exception {
+        Field cached = SPUtils.class.getDeclaredField("mSpUtils");
+        cached.setAccessible(true);
+        cached.set(null, null);
+    }
 
     private WelcomeActivity launch() {
         ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();

@@ -3,6 +3,7 @@ package com.quavovo.latin100;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,10 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,11 +51,23 @@ public class StartApp {
             activity = launch(next);
         }
         idle();
-        List<View> windows = windowViews();
+        List<View> windows = new ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View decor = dialog.getWindow().getDecorView();
+            if (decor.getWidth() == 0) {
+                decor.measure(View.MeasureSpec.makeMeasureSpec(324, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.AT_MOST));
+                decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
+            }
+            windows.add(decor);
+        }
         Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        System.out.println("Screen reached: " + activity.getClass().getName());
+        System.out.println("Screen reached: " + activity.getClass().getName()
+                + (windows.size() > 1 ? " with a dialog" : ""));
         for (View root : windows) {
             if (root != windows.get(0)) {
                 canvas.drawColor(0x99000000);
@@ -88,28 +101,6 @@ public class StartApp {
                 return;
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<View> windowViews() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
-        views.setAccessible(true);
-        List<View> result = new ArrayList<>();
-        for (View v : (List<View>) views.get(instance)) {
-            if (v.getVisibility() == View.VISIBLE && v.getWidth() > 0) {
-                result.add(v);
-            }
-        }
-        // Only the last activity window and what is shown above it.
-        int lastActivity = 0;
-        for (int i = 0; i < result.size(); i++) {
-            if (result.get(i).getWidth() >= 360 && result.get(i).getHeight() >= 600) {
-                lastActivity = i;
-            }
-        }
-        return result.subList(lastActivity, result.size());
     }
 
     private static void printTexts(View view) {
