@@ -9,6 +9,10 @@ public class StringUtil {
     /**
      * True for null and "".
      */
+    public static boolean isEmpty(android.widget.EditText editText) {
+        return editText == null || isEmpty(editText.getText().toString().trim());
+    }
+
     public static boolean isEmpty(String str) {
         return str == null || str.length() == 0;
     }

@@ -85,7 +85,7 @@ class NewMessageActivity: BaseActivity<Any>(){
         // A LinkedList is handed to the adapter. Later code edits this same list in place and then
         // calls notifyDataSetChanged, so it must not be swapped for a new list.
         mListData = LinkedList<Any>()
-        mAdapter = MessageAdapter().init(this,mListData)
+        mAdapter = MessageAdapter().init(this, mListData!!) as MessageAdapter
         RclViewHelp.initRcLmVertical(this,
                 rc_list, sl_layout,
                 mAdapter as RecyclerView.Adapter<RecyclerView.ViewHolder>,

@@ -45,7 +45,7 @@ import okhttp3.Request
 import okhttp3.Response
 import onez.latin100.R
 
-class OpenVipActivity : BaseActivity<Any>(), View.OnClickListener {
+open class OpenVipActivity : BaseActivity<Any>(), View.OnClickListener {
     private val gestureNavigation = GestureNavigation()
     //（0-音乐会员 1-课程会员）
     private var viewType = 0

@@ -97,7 +97,7 @@ class SongListSquareDetailActivity : MusicBaseListAcitvity(),
             )
         }
         mListData = LinkedList()
-        mAdapter = SongListSquareDetailAdapter().init(this, mListData!!)
+        mAdapter = SongListSquareDetailAdapter().init(this, mListData!!) as SongListSquareDetailAdapter
         RclViewHelp.initRcLmVertical(
             this,
             findViewById<XRecyclerView>(R.id.rc_list),
@@ -503,7 +503,7 @@ class SongListSquareDetailActivity : MusicBaseListAcitvity(),
      */
     fun shareSongList(songListName: String, songNum: String, imgPath: String) {
         val shareUtil = ShareUtil(this)
-        shareUtil.title = "$songListName"
+        shareUtil.setTitle("$songListName")
         shareUtil.content = "$songListName"
         shareUtil.url = "https://www.app-host.example/app.html"
         shareUtil.imageUrl = imgPath

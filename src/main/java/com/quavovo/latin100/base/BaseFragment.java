@@ -297,6 +297,10 @@ public abstract class BaseFragment<T> extends Fragment {
     }
 
 
+    public <V extends View> V findViewById(int id) {
+        return view == null ? null : view.findViewById(id);
+    }
+
     public void setTitle(TitleView view, String str, int color, boolean isBack) {
 
         view.build(new TitleView.Builder().setTitleStr(str).setBackGons(isBack)

@@ -8,9 +8,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.alsabex.base.base.SelfAppContext;
+import com.alsabex.base.http.NetworkErrorHandler;
+import com.quavovo.latin100.activity.live.data.MessageModel;
 import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.util.CrashHandler;
+import com.quavovo.latin100.util.ToastUtil;
 import com.quavovo.latin100.util.VersionUpDatedDownLoadUtil;
 
 /**
@@ -22,11 +28,18 @@ public class ITopicApplication extends SelfAppContext {
 
     private static ITopicApplication instance;
 
+    /** The live room's like count, carried between the live screens. */
+    public int zanNum;
+    /** The live room's chat messages, carried between the live screens. */
+    private final List<MessageModel> jimList = new ArrayList<>();
+
     private boolean initialized;
     private MusicManager musicManager;
     private MyUserBeanManager myUserBeanManager;
     private OtherManager otherManage;
     private FaceManager faceManager;
+    private PeriodManager periodManager;
+    private HomeManager homeManager;
     private AppPresenceManager appPresenceManager;
 
     public static ITopicApplication getInstance() {
@@ -37,10 +50,14 @@ public class ITopicApplication extends SelfAppContext {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ToastUtil.initialize(this);
+        NetworkErrorHandler.setMessagePresenter(ToastUtil::showNetworkToast);
         myUserBeanManager = new MyUserBeanManager(this);
         musicManager = new MusicManager(this);
         otherManage = new OtherManager(this);
         faceManager = new FaceManager(this);
+        periodManager = new PeriodManager(this);
+        homeManager = new HomeManager(this);
     }
 
     /**
@@ -104,6 +121,10 @@ public class ITopicApplication extends SelfAppContext {
         return getApplicationContext();
     }
 
+    public List<MessageModel> getJimList() {
+        return jimList;
+    }
+
     public MusicManager getMusicManager() {
         return musicManager;
     }
@@ -114,6 +135,14 @@ public class ITopicApplication extends SelfAppContext {
 
     public OtherManager getOtherManage() {
         return otherManage;
+    }
+
+    public HomeManager getHomeManager() {
+        return homeManager;
+    }
+
+    public PeriodManager getPeriodManager() {
+        return periodManager;
     }
 
     public FaceManager getFaceManager() {

@@ -484,7 +484,7 @@ public class CourseDetailActivity extends BaseActivity implements PeriodManager.
         // checks that overlap.
         final int requestGeneration = ++permissionRequestGeneration;
         final String requestUserId = getUserID();
-        HashMap<String, String> values = new HashMap<>();
+        HashMap<String, Object> values = new HashMap<>();
         values.put("userid", requestUserId);
         values.put("type", "0");
         if (courseBean != null && courseBean.getCourseid() != null) {

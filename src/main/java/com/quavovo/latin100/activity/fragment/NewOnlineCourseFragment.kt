@@ -70,10 +70,10 @@ class NewOnlineCourseFragment : BaseFragment<Any>() {
         isLoadingPage = false
 
         view!!.findViewById<LinearLayout>(R.id.llay_top).visibility = if (viewType == 0) View.VISIBLE else View.GONE
-        mCourseAdapter = mCourseList?.let { CourseAdapter().init(context!!, it) }
+        mCourseAdapter = mCourseList?.let { CourseAdapter().init(context!!, it) as CourseAdapter }
 
         // The adapter is always put in view type 1 here, whatever this fragment's own viewType is.
-        mCourseAdapter?.setViewType(1)
+        mCourseAdapter?.viewType = 1
 
         RclViewHelp.initRcLmGrid(context, view!!.findViewById<XRecyclerView>(R.id.rc_list), view!!.findViewById<SmartRefreshLayout>(R.id.sl_layout), 2, mCourseAdapter) {
             // The refresh/load callback passes 0 for pull-to-refresh, which restarts at page 1 and

@@ -16,7 +16,7 @@ import com.quavovo.latin100.activity.MyLikeAndDownLoadActivity
 import com.quavovo.latin100.activity.RecentlyPlayedActivity
 import com.quavovo.latin100.activity.SearchVideoActivity
 import com.quavovo.latin100.activity.mall.httprequest.VideoHttp
-import com.quavovo.latin100.activity.video.VideoCommentsActivity
+import com.quavovo.latin100.activity.course.VideoCommentsActivity
 import com.quavovo.latin100.adapter.PopupWindowAdapter
 import com.quavovo.latin100.adapter.PopupWindowDanceAdapter
 import com.quavovo.latin100.adapter.XViewPageAdapter
@@ -69,9 +69,9 @@ class VideoFragment : BaseFragment<VideoHttp>(), View.OnClickListener {
     var mTvAll: TextView? = null
     var mMyLatinRc: MyRecyclerview? = null
     var mMymodernRc: MyRecyclerview? = null
-    lateinit var popList: List<Kind>
-    lateinit var latinList: List<Dance>
-    lateinit var modernList: List<Dance>
+    lateinit var popList: MutableList<Kind>
+    lateinit var latinList: MutableList<Dance>
+    lateinit var modernList: MutableList<Dance>
     lateinit var popAdapter: PopupWindowAdapter
     lateinit var latinAdapter: PopupWindowDanceAdapter
     lateinit var modernAdapter: PopupWindowDanceAdapter
@@ -276,7 +276,7 @@ class VideoFragment : BaseFragment<VideoHttp>(), View.OnClickListener {
                     // tv_sort label is updated only while handling that item.
                     for (i in popList.indices) {
                         if (i == pos) {
-                            popList[i].isClick = true
+                            popList[i].click = true
                             if (sortId == -100) {
                                 this.view!!.findViewById<TextView>(R.id.tv_sort).text = "类别"
                                 this.view!!.findViewById<TextView>(R.id.tv_sort).setTextColor(context!!.resources.getColor(com.alsabex.base.R.color.text_black))
@@ -285,7 +285,7 @@ class VideoFragment : BaseFragment<VideoHttp>(), View.OnClickListener {
                                 this.view!!.findViewById<TextView>(R.id.tv_sort).setTextColor(context!!.resources.getColor(R.color.blue_color))
                             }
                         } else {
-                            popList[i].isClick = false
+                            popList[i].click = false
                         }
                     }
                     // 刷新列表
@@ -325,7 +325,7 @@ class VideoFragment : BaseFragment<VideoHttp>(), View.OnClickListener {
                     // Choosing "all" clears every latin selection and highlights the "all" button
                     // in blue. Only the page now showing is refreshed here.
                     for (index in latinList.indices) {
-                        latinList[index].isClick = false
+                        latinList[index].click = false
                     }
                     (mFgList!![this@VideoFragment.view!!.findViewById<XViewPage>(R.id.my_vp).currentItem] as VideoListFragment).refershList(sortId, dancerId)
                     latinAdapter.notifyDataSetChanged()
@@ -338,13 +338,13 @@ class VideoFragment : BaseFragment<VideoHttp>(), View.OnClickListener {
                     // the "all" button goes back to its grey outline.
                     for (index in latinList.indices) {
                         if (index == pos) {
-                            latinList[index].isClick = true
+                            latinList[index].click = true
                             (this@VideoFragment.view!!.findViewById<TextView>(R.id.tv_dancer)).text = latinList[pos].name
                             (this@VideoFragment.view!!.findViewById<TextView>(R.id.tv_dancer)).setTextColor(context!!.resources.getColor(R.color.blue_color))
                             mTvAll?.setBackgroundResource(R.drawable.login_grey_line_180)
                             mTvAll?.setTextColor(resources.getColor(com.alsabex.base.R.color.text_black))
                         } else {
-                            latinList[index].isClick = false
+                            latinList[index].click = false
                         }
                     }
                     // 刷新列表

@@ -279,7 +279,7 @@ public class TopicRootFragment extends BaseFragment implements TopicHomeFragment
         }
 
         // 设置各页Fragment的请求参数
-        Map<String,String> params4 = new HashMap<>();
+        HashMap<String,String> params4 = new HashMap<>();
         params4.put("onlyhot","1");
         fragment4.params = params4;
         Bundle bundle4 = new Bundle();
@@ -288,14 +288,14 @@ public class TopicRootFragment extends BaseFragment implements TopicHomeFragment
         fragment4.setOnRequireFirstPageDateFinishListener(this);
 
         // An empty map means the default list, which is the "最新" tab.
-        Map<String,String> params = new HashMap<>();
+        HashMap<String,String> params = new HashMap<>();
         fragment1.params = params;
         Bundle bundle1 = new Bundle();
         bundle1.putSerializable("params", (Serializable)params);
         fragment1.setArguments(bundle1);
         fragment1.setOnRequireFirstPageDateFinishListener(this);
 
-        Map<String,String> params2 = new HashMap<>();
+        HashMap<String,String> params2 = new HashMap<>();
         params2.put("order","praise");
         fragment2.params = params2;
         Bundle bundle2 = new Bundle();
@@ -303,7 +303,7 @@ public class TopicRootFragment extends BaseFragment implements TopicHomeFragment
         fragment2.setArguments(bundle2);
         fragment2.setOnRequireFirstPageDateFinishListener(this);
 
-        Map<String,String> params3 = new HashMap<>();
+        HashMap<String,String> params3 = new HashMap<>();
         params3.put("isfollowed","1");
         fragment3.params = params3;
         Bundle bundle3 = new Bundle();

@@ -417,7 +417,7 @@ class HomeNewHttp : OnBaseFragmentHttp<HomeNewFragment>() {
         params["showcomments"] = "1"
         params["is_top"] = "1"
 
-        OkHttpHelper.getInstance().getNew(HttpUtil.HOME_DYNAMIC_LIST, params, this, object : CompleteNewCallback<String>(String::class.java) {
+        OkHttpHelper.getInstance().getNew(HttpUtil.HOME_DYNAMIC_LIST, params, this, object : CompleteNewCallback(String::class.java) {
 
             override fun onSuccess(okhttpResponse: Response?, data: String?, message: String?) {
                 if (!accepts(generation)) return
@@ -452,7 +452,7 @@ class HomeNewHttp : OnBaseFragmentHttp<HomeNewFragment>() {
         val generation = batchGeneration
         failedReads.remove("music")
         val params = HashMap<String, String>()
-        OkHttpHelper.getInstance().getNew("https://www.dance-app.example/api/music/firstShow", params, this, object : CompleteNewCallback<String>(String::class.java) {
+        OkHttpHelper.getInstance().getNew("https://www.dance-app.example/api/music/firstShow", params, this, object : CompleteNewCallback(String::class.java) {
 
             override fun onSuccess(okhttpResponse: Response?, data: String?, message: String?) {
                 if (!accepts(generation)) return
@@ -765,7 +765,7 @@ class HomeNewHttp : OnBaseFragmentHttp<HomeNewFragment>() {
         params["category"] = "0"
         params["first"] = "1"
 
-        OkHttpHelper.getInstance().getNew("https://www.dance-app.example/api/Photos/photosList", params, this, object : CompleteNewCallback<String>(String::class.java) {
+        OkHttpHelper.getInstance().getNew("https://www.dance-app.example/api/Photos/photosList", params, this, object : CompleteNewCallback(String::class.java) {
 
             override fun onSuccess(okhttpResponse: Response?, data: String?, message: String?) {
                 if (!accepts(generation)) return

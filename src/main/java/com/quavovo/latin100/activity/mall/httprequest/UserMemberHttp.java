@@ -70,7 +70,7 @@ public class UserMemberHttp extends OnBaseFragmentHttp<UserMemberFragment> {
         params.put("userid", Constant.getUserID());
         params.put("keyword", searchKey);
         params.put("page", "" + pageNum);
-        OkHttpHelper.getInstance().getNew("https://www.dance-media.example/api/search/member", params, this, new CompleteNewCallback<String>(String.class) {
+        OkHttpHelper.getInstance().getNew("https://www.dance-media.example/api/search/member", params, this, new CompleteNewCallback(String.class) {
 
             @Override
             public void onSuccess(Response response, String result, String token) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import org.json.JSONArray
 import org.json.JSONObject
 
-class MallAddressesPage(host: MallHostActivity, args: JSONObject) :
+internal class MallAddressesPage(host: MallHostActivity, args: JSONObject) :
     MallListPage(
         host,
         MallRoute("addresses", args),

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import org.json.JSONObject
 
-class MallAfterSaleForm(host: MallHostActivity, args: JSONObject) :
+internal class MallAfterSaleForm(host: MallHostActivity, args: JSONObject) :
     MallListPage(
         host,
         MallRoute("afterSaleForm", args),

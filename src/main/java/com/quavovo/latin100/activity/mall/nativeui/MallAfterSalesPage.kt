@@ -17,7 +17,7 @@ import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
 
-class MallAfterSalesPage(
+internal class MallAfterSalesPage(
     host: MallHostActivity,
 ) : MallListPage(host, MallRoute("afterSales"), "售后 / 退款") {
     /**

@@ -164,3 +164,16 @@ internal fun statusText(value: String): String = mapOf("pending" to "待付款",
 internal fun afterSaleStatusText(value: String): String = mapOf("requested" to "售后待审核", "awaiting_return" to "售后待退货", "refunding" to "售后退款中", "refunded" to "售后已退款", "rejected" to "售后已拒绝")[value] ?: "售后${statusText(value)}"
 
 internal fun requestKey(): String = UUID.randomUUID().toString()
+
+// The same helpers in the forms some pages call them.
+@JvmName("sOf") internal fun s(value: JSONObject, key: String): String = value.s(key)
+@JvmName("oOf") internal fun o(value: JSONObject, key: String): JSONObject = value.o(key)
+@JvmName("aOf") internal fun a(value: JSONObject, key: String): JSONArray = value.a(key)
+@JvmName("bOf") internal fun b(value: JSONObject, key: String): Boolean = value.b(key)
+@JvmName("objectsOf") internal fun objects(value: JSONArray): List<JSONObject> = value.objects()
+@JvmName("stringsOf") internal fun strings(value: JSONArray): List<String> = value.strings()
+internal fun JSONObject.array(key: String): JSONArray = a(key)
+internal fun JSONObject.jsonObject(key: String): JSONObject = o(key)
+internal fun JSONObject.string(key: String): String = s(key)
+internal fun JSONObject.flag(key: String): Boolean = b(key)
+@JvmName("moneyOf") internal fun Long.money(): String = money(this)

@@ -23,7 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import java.util.UUID
 import org.json.JSONObject
 
-class MallHomePage(
+internal class MallHomePage(
     host: MallHostActivity,
     private val searching: Boolean,
     args: JSONObject = obj()

@@ -234,7 +234,7 @@ internal class MallProductPage(host: MallHostActivity, args: JSONObject) :
         val pending = saved("cartMutation") != null
         // The SKU selector is locked during a request and while a change is pending, so the
         // selection shown cannot drift from the stored record.
-        selector?.setLocked(busy || pending)
+        selector?.locked = busy || pending
         selector?.update()
         val ready = product?.b("purchasable") == true && selector?.sku != null && !busy
         // While a record is pending, the add button stays enabled even without a purchasable SKU,
