@@ -12,11 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
-import com.quavovo.latin100.util.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +29,9 @@ import onez.latin100.R;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** The app keeps its preferences in a process-wide singleton; each test is a new process. */
     @Before
     public void newProcess() throws Exception {
-        Field cached = SPUtils.class.getDeclaredField("mSpUtils");
-        cached.setAccessible(true);
-        cached.set(null, null);
+        AppRun.newProcess();
     }
 
     private WelcomeActivity launch() {

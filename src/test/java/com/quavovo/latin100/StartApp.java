@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import latin100.backend.Backend;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,9 +31,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The README's start command: starts the app from the manifest's launcher activity, as Android
- * would, follows the activities it starts by itself, then writes a PNG of the screen reached
- * (target/start.png) and prints the texts on it. Not part of the test run.
+ * The README's start command: starts the backend stand-in, then the app from the manifest's
+ * launcher activity, as Android would, follows the activities it starts by itself, then writes a
+ * PNG of the screen reached (target/start.png) and prints the texts on it. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +42,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
+        AppRun.onlineDevice();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = launch(intent);
@@ -83,6 +87,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("PNG of the screen: " + out.getAbsolutePath());
+        Backend.stop();
     }
 
     private Activity launch(Intent intent) throws Exception {

@@ -110,7 +110,7 @@ public class HomeNewFragment extends BaseFragment<HomeNewHttp> {
     RelativeLayout mRllayouyMoreAlbum;
     @BindView(R.id.sl_layout)
     public SmartRefreshLayout mSlLayout;
-    @BindView(R.id.banner_view)
+    @BindView(R.id.bannerview)
     Banner mBannerview;
     @BindView(R.id.tv_search)
     TextView mTvSearch;

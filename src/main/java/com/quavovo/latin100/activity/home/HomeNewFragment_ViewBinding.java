@@ -160,7 +160,7 @@ public class HomeNewFragment_ViewBinding implements Unbinder {
       }
     });
     target.mSlLayout = Utils.findRequiredViewAsType(source, R.id.sl_layout, "field 'mSlLayout'", SmartRefreshLayout.class);
-    target.mBannerview = Utils.findRequiredViewAsType(source, R.id.banner_view, "field 'mBannerview'", Banner.class);
+    target.mBannerview = Utils.findRequiredViewAsType(source, R.id.bannerview, "field 'mBannerview'", Banner.class);
     view = Utils.findRequiredView(source, R.id.tv_search, "field 'mTvSearch' and method 'onViewClicked'");
     target.mTvSearch = Utils.castView(view, R.id.tv_search, "field 'mTvSearch'", TextView.class);
     tvSearchView = view;
