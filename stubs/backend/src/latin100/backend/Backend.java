@@ -97,6 +97,7 @@ public final class Backend {
 
     static {
         HomeRoutes.register();
+        AccountRoutes.register();
     }
 
     private static State state;

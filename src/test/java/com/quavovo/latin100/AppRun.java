@@ -34,6 +34,7 @@ final class AppRun {
         cached.setAccessible(true);
         cached.set(null, null);
         onlineDevice();
+        TestKeyStore.install();
     }
 
     /** The device is online (Robolectric's default network reports no internet capability). */

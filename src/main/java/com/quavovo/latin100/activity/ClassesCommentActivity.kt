@@ -49,7 +49,7 @@ class ClassesCommentActivity : BaseActivity<Any>() {
            R.color.blue_color)
         // The adapter shares this list instance, so clearing or adding to classesCommentList
         // followed by notifyDataSetChanged updates the view.
-        classesCommentAdapter = classesCommentList?.let { ClassesCommentAdapter().init(this, it) }
+        classesCommentAdapter = classesCommentList?.let { ClassesCommentAdapter().init(this, it) as ClassesCommentAdapter }
         findViewById<SmartRefreshLayout>(R.id.sl_layout).setEnableLoadmore(false)
          RclViewHelp.initRcLmVertical(
             this,

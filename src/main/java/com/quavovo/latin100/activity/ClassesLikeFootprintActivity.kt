@@ -67,7 +67,7 @@ class ClassesLikeFootprintActivity : BaseActivity<Any>() {
             )
         }else{
             classesList = arrayListOf()
-            classesAdapter = ClassesAdapter().init(this,classesList) as ClassesAdapter
+            classesAdapter = ClassesAdapter().init(this, classesList!!) as ClassesAdapter
             RclViewHelp.initRcLmVertical(
                 this,
                 findViewById(R.id.rv_list),

@@ -130,7 +130,7 @@ public class LiveBroadcastActivity extends BaseActivity{
         map.put("page",page+"");
         map.put("limit","20");
         mSrLayout.finishRefresh();
-        OkHttpHelper.getInstance().getNew("https://www.shop-api.example/api/shopHome/live_list", map, this, new CompleteNewCallback<String>(String.class) {
+        OkHttpHelper.getInstance().getNew("https://www.shop-api.example/api/shopHome/live_list", map, this, new CompleteNewCallback(String.class) {
             @Override
             public void onSuccess(Response response, String results, String msg) {
                 // A refresh replaces the list. Load-more appends to it.

@@ -116,9 +116,9 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
             rounded(themeColor(R.color.playlist_tabs_background), 9f)
 
         mMySongListData = LinkedList()
-        mMySongListAdapter = MyNewSongListAdapter().init(this, mMySongListData) as MyNewSongListAdapter
+        mMySongListAdapter = MyNewSongListAdapter().init(this, mMySongListData!!) as MyNewSongListAdapter
         mMyCollectListData = LinkedList()
-        mMyCollectListAdapter = MyNewSongListAdapter().init(this, mMyCollectListData) as MyNewSongListAdapter
+        mMyCollectListAdapter = MyNewSongListAdapter().init(this, mMyCollectListData!!) as MyNewSongListAdapter
         pager.adapter = object : PagerAdapter() {
             override fun getCount() = 2
             // Each page's root view is also its key object, so destroyItem can remove it directly.
@@ -234,7 +234,7 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
                             }
                         })
                         helper.attachToRecyclerView(this)
-                        mMySongListAdapter?.setOnDragHandleTouch { holder -> if (sorting) helper.startDrag(holder) }
+                        mMySongListAdapter?.onDragHandleTouch = { holder -> if (sorting) helper.startDrag(holder) }
                         // While sorting, the pager's parent is told not to intercept touches, so
                         // vertical drags reach the ItemTouchHelper. Returning false leaves normal
                         // handling in place.
@@ -478,7 +478,7 @@ class MyNewSongListActivity : BaseActivity<Any?>(), View.OnClickListener {
         // Leaving sorting is always allowed.
         if (!sorting && (loadingCreated || (mMySongListData?.size ?: 0) < 2)) return
         sorting = !sorting
-        mMySongListAdapter?.setSorting(sorting)
+        mMySongListAdapter?.sorting = sorting
         mMySongListAdapter?.notifyDataSetChanged()
         tabCreated.isEnabled = !sorting
         tabCollected.isEnabled = !sorting

@@ -208,7 +208,7 @@ class SongListSquareActivity : BaseActivity<Any>() {
                         if (i == position) {
                             if (type == 0) {
                                 kind = seriesList?.get(position)
-                                kind?.isClick = true
+                                kind?.click = true
                                 tv_series.text =
                                     if (it[position].name == "全部") "系列" else it[position].name
                                 tv_series.setTextColor(
@@ -219,7 +219,7 @@ class SongListSquareActivity : BaseActivity<Any>() {
                                 )
                             } else {
                                 kind = yearsList?.get(position)
-                                kind?.isClick = true
+                                kind?.click = true
                                 tv_age.text =
                                     if (it[position].name == "全部") "年代" else it[position].name
                                 tv_age.setTextColor(
@@ -232,10 +232,10 @@ class SongListSquareActivity : BaseActivity<Any>() {
                         } else {
                             if (type == 0) {
                                 kind = seriesList?.get(i)
-                                kind?.isClick = false
+                                kind?.click = false
                             } else {
                                 kind = yearsList?.get(i)
-                                kind?.isClick = false
+                                kind?.click = false
                             }
                         }
                     }

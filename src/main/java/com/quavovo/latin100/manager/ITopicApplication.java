@@ -2,6 +2,7 @@ package com.quavovo.latin100.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import java.util.List;
 
 import com.alsabex.base.base.SelfAppContext;
 import com.alsabex.base.http.NetworkErrorHandler;
+import com.quavovo.latin100.activity.common.WebViewActivity;
 import com.quavovo.latin100.activity.live.data.MessageModel;
 import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.util.CrashHandler;
@@ -40,6 +42,9 @@ public class ITopicApplication extends SelfAppContext {
     private FaceManager faceManager;
     private PeriodManager periodManager;
     private HomeManager homeManager;
+    private MyLocationManager locationManager;
+    private VersionManager versionManager;
+    private ChatManager chatManager;
     private AppPresenceManager appPresenceManager;
 
     public static ITopicApplication getInstance() {
@@ -58,6 +63,9 @@ public class ITopicApplication extends SelfAppContext {
         faceManager = new FaceManager(this);
         periodManager = new PeriodManager(this);
         homeManager = new HomeManager(this);
+        locationManager = new MyLocationManager(this);
+        versionManager = new VersionManager(this);
+        chatManager = new ChatManager(this);
     }
 
     /**
@@ -117,6 +125,17 @@ public class ITopicApplication extends SelfAppContext {
         return token == null ? "" : token.toString();
     }
 
+    /**
+     * Opens the in-app browser on the url.
+     */
+    public void startWebView(Context context, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class).putExtra("url", url);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     public Context getXContext() {
         return getApplicationContext();
     }
@@ -135,6 +154,18 @@ public class ITopicApplication extends SelfAppContext {
 
     public OtherManager getOtherManage() {
         return otherManage;
+    }
+
+    public MyLocationManager getLocationManager() {
+        return locationManager;
+    }
+
+    public VersionManager getVersionManager() {
+        return versionManager;
+    }
+
+    public ChatManager getChatManager() {
+        return chatManager;
     }
 
     public HomeManager getHomeManager() {

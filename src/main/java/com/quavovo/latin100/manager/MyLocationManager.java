@@ -174,6 +174,10 @@ public class MyLocationManager {
                 }
 
                 @Override
+                public void onSuccess(Response okhttpResponse, BaseResponse t, String result) {
+                }
+
+                @Override
                 public void onFailure(Request okhttpRequest, Exception e) {
                 }
             });

@@ -44,7 +44,7 @@ class NewMusicFragment : BaseFragment<Any?>(), View.OnClickListener {
         mListData = LinkedList()
         mAdapter = MusicSongListAdapter().init(
             requireContext(),
-            mListData
+            mListData!!
         ) as MusicSongListAdapter
         val layoutManager = GridLayoutManager(context, 3)
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {

@@ -35,9 +35,9 @@ class NewOnlineClassesHomeFragment : BaseFragment<Any>(), View.OnClickListener {
         // Reset here because a stale callback returns before clearing the flag, and a new view
         // would otherwise never load courses.
         isLoadingCoursePage = false
-        mLecturerAdapter = mLecturerList?.let { LecturerAdapter().init(requireContext(), it) }
+        mLecturerAdapter = mLecturerList?.let { LecturerAdapter().init(requireContext(), it) as LecturerAdapter }
         RclViewHelp.initRcLmLevel(getContext(), rc_lecturer, mLecturerAdapter)
-        mCourseAdapter = mCourseList?.let { CourseAdapter().init(requireContext(), it) }
+        mCourseAdapter = mCourseList?.let { CourseAdapter().init(requireContext(), it) as CourseAdapter }
         RclViewHelp.initRcLmGrid(getContext(), rc_course, 2, mCourseAdapter)
         sl_layout.setOnRefreshListener { initKData() }
         sl_layout.setEnableLoadmore(false)

@@ -137,7 +137,7 @@ public class MallSortListActivity extends BaseActivity {
         if (!StringUtils.isNullOrEmpty(sales)) {
             map.put("sales", sales);
         }
-        OkHttpHelper.getInstance().getNew("http://www.shop.example/index.php/api/ShopHome/searchList", map, new CompleteNewCallback<String>(String.class) {
+        OkHttpHelper.getInstance().getNew("http://www.shop.example/index.php/api/ShopHome/searchList", map, new CompleteNewCallback(String.class) {
             @Override public void onSuccess(Response response, String body, String extra) {
                 List<GoodsDetailBean> goodsList = FastJsonUtil.getList(body, "list", GoodsDetailBean.class);
                 // A response on page 1 replaces the list, so a pull-to-refresh or a new sort order

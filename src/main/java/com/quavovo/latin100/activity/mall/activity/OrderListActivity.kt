@@ -50,7 +50,7 @@ class OrderListActivity:BaseActivity<Any>() {
         // One fragment per title, in the same order; the tab index is passed as the order type.
         for( i in title.indices){
             val fg = OrderListFragment()
-            fg.setType(i)
+            fg.type = i
             fgList.add(fg)
         }
         mPageAdapter.notifyDataSetChanged()

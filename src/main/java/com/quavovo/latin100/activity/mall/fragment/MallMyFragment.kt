@@ -65,7 +65,7 @@ class MallMyFragment : BaseFragment<Any>(), View.OnClickListener {
                         .context(mContext)
                         .sureText("拨打")
                         .contentText("是否拔打客服电话12345678900？")
-                        .callBackListener(object : GeneralTipDialog.GeneralTipDialogListener {
+                        .callBackListener(object : com.quavovo.latin100.interfaces.OnCallBackListener<Any> {
                             override fun callBack(obj: Any?) {
                                 val intent = Intent(Intent.ACTION_DIAL)
                                 intent.action = Intent.ACTION_DIAL

@@ -37,7 +37,7 @@ class OrderListHttp : OnBaseFragmentHttp<OrderListFragment>() {
             put("type", fragment!!.type.toString())
             put("page", fragment!!.page.toString())
         }
-        OkHttpHelper.getInstance().postNew("http://www.latin-mall.example/index.php/api/shopHome/orderList", map, object : CompleteNewCallback<String?>(String::class.java) {
+        OkHttpHelper.getInstance().postNew("http://www.latin-mall.example/index.php/api/shopHome/orderList", map, object : CompleteNewCallback(String::class.java) {
             override fun onSuccess(okhttpResponse: Response?, data: String?, message: String?) {
                 if (StringUtil.isEmpty(data)) return
                 XLog.json(data)
@@ -89,7 +89,7 @@ class OrderListHttp : OnBaseFragmentHttp<OrderListFragment>() {
             put("uid", Constant.getUserID())
             put("order_id", orderId)
         }
-        OkHttpHelper.getInstance().postNew("http://www.latin-mall.example/index.php/api/shopHome/checkedGoods", map, object : CompleteNewCallback<String?>(String::class.java) {
+        OkHttpHelper.getInstance().postNew("http://www.latin-mall.example/index.php/api/shopHome/checkedGoods", map, object : CompleteNewCallback(String::class.java) {
             override fun onSuccess(okhttpResponse: Response?, data: String?, message: String?) {
                 fragment!!.view!!.findViewById<SmartRefreshLayout>(R.id.sl_layout)?.autoRefresh(100)
                 toast("确认订单成功")
