@@ -137,7 +137,7 @@ public final class Backend {
             return t;
         });
         try {
-            InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
+            InetAddress loopback = InetAddress.getByName(System.getProperty("latin100.backend.address", "127.0.0.1"));
             http = HttpServer.create(new InetSocketAddress(loopback, httpPort), 64);
             http.createContext("/", ex -> serve(ex, data));
             http.setExecutor(executor);
