@@ -51,6 +51,8 @@ public class JimMessageManager {
      */
     private OkSocketOptions mOkOptions;
     private static final JimMessageManager instance = new JimMessageManager();
+    /** The live-chat server: the given address unless the setting latin100.jim.host names another. */
+    private static final String JIM_HOST = System.getProperty("latin100.jim.host", "203.0.113.10");
     private LoginReqBody loginBody;
     String log = "J-IM LOG：-------";
 
@@ -82,7 +84,7 @@ public class JimMessageManager {
     }
 
     private void initData() {
-        mInfo = new ConnectionInfo("203.0.113.10", 8866);
+        mInfo = new ConnectionInfo(JIM_HOST, 8866);
         mOkOptions = new OkSocketOptions.Builder()
                 .setReconnectionManager(new NoneReconnect()) //重连控制器
                 .setWritePackageBytes(1024)                  //写包大小
@@ -272,7 +274,7 @@ public class JimMessageManager {
      * 获取群成员
      */
     public void getOnLin(Context mcontext, int groupId, OnlinListener listener) {
-        String url = "http://203.0.113.10:8866/api/group?groupId=" + groupId;
+        String url = "http://" + JIM_HOST + ":8866/api/group?groupId=" + groupId;
         String token = "";
         HashMap<String, Object> map = new HashMap<>();
         List<OonlinUserModel> mList = new ArrayList<>();
