@@ -33,6 +33,8 @@ import java.util.concurrent.Executors;
  * {"success":true,"code":1,"state":true,"message":"ok","msg":"ok","data":...}. Paths ending in an
  * image, .html, .mp3 or .mp4 extension are answered by {@link Media}.
  * <p>
+ * The live-chat server ({@link JimServer}, port 8866 of the same address) starts and stops with them.
+ * <p>
  * Adding an endpoint: write {@code static Object name(Req r, State s)} returning the data (or throwing
  * {@link Fail}), and register it with {@code Backend.route("area/name", Class::name)} in that area's
  * {@code register()} method; each area's register() is called once from the static block below.
@@ -98,6 +100,7 @@ public final class Backend {
     static {
         HomeRoutes.register();
         AccountRoutes.register();
+        LiveRoutes.register();
     }
 
     private static State state;
@@ -155,12 +158,23 @@ public final class Backend {
             throw new IllegalStateException("backend stand-in cannot listen on 127.0.0.1:" + httpPort
                     + (keystore == null ? "" : " / " + httpsPort) + ": " + e, e);
         }
+        try {
+            JimServer.start(http.getAddress().getAddress());
+        } catch (IOException e) {
+            http.stop(0);
+            if (https != null) https.stop(0);
+            http = null;
+            https = null;
+            executor.shutdownNow();
+            throw new IllegalStateException("live-chat stand-in cannot listen on port 8866: " + e, e);
+        }
         http.start();
         if (https != null) https.start();
     }
 
     /** Stops the servers; the data stays as it is (see {@link State#reset()}). */
     public static synchronized void stop() {
+        JimServer.stop();
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         if (executor != null) executor.shutdownNow();

@@ -271,8 +271,9 @@ public final class HomeRoutes {
     }
 
     /**
-     * A live room as the live models read it. liveStatus: 1 live, 2 not started yet, 3 replay;
-     * vipFlag 1 = members only; likeFlag 1 when the caller liked the room; expectBeginTime in ms.
+     * A live room as the live models read it. liveStatus: 1 not started yet, 2 live, 3 replay;
+     * vipFlag 1 = members only; likeNumber the room's likes; likeFlag 1 when the room is among the
+     * caller's favourites, else 2; expectBeginTime in ms.
      */
     public static Map<String, Object> liveModel(Map<String, Object> room, String userId, State s) {
         Map<String, Object> out = new LinkedHashMap<>();
@@ -293,9 +294,8 @@ public final class HomeRoutes {
         out.put("expectBeginTime", str(room, "expectBeginTime"));
         out.put("liveHint", str(room, "liveHint"));
         out.put("seeNumber", num(room, "seeNumber"));
-        List<String> likedBy = strings(room, "likedBy");
-        out.put("likeNumber", num(room, "likeBase") + likedBy.size());
-        out.put("likeFlag", !userId.isEmpty() && likedBy.contains(userId) ? 1 : 0);
+        out.put("likeNumber", num(room, "likeNumber"));
+        out.put("likeFlag", !userId.isEmpty() && strings(room, "favouredBy").contains(userId) ? 1 : 2);
         Map<String, Object> host = s.find("users", "userid", str(room, "hostUserId"));
         out.put("userName", str(host, "name"));
         out.put("avater", str(host, "avatar"));

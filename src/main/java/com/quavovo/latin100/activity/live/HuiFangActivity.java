@@ -206,7 +206,7 @@ public class HuiFangActivity extends BaseActivity {
        params.put("currentUserId", getUserID());
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/live/addSeeNum", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
 
             }
 
@@ -290,7 +290,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("currentUserId", getUserID());
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/live/get", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 liveInfoModel = FastJsonUtil.getObject(json, LiveInfoModel.class);
                 if (liveInfoModel != null) {
                      tv_dzs.setText(""+liveInfoModel.getLikeNumber());
@@ -319,7 +319,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("currentUserId", getUserID());
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/live/get", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 LiveInfoModel object = FastJsonUtil.getObject(json, LiveInfoModel.class);
                 tv_dzs.setText(""+(object.getLikeNumber() +1));
             }
@@ -352,7 +352,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("currentUserId", getUserID());
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/msg/add", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 getMessageList(true, new ResultListener() {
                     @Override
                     public void onFinsh() {
@@ -366,7 +366,7 @@ public class HuiFangActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String url, String json) {
+                    public void onSuccess(String json, String url) {
 
                     }
                 });
@@ -400,7 +400,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("pageSize", pageSize);
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/msg/list", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 List<HfMessageModel> list = FastJsonUtil.getList(json, HfMessageModel.class);
                 // An empty or unreadable page leaves the list unchanged, but notifyDataSetChanged
                 // still runs below.
@@ -515,7 +515,7 @@ public class HuiFangActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
 
             }
         });
@@ -545,7 +545,7 @@ public class HuiFangActivity extends BaseActivity {
         hashMap.put("liveId", liveInfoModel.getLiveId());
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/live/getVideo", "", hashMap, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 // The answer is dropped if the screen is closing, is not in the foreground, or the
                 // signed-in user changed while the request was out. This way a late reply cannot
                 // start playback for the wrong account or in the background.
@@ -754,7 +754,7 @@ public class HuiFangActivity extends BaseActivity {
                 params.put("num", 1);
                 ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/record/reward", "", params, new ResultListener() {
                     @Override
-                    public void onSuccess(String url, String json) {
+                    public void onSuccess(String json, String url) {
                         JSONObject model1 = new JSONObject();
                         try {
                             model1.put("avatar", getAvater());
@@ -986,7 +986,7 @@ public class HuiFangActivity extends BaseActivity {
         hashMap.put("type", type);
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/user/live/add", "", hashMap, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 if (type == 1) {
                     ivShoucang.setImageResource(R.mipmap.ic_yishoucang3);
                     ivShoucang.setImageTintList((null));
@@ -1455,7 +1455,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("num", 1);
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/record/reward", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 if (tv_wb != null) {
                     getMyMoney(tv_wb);
                 }
@@ -1629,7 +1629,7 @@ public class HuiFangActivity extends BaseActivity {
                 params.put("payType", payType);
                 ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/record/recharge", "", params, new ResultListener() {
                     @Override
-                    public void onSuccess(String url, String json) {
+                    public void onSuccess(String json, String url) {
                         closeZhifuPopupWindow();
                         // The payType value is read when the reply arrives, not when the order was
                         // sent.
@@ -1725,7 +1725,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("type", 2);
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/config/list", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 List<LiwuModel> list = FastJsonUtil.getList(json, LiwuModel.class);
                 if (list != null) {
                     lwList.clear();
@@ -1757,7 +1757,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("type", 1);
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/config/list", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 List<ChongZhiModel> list = FastJsonUtil.getList(json, ChongZhiModel.class);
                 if (list != null) {
                     chongZhiList.clear();
@@ -1931,7 +1931,7 @@ public class HuiFangActivity extends BaseActivity {
         params.put("currentUserId", getUserID());
         ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/user/wallet/get", "", params, new ResultListener() {
             @Override
-            public void onSuccess(String url, String json) {
+            public void onSuccess(String json, String url) {
                 // Removes ".00" so that whole balances show without decimals. For example,
                 // "120.00" becomes "120".
                 String wMoney = FastJsonUtil.getString(json, "wMoney");
