@@ -122,7 +122,6 @@ public final class JimServer {
         try {
             DataInputStream in = new DataInputStream(socket.getInputStream());
             int first = in.read();
-            System.err.println("JIMDBG first byte " + first);
             if (first < 0) return;
             if ((first >= 'A' && first <= 'Z') || (first >= 'a' && first <= 'z')) {
                 http((char) first, in, socket.getOutputStream());
@@ -164,7 +163,6 @@ public final class JimServer {
 
     @SuppressWarnings("unchecked")
     private static void handle(Member me, int cmd, byte[] body) {
-        System.err.println("JIMDBG cmd " + cmd + " " + new String(body, StandardCharsets.UTF_8));
         Object parsed = length(body) == 0 ? null : Json.parse(new String(body, StandardCharsets.UTF_8));
         Map<String, Object> json = parsed instanceof Map ? (Map<String, Object>) parsed : new LinkedHashMap<>();
         if (cmd == CMD_LOGIN) {
