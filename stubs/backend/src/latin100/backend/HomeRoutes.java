@@ -328,7 +328,7 @@ public final class HomeRoutes {
         out.put("id", str(a, "id"));
         out.put("photosName", str(a, "photosName"));
         out.put("photosCover", str(a, "photosCover"));
-        out.put("pictureNum", String.valueOf(strings(a, "pictures").size()));
+        out.put("pictureNum", String.valueOf(AlbumRoutes.pictures(a).size()));
         out.put("browse", num(a, "browse"));
         out.put("forwarding", num(a, "forwarding"));
         out.put("download", num(a, "download"));
