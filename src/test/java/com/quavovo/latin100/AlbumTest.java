@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import onez.latin100.R;
 /** Photo albums: by category from the home tab, an album by label, a picture large and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AlbumTest {
 
     @Before
