@@ -125,9 +125,19 @@ public final class Backend {
         return state;
     }
 
+    /**
+     * The system property under which the running stand-in leaves its stop action. Robolectric
+     * loads this class once per sandbox (tests with another graphics mode or SDK get their own),
+     * so a stand-in starting in one sandbox first stops the one still listening from another.
+     */
+    private static final String RUNNING = "latin100.backend.running";
+    private static final Runnable STOP = Backend::stop;
+
     /** Starts the servers unless they already run. */
     public static synchronized void start() {
         if (http != null) return;
+        Object other = System.getProperties().get(RUNNING);
+        if (other instanceof Runnable && other != STOP) ((Runnable) other).run();
         State data = state();
         int httpPort = Integer.getInteger("latin100.backend.httpPort", 80);
         int httpsPort = Integer.getInteger("latin100.backend.httpsPort", 443);
@@ -158,6 +168,7 @@ public final class Backend {
         }
         http.start();
         if (https != null) https.start();
+        System.getProperties().put(RUNNING, STOP);
     }
 
     /** Stops the servers; the data stays as it is (see {@link State#reset()}). */
@@ -168,6 +179,7 @@ public final class Backend {
         http = null;
         https = null;
         executor = null;
+        System.getProperties().remove(RUNNING, STOP);
     }
 
     /** Standalone use: starts the servers and blocks. */
