@@ -37,7 +37,11 @@ import java.util.Map;
 
 import onez.latin100.R;
 
-/** Photo albums: by category from the home tab, an album by label, a picture large and saved. */
+/**
+ * Photo albums: by category from the home tab, an album by label, a picture large and saved.
+ * Native graphics: saving copies the picture to the gallery through ImageDecoder on a file,
+ * which Robolectric's legacy graphics cannot decode.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
