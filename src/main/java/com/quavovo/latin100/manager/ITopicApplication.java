@@ -18,6 +18,7 @@ import com.quavovo.latin100.activity.common.WebViewActivity;
 import com.quavovo.latin100.activity.live.data.MessageModel;
 import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.util.CrashHandler;
+import com.quavovo.latin100.util.DownLoadFileUtil;
 import com.quavovo.latin100.util.ToastUtil;
 import com.quavovo.latin100.util.VersionUpDatedDownLoadUtil;
 
@@ -79,6 +80,7 @@ public class ITopicApplication extends SelfAppContext {
         CrashHandler.getInstance().init(this);
         otherManage.initOther();
         VersionUpDatedDownLoadUtil.getInstance().initUtil(this);
+        DownLoadFileUtil.getInstance().initOkDownload();
         appPresenceManager = new AppPresenceManager(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
