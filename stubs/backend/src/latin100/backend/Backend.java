@@ -99,6 +99,7 @@ public final class Backend {
         HomeRoutes.register();
         AccountRoutes.register();
         AlbumRoutes.register();
+        VideoRoutes.register();
     }
 
     private static State state;
