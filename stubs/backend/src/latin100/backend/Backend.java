@@ -98,6 +98,7 @@ public final class Backend {
     static {
         HomeRoutes.register();
         AccountRoutes.register();
+        MallRoutes.register();
     }
 
     private static State state;

@@ -440,6 +440,8 @@ public final class HomeRoutes {
         data.put("keyword", keyword);
         data.put("searched", !keyword.isEmpty());
         data.put("category", categoryId);
+        // The order page reads the payment channels the mall offers from here.
+        data.put("paymentChannels", Json.copy(s.object("mallSettings").get("paymentChannels")));
         return data;
     }
 
