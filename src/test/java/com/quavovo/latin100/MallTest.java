@@ -95,7 +95,8 @@ public class MallTest {
         assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "已选 S / 黑色")));
         click(page, v -> "增加数量".contentEquals(String.valueOf(v.getContentDescription())));
         click(page, "加入购物车");
-        assertTrue(AppRun.waitFor(() -> cartQuantity("1001", "10101") == 2 && exact(page, "加入购物车").isEnabled()));
+        assertTrue(AppRun.waitFor(() -> cartQuantity("1001", "10101") == 2
+                && has(page, v -> "加入购物车".equals(text(v)) && v.isEnabled())));
         click(page, "酒红");
         assertTrue(AppRun.shows(page, "已选 M / 酒红"));
         click(page, v -> "减少数量".contentEquals(String.valueOf(v.getContentDescription())));
@@ -136,12 +137,12 @@ public class MallTest {
         assertEquals(39, stock("10601"));
 
         // The channels come from the mall; once they are there, the user picks Alipay.
-        assertTrue(AppRun.waitFor(() -> exact(root, "确认支付 ¥59.00").isEnabled()));
+        assertTrue(AppRun.waitFor(() -> has(root, v -> "确认支付 ¥59.00".equals(text(v)) && v.isEnabled())));
         click(root, "支付宝");
         click(root, "确认支付 ¥59.00");
         // Alipay answers "not paid"; the app asks the stand-in and the order stays pending.
         assertTrue(AppRun.waitFor(() -> !Backend.state().list("mallPayments").isEmpty()));
-        assertTrue(waitLong(() -> exact(root, "确认支付 ¥59.00").isEnabled()));
+        assertTrue(waitLong(() -> has(root, v -> "确认支付 ¥59.00".equals(text(v)) && v.isEnabled())));
         assertTrue(AppRun.shows(root, "待付款"));
         assertEquals("pending", State.str(order, "status"));
 
