@@ -100,6 +100,7 @@ public final class Backend {
         AccountRoutes.register();
         AlbumRoutes.register();
         VideoRoutes.register();
+        MallRoutes.register();
     }
 
     private static State state;
