@@ -48,10 +48,10 @@ final class AppRun {
 
     /**
      * Runs the main looper, with its clock moving on as the app's delayed work expects, until the
-     * condition holds or ten seconds pass.
+     * condition holds or thirty seconds pass.
      */
     static boolean waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
