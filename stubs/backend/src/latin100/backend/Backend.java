@@ -98,6 +98,8 @@ public final class Backend {
     static {
         HomeRoutes.register();
         AccountRoutes.register();
+        CourseRoutes.register();
+        VipRoutes.register();
     }
 
     private static State state;

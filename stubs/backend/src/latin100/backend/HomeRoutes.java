@@ -349,12 +349,19 @@ public final class HomeRoutes {
         for (Map<String, Object> c : s.list("courses")) {
             if (!"-1".equals(categoryid) && !"0".equals(categoryid) && !str(c, "categoryid").equals(categoryid)) continue;
             if (!"-1".equals(danceid) && !"0".equals(danceid) && !str(c, "danceid").equals(danceid)) continue;
-            if (hot && num(c, "ishot") != 1) continue;
-            if (!teacherid.isEmpty() && !"0".equals(teacherid) && !strings(c, "teacherids").contains(teacherid)) continue;
+            if (!teacherid.isEmpty() && !"0".equals(teacherid)) {
+                // A teacher's courses are those they lead; include_assistant=1 adds those they assist in.
+                List<String> teachers = strings(c, "teacherids");
+                if ("1".equals(r.str("include_assistant")) ? !teachers.contains(teacherid)
+                        : teachers.isEmpty() || !teachers.get(0).equals(teacherid)) continue;
+            }
             if (!keyword.isEmpty() && !(str(c, "title") + " " + str(c, "intro")).toLowerCase(Locale.ROOT).contains(keyword)) continue;
             courses.add(c);
         }
-        courses.sort(Comparator.comparingLong((Map<String, Object> c) -> num(c, "courseid")).reversed());
+        // ishot=1 orders by popularity (hot courses, then reads), otherwise newest first.
+        Comparator<Map<String, Object>> newest = Comparator.comparingLong((Map<String, Object> c) -> num(c, "courseid")).reversed();
+        courses.sort(hot ? Comparator.comparingLong((Map<String, Object> c) -> -num(c, "ishot"))
+                .thenComparingLong(c -> -num(c, "readcount")).thenComparing(newest) : newest);
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map<String, Object> c : courses) {
             items.add(courseItem(c, s));
