@@ -592,6 +592,12 @@ public class VideoCommentsActivity extends BaseActivity implements PeriodManager
     }
 
     @Override
+    protected boolean isImmersionBar() {
+        // initView configures the immersion bar set up by the base class.
+        return true;
+    }
+
+    @Override
     protected boolean isRotatWindow() {
         return true;
     }
