@@ -16,11 +16,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavovo.latin100.activity.PayErrorActivity;
 import com.quavovo.latin100.activity.PurchaseListActivity;
 import com.quavovo.latin100.activity.ShouYinTaiActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.course.CourseDetailActivity;
+import com.quavovo.latin100.activity.course.TeacherDetailActivity;
 import com.quavovo.latin100.activity.course.VideoCommentsActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
 import com.quavovo.latin100.bean.UserBean;
@@ -50,8 +53,12 @@ public class CoursesTest {
         Backend.state().reset();
     }
 
-    /** Signs in a user of the stand-in's data the way the app stores a logged-in user. */
+    /**
+     * A user who agreed to the terms (the app's deferred set-up has run) and signed in as a user of
+     * the stand-in's data, stored the way the app stores a logged-in user.
+     */
     static void signIn(String userid) {
+        ITopicApplication.getInstance().initApp();
         Map<String, Object> u = Backend.state().find("users", "userid", userid);
         UserBean bean = new UserBean();
         bean.setUserid(userid);
@@ -148,6 +155,27 @@ public class CoursesTest {
         View root = list.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "伦巴身体控制")));
         assertFalse(AppRun.shows(root, "恰恰基础入门"));
+        RecyclerView bought = list.findViewById(R.id.recycle);
+        RecyclerView.ViewHolder row = bought.getAdapter().createViewHolder(bought, 0);
+        bought.getAdapter().bindViewHolder(row, 0);
+        row.itemView.performClick();
+        Intent course = shadowOf(list).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("202", course.getStringExtra("courseid"));
+    }
+
+    @Test
+    public void aTeacherLikeShowsAfterReopening() {
+        signIn("1003");
+        Intent intent = new Intent().putExtra("teacherid", "702").putExtra("title", "王老师");
+        TeacherDetailActivity teacher = open(TeacherDetailActivity.class, intent);
+        ImageView like = teacher.findViewById(R.id.teacher_like_button);
+        assertTrue(AppRun.waitFor(like::isEnabled));
+        like.performClick();
+        assertTrue(AppRun.waitFor(() -> "取消喜欢讲师".contentEquals(like.getContentDescription())));
+        TeacherDetailActivity again = open(TeacherDetailActivity.class, intent);
+        assertTrue(AppRun.waitFor(() -> "取消喜欢讲师".contentEquals(
+                ((ImageView) again.findViewById(R.id.teacher_like_button)).getContentDescription())));
     }
 
     /** True when a data row of the list, as its adapter draws it, shows the text. */
