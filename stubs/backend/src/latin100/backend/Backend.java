@@ -104,6 +104,8 @@ public final class Backend {
         VideoRoutes.register();
         MallRoutes.register();
         LiveRoutes.register();
+        CourseRoutes.register();
+        VipRoutes.register();
     }
 
     private static State state;
