@@ -101,6 +101,7 @@ public final class Backend {
         AlbumRoutes.register();
         VideoRoutes.register();
         MallRoutes.register();
+        SearchRoutes.register();
     }
 
     private static State state;
