@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.quavovo.latin100.activity.HomePageActivity;
@@ -65,13 +66,13 @@ public class SearchTest {
     public void eachTabFindsItsOwnMatches() {
         SearchNewActivity search = search("舞");
         assertTrue(AppRun.waitFor(() -> AppRun.shows(tab(search, 0), "林舞者") && AppRun.shows(tab(search, 0), "舞动青春")
-                && AppRun.shows(tab(search, 1), "第一次参加拉丁舞比赛")
+                && AppRun.shows(tab(search, 1), "求推荐适合初学者的拉丁舞鞋")
+                && topics(search) == 3
                 && AppRun.shows(tab(search, 2), "斗牛舞进行曲")
                 && AppRun.shows(tab(search, 3), "全国拉丁舞公开赛牛仔决赛")
                 && AppRun.shows(tab(search, 4), "少儿拉丁舞启蒙")
                 && AppRun.shows(tab(search, 5), "女士拉丁舞练功服")));
         assertFalse(AppRun.shows(tab(search, 0), "陈老师"));
-        assertFalse(AppRun.shows(tab(search, 1), "伦巴的胯部"));
         assertFalse(AppRun.shows(tab(search, 2), "伦巴慢板"));
         assertFalse(AppRun.shows(tab(search, 4), "恰恰基础入门"));
         assertFalse(AppRun.shows(tab(search, 5), "亮片发饰"));
@@ -81,7 +82,7 @@ public class SearchTest {
         Intent member = shadowOf(search).getNextStartedActivity();
         assertEquals(HomePageActivity.class.getName(), member.getComponent().getClassName());
         assertTrue(member.getStringExtra("hisName").contains("舞"));
-        tab(search, 4).findViewById(R.id.tv_course_name).performClick();
+        ((RecyclerView) tab(search, 4).findViewById(R.id.rc_list)).getChildAt(0).performClick();
         assertEquals(CourseDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         long hot = plays();
         tab(search, 2).findViewById(R.id.llay_music_item).performClick();
@@ -90,6 +91,12 @@ public class SearchTest {
             return next != null && PlayingActivity.class.getName().equals(next.getComponent().getClassName());
         }));
         assertTrue(AppRun.waitFor(() -> plays() == hot + 1));
+    }
+
+    /** The rows of the topic tab (the keyword matches three of the five topics). */
+    private static int topics(SearchNewActivity search) {
+        RecyclerView list = tab(search, 1).findViewById(R.id.my_rc);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** The play counts of the two tracks the keyword finds. */
