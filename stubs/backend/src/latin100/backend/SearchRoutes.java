@@ -48,13 +48,14 @@ public final class SearchRoutes {
         return State.page(items, r.num("page", 1), r.num("pagesize", 25));
     }
 
-    /** Topics whose text holds the keyword, newest first, as the topic beans read them. */
+    /** Topics whose text or author's name holds the keyword, newest first, as the topic beans read them. */
     static Object topics(Req r, State s) {
         String keyword = r.str("keyword");
         List<Map<String, Object>> topics = new ArrayList<>();
         for (Map<String, Object> t : s.list("topics")) {
             if (num(t, "delFlag") != 0) continue;
-            if (!matches(keyword, str(t, "content"))) continue;
+            String author = str(s.find("users", "userid", str(t, "memberId")), "name");
+            if (!matches(keyword, str(t, "content"), author)) continue;
             topics.add(t);
         }
         topics.sort(Comparator.comparing((Map<String, Object> t) -> str(t, "createdAt"))

@@ -67,7 +67,7 @@ public class SearchTest {
         SearchNewActivity search = search("舞");
         assertTrue(AppRun.waitFor(() -> AppRun.shows(tab(search, 0), "林舞者") && AppRun.shows(tab(search, 0), "舞动青春")
                 && AppRun.shows(tab(search, 1), "求推荐适合初学者的拉丁舞鞋")
-                && topics(search) == 3
+                && topics(search) == 4
                 && AppRun.shows(tab(search, 2), "斗牛舞进行曲")
                 && AppRun.shows(tab(search, 3), "全国拉丁舞公开赛牛仔决赛")
                 && AppRun.shows(tab(search, 4), "少儿拉丁舞启蒙")
@@ -93,7 +93,7 @@ public class SearchTest {
         assertTrue(AppRun.waitFor(() -> plays() == hot + 1));
     }
 
-    /** The rows of the topic tab (the keyword matches three of the five topics). */
+    /** The rows of the topic tab (the keyword is in three of the five topics and in the name of the fourth one's author). */
     private static int topics(SearchNewActivity search) {
         RecyclerView list = tab(search, 1).findViewById(R.id.my_rc);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
