@@ -106,6 +106,7 @@ public final class Backend {
         LiveRoutes.register();
         CourseRoutes.register();
         VipRoutes.register();
+        SearchRoutes.register();
     }
 
     private static State state;
