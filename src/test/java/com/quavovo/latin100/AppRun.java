@@ -72,6 +72,18 @@ final class AppRun {
         return activity;
     }
 
+    /** Taps MainActivity's tab that carries the title. */
+    static void openTab(Activity main, String title) {
+        ViewGroup tabs = main.findViewById(onez.latin100.R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
+                tabs.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + title);
+    }
+
     /** True when a shown TextView in the tree holds the text. */
     static boolean shows(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE) {

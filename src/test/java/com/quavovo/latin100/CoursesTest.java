@@ -77,8 +77,7 @@ public class CoursesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
         AppRun.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         MainActivity main = AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
-        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        tabs.getChildAt(1).performClick();
+        AppRun.openTab(main, "课程");
         View root = main.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "王老师") && AppRun.shows(root, "李老师")
                 && AppRun.shows(root, "桑巴律动训练") && AppRun.shows(root, "恰恰基础入门")));

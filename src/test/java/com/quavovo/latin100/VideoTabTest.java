@@ -59,9 +59,7 @@ public class VideoTabTest {
         user.setName("林舞者");
         ITopicApplication.getInstance().getMyUserBeanManager().storeUserInfoAndNotity(user);
         MainActivity main = AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
-        ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
-        assertEquals("视频", ((TextView) tabs.getChildAt(1)).getText().toString());
-        tabs.getChildAt(1).performClick();
+        AppRun.openTab(main, "视频");
         AppRun.waitFor(() -> videoTab(main) != null);
         return main;
     }
