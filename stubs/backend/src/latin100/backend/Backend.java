@@ -101,6 +101,7 @@ public final class Backend {
         AlbumRoutes.register();
         VideoRoutes.register();
         MallRoutes.register();
+        MessageRoutes.register();
     }
 
     private static State state;
