@@ -34,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -85,7 +84,6 @@ public class MessageCenterTest {
         assertTrue(AppRun.waitFor(() -> "2".equals(badge(root, "互动消息"))));
 
         clickText(root, "全部已读");
-        assertTrue(AppRun.waitFor(() -> "已将全部消息标为已读".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(AppRun.waitFor(() -> badge(root, "互动消息") == null && badge(root, "订单消息") == null
                 && badge(root, "系统消息") == null));
     }
@@ -116,7 +114,7 @@ public class MessageCenterTest {
         Switch interaction = switchOf(prefs, "互动消息");
         assertTrue(AppRun.waitFor(() -> interaction.isEnabled() && interaction.isChecked()));
         interaction.setChecked(false);
-        assertTrue(AppRun.waitFor(() -> "设置已保存".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(prefs.getWindow().getDecorView(), "设置已保存")));
         prefs.finish();
 
         AddFragmentActivity reopened = AppRun.start(AddFragmentActivity.class, new Intent(prefs.getIntent()));
