@@ -107,6 +107,7 @@ public final class Backend {
         CourseRoutes.register();
         VipRoutes.register();
         SearchRoutes.register();
+        MessageRoutes.register();
     }
 
     private static State state;
