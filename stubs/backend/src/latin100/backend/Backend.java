@@ -98,6 +98,7 @@ public final class Backend {
     static {
         HomeRoutes.register();
         AccountRoutes.register();
+        MusicRoutes.register();
     }
 
     private static State state;

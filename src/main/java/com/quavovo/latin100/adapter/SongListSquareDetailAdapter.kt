@@ -40,8 +40,8 @@ class SongListSquareDetailAdapter : BaseAdapter<AudioInfo, MyViewHolder>() {
             position,
             bean.isClick1()
         )
-        // Only the label icon reports clicks; a tap elsewhere on the row triggers nothing from
-        // this adapter.
-        addViewAllClickListener(position, R.id.img_song_label)
+        // The row (tv_list_music_add, which the screen plays from) and the label icon report
+        // clicks.
+        addViewAllClickListener(position, R.id.img_song_label, R.id.tv_list_music_add)
     }
 }

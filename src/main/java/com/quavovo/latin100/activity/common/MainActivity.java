@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.quavovo.latin100.activity.fragment.NewMusicFragment;
 import com.quavovo.latin100.activity.home.HomeNewFragment;
 import com.quavovo.latin100.tools.music.AudioInfo;
 import com.quavovo.latin100.tools.music.AudioMessage;
@@ -41,6 +42,7 @@ public class MainActivity extends MainMusicActivity {
         super.onCreate(savedInstanceState);
         createMusic(savedInstanceState);
         addTab(getString(R.string.tab_home), new HomeNewFragment());
+        addTab(getString(R.string.tab_music), new NewMusicFragment());
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < tabTitles.size(); i++) {
             final int index = i;
