@@ -1,14 +1,17 @@
 package com.quavovo.latin100;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +19,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.latin100.activity.SongListSquareDetailActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
+import com.quavovo.latin100.activity.music.MusicCommentActivity;
+import com.quavovo.latin100.activity.music.PlayingActivity;
 import com.quavovo.latin100.bean.UserBean;
+import com.quavovo.latin100.layout.InputLinearLayout;
 import com.quavovo.latin100.manager.ITopicApplication;
 import com.quavovo.latin100.manager.MusicManager;
 import com.quavovo.latin100.tools.music.AudioInfo;
 import com.quavovo.latin100.tools.music.AudioPlayerService;
+import com.quavovo.latin100.tools.music.DownloadInfoDB;
+import com.quavovo.latin100.tools.music.MusicSeekController;
 
 import latin100.backend.Backend;
 
@@ -34,8 +42,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
 
 import onez.latin100.R;
@@ -44,16 +58,34 @@ import onez.latin100.R;
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayTest {
 
+    private volatile int trackMs;
+
     private ServiceController<AudioPlayerService> service;
+    /** What the app handed the device's decoder, in order. */
+    private final List<DataSource> sources = new CopyOnWriteArrayList<>();
+    private SongListSquareDetailActivity detail;
 
     @Before
     public void setUp() throws Exception {
         AppRun.newProcess();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Backend.start();
         Backend.state().reset();
-        // The device's decoder: every track file lasts three seconds.
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        tracksLast(60_000);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            sources.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(trackMs, 0);
+        });
+    }
+
+    /**
+     * Every track lasts ms: the duration the stand-in reports, and how long the device's decoder
+     * (Robolectric's media player) plays its file.
+     */
+    private void tracksLast(int ms) {
+        trackMs = ms;
+        for (Map<String, Object> t : Backend.state().list("tracks")) {
+            t.put("duration", ms);
+        }
     }
 
     @After
@@ -86,15 +118,8 @@ public class MusicPlayTest {
         return null;
     }
 
-    private void runService() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        if (started != null && service == null) {
-            service = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1);
-        }
-    }
-
-    @Test
-    public void musicTabSheetPlaysItsTracks() {
+    /** From the music tab: a song sheet, its tracks, and a tap on 伦巴慢板. */
+    private SongListSquareDetailActivity playFromMusicTab() {
         signIn("1001");
         MainActivity main = openMusicTab();
         View decor = main.getWindow().getDecorView();
@@ -106,20 +131,155 @@ public class MusicPlayTest {
         SongListSquareDetailActivity detail = AppRun.start(SongListSquareDetailActivity.class, next);
         View page = detail.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "共3首")));
-        RecyclerView tracks = findRecycler(page);
-        assertNotNull(tracks);
-        tracks.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        tracks.layout(0, 0, 360, 640);
-        System.out.println("rows: " + tracks.getChildCount());
-        tracks.getChildAt(1).performClick();
-        MusicManager music = ITopicApplication.getInstance().getMusicManager();
-        AppRun.waitFor(() -> { runService(); return service != null && music.getCurAudioInfo() != null; });
-        assertNotNull(service);
-        assertTrue(AppRun.waitFor(() -> AudioPlayerService.isActuallyPlaying()));
-        AudioInfo first = music.getCurAudioInfo();
-        System.out.println("playing " + first.getMusicid() + " " + first.getSongName());
-        assertTrue(AppRun.waitFor(() -> music.getCurAudioInfo() != null && !first.getMusicid().equals(music.getCurAudioInfo().getMusicid())));
-        System.out.println("then " + music.getCurAudioInfo().getMusicid());
+        this.detail = detail;
+        rowWith(tracks(), "伦巴").performClick();
+        return detail;
+    }
+
+    /** The song sheet's track list, laid out. */
+    private RecyclerView tracks() {
+        return laidOut(findRecycler(detail.getWindow().getDecorView()));
+    }
+
+    /** Lists make their rows in a layout pass, which a phone screen would run. */
+    private static <V extends View> V laidOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 360, 640);
+        return view;
+    }
+
+    /** The system starts the service the app asked for. */
+    private void runService() {
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null && service == null) {
+            service = Robolectric.buildService(AudioPlayerService.class, started).create().startCommand(0, 1);
+        }
+    }
+
+    private static MusicManager music() {
+        return ITopicApplication.getInstance().getMusicManager();
+    }
+
+    private boolean playing(String musicid) {
+        runService();
+        AudioInfo now = music().getCurAudioInfo();
+        return now != null && musicid.equals(now.getMusicid()) && AudioPlayerService.isActuallyPlaying();
+    }
+
+    @Test
+    public void sheetTrackPlaysMovesOnPausesAndSeeks() {
+        tracksLast(8_000);
+        SongListSquareDetailActivity detail = playFromMusicTab();
+        assertTrue(AppRun.waitFor(() -> playing("502")));
+        // List order (play mode 0): the sheet's next track follows when this one ends.
+        assertEquals(0, music().getPlayModel());
+        assertTrue(AppRun.waitFor(() -> {
+            // The track's eight seconds pass faster than the wait's own clock.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            return playing("503");
+        }));
+
+        detail.findViewById(R.id.bar_pause).performClick();
+        assertTrue(AppRun.waitFor(() -> !AudioPlayerService.isActuallyPlaying()));
+        long paused = music().getCurAudioMessage().getPlayProgress();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(paused, music().getCurAudioMessage().getPlayProgress());
+
+        MusicSeekController.seekTo(detail, music(), 5000);
+        detail.findViewById(R.id.bar_play).performClick();
+        assertTrue(AppRun.waitFor(() -> playing("503") && music().getCurAudioMessage().getPlayProgress() > 5000));
+        assertEquals("503", music().getCurAudioInfo().getMusicid());
+
+        detail.findViewById(R.id.songName).performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayingActivity.class.getName(), player.getComponent().getClassName());
+        View screen = AppRun.start(PlayingActivity.class, player).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(screen, "00:08")));
+    }
+
+    /** The player screen, opened from the list's play bar once 伦巴慢板 plays. */
+    private PlayingActivity openPlayer() {
+        if (detail == null) {
+            playFromMusicTab();
+            assertTrue(AppRun.waitFor(() -> playing("502")));
+        }
+        detail.findViewById(R.id.songName).performClick();
+        Intent player = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlayingActivity.class.getName(), player.getComponent().getClassName());
+        return AppRun.start(PlayingActivity.class, player);
+    }
+
+    private static boolean showsImage(ImageView view, int resId) {
+        return view.getDrawable() != null && shadowOf(view.getDrawable()).getCreatedFromResId() == resId;
+    }
+
+    @Test
+    public void favouriteStaysAndCommentsPost() {
+        PlayingActivity player = openPlayer();
+        ImageView fav = player.findViewById(R.id.fav_iv);
+        assertTrue(AppRun.waitFor(() -> showsImage(fav, R.mipmap.weizan_mp3)));
+        fav.performClick();
+        assertTrue(AppRun.waitFor(() -> Backend.state().find("musicFavs", "musicid", "502") != null));
+        player.finish();
+        PlayingActivity again = openPlayer();
+        ImageView favAgain = again.findViewById(R.id.fav_iv);
+        assertTrue(AppRun.waitFor(() -> showsImage(favAgain, R.mipmap.yizan_mp3)));
+
+        again.findViewById(R.id.comment_iv).performClick();
+        Intent open = shadowOf(again).getNextStartedActivity();
+        assertEquals("502", open.getStringExtra("musicid"));
+        MusicCommentActivity comments = AppRun.start(MusicCommentActivity.class, open);
+        EditText input = ((InputLinearLayout) comments.findViewById(R.id.review_ll)).getEditText();
+        View page = comments.getWindow().getDecorView();
+        input.setText("   ");
+        comments.findViewById(R.id.send_btn).performClick();
+        boolean shown = AppRun.waitFor(() -> AppRun.shows(page, "请输入评论内容"));
+        if (!shown) {
+            try {
+                java.lang.reflect.Field f = com.quavovo.latin100.util.ToastUtil.class.getDeclaredField("foregroundActivity");
+                f.setAccessible(true);
+                System.out.println("DEBUG fg=" + ((java.lang.ref.WeakReference<?>) f.get(null)).get() + " comments=" + comments + " toast=" + ShadowToast.getTextOfLatestToast());
+            } catch (Exception e) {
+                System.out.println("DEBUG " + e);
+            }
+        }
+        assertTrue(shown);
+        assertEquals(0, Backend.state().list("musicComments").size());
+        input.setText("节奏很清楚，适合练基本步");
+        comments.findViewById(R.id.send_btn).performClick();
+        View list = comments.findViewById(R.id.paged_listview);
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(laidOut(list), "节奏很清楚，适合练基本步") && AppRun.shows(list, "林舞者")));
+        assertEquals(1, Backend.state().list("musicComments").size());
+    }
+
+    @Test
+    public void downloadNeedsMusicVipThenPlaysFromTheFile() {
+        PlayingActivity player = openPlayer();
+        player.findViewById(R.id.download_img).performClick();
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_open_vip) != null));
+        assertFalse(DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Map<String, Object> vip = new HashMap<>();
+        vip.put("userid", "1001");
+        vip.put("type", "1");
+        vip.put("rank", 10);
+        synchronized (Backend.state()) {
+            Backend.state().list("vip").add(vip);
+        }
+        player.findViewById(R.id.download_img).performClick();
+        assertTrue(AppRun.waitFor(() -> DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502")));
+        String file = DownloadInfoDB.getAudioInfoDB(player).getDownloadedAudioForPlayback("502").getFilePath();
+        assertTrue(new File(file).length() > 0);
+
+        player.finish();
+        rowWith(tracks(), "恰恰").performClick();
+        assertTrue(AppRun.waitFor(() -> playing("501")));
+        rowWith(tracks(), "伦巴").performClick();
+        assertTrue(AppRun.waitFor(() -> playing("502")));
+        assertEquals(DataSource.toDataSource(file), sources.get(sources.size() - 1));
     }
 
     private static RecyclerView findRecycler(View v) {
