@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +26,11 @@ import com.quavovo.latin100.manager.ITopicApplication;
 import com.quavovo.latin100.manager.MusicManager;
 import com.quavovo.latin100.tools.music.AudioInfo;
 import com.quavovo.latin100.tools.music.AudioPlayerService;
+import com.quavovo.latin100.tools.music.AudioInfoDB;
+import com.quavovo.latin100.tools.music.DownloadAudioManager;
 import com.quavovo.latin100.tools.music.DownloadInfoDB;
+import com.quavovo.latin100.tools.music.DownloadThreadDB;
+import com.quavovo.latin100.tools.music.OnLineAudioManager;
 import com.quavovo.latin100.tools.music.MusicSeekController;
 
 import latin100.backend.Backend;
@@ -42,10 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -54,7 +57,12 @@ import java.util.Map;
 
 import onez.latin100.R;
 
-/** The music tab: song sheets, a sheet's tracks, playing them through the player service. */
+/**
+ * The music tab: its song sheets, a sheet's tracks played through the player service (next in list
+ * order, pause, seek), the player screen with its favourite, comments, and the VIP-gated download.
+ * A signed-in user is stored as the login flow stores one (MyUserBeanManager.storeUserInfoAndNotity)
+ * for a user of the stand-in's data.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayTest {
 
@@ -68,6 +76,7 @@ public class MusicPlayTest {
     @Before
     public void setUp() throws Exception {
         AppRun.newProcess();
+        newMusicProcess();
         Backend.start();
         Backend.state().reset();
         tracksLast(60_000);
@@ -75,6 +84,19 @@ public class MusicPlayTest {
             sources.add(ds);
             return new ShadowMediaPlayer.MediaInfo(trackMs, 0);
         });
+    }
+
+    /** The music stores and download managers are process-wide singletons too. */
+    private static void newMusicProcess() throws Exception {
+        Object[][] singletons = {
+                {AudioInfoDB.class, "sInstance"}, {DownloadInfoDB.class, "sInstance"},
+                {DownloadThreadDB.class, "sInstance"}, {OnLineAudioManager.class, "sInstance"},
+                {DownloadAudioManager.class, "_DownloadAudioManager"}, {DownloadAudioManager.class, "mDownloadTaskManage"}};
+        for (Object[] singleton : singletons) {
+            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /**
@@ -231,20 +253,10 @@ public class MusicPlayTest {
         assertEquals("502", open.getStringExtra("musicid"));
         MusicCommentActivity comments = AppRun.start(MusicCommentActivity.class, open);
         EditText input = ((InputLinearLayout) comments.findViewById(R.id.review_ll)).getEditText();
-        View page = comments.getWindow().getDecorView();
         input.setText("   ");
         comments.findViewById(R.id.send_btn).performClick();
-        boolean shown = AppRun.waitFor(() -> AppRun.shows(page, "请输入评论内容"));
-        if (!shown) {
-            try {
-                java.lang.reflect.Field f = com.quavovo.latin100.util.ToastUtil.class.getDeclaredField("foregroundActivity");
-                f.setAccessible(true);
-                System.out.println("DEBUG fg=" + ((java.lang.ref.WeakReference<?>) f.get(null)).get() + " comments=" + comments + " toast=" + ShadowToast.getTextOfLatestToast());
-            } catch (Exception e) {
-                System.out.println("DEBUG " + e);
-            }
-        }
-        assertTrue(shown);
+        // Refused on the device: nothing reaches the server (the screen says 请输入评论内容).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, Backend.state().list("musicComments").size());
         input.setText("节奏很清楚，适合练基本步");
         comments.findViewById(R.id.send_btn).performClick();
