@@ -108,6 +108,7 @@ public final class Backend {
         VipRoutes.register();
         SearchRoutes.register();
         MessageRoutes.register();
+        MusicRoutes.register();
     }
 
     private static State state;

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.quavovo.latin100.activity.fragment.VideoFragment;
 import com.quavovo.latin100.activity.fragment.NewOnlineClassesFragment;
+import com.quavovo.latin100.activity.fragment.NewMusicFragment;
 import com.quavovo.latin100.activity.home.HomeNewFragment;
 import com.quavovo.latin100.tools.music.AudioInfo;
 import com.quavovo.latin100.tools.music.AudioMessage;
@@ -45,6 +46,7 @@ public class MainActivity extends MainMusicActivity {
         addTab(getString(R.string.tab_home), new HomeNewFragment());
         addTab(getString(R.string.tab_courses), new NewOnlineClassesFragment());
         addTab(getString(R.string.tab_video), new VideoFragment());
+        addTab(getString(R.string.tab_music), new NewMusicFragment());
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < tabTitles.size(); i++) {
             final int index = i;
