@@ -128,8 +128,7 @@ public class MusicPlayTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
         AppRun.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         MainActivity main = AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
-        LinearLayout tabs = main.findViewById(R.id.main_tab_bar);
-        tabs.getChildAt(1).performClick();
+        AppRun.openTab(main, "音乐");
         return main;
     }
 

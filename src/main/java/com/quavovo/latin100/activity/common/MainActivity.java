@@ -45,8 +45,8 @@ public class MainActivity extends MainMusicActivity {
         createMusic(savedInstanceState);
         addTab(getString(R.string.tab_home), new HomeNewFragment());
         addTab(getString(R.string.tab_courses), new NewOnlineClassesFragment());
-        addTab(getString(R.string.tab_video), new VideoFragment());
         addTab(getString(R.string.tab_music), new NewMusicFragment());
+        addTab(getString(R.string.tab_video), new VideoFragment());
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < tabTitles.size(); i++) {
             final int index = i;
