@@ -98,6 +98,7 @@ public final class Backend {
     static {
         HomeRoutes.register();
         AccountRoutes.register();
+        TopicRoutes.register();
     }
 
     private static State state;
@@ -201,6 +202,15 @@ public final class Backend {
         try {
             String rawPath = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
             String lower = rawPath.toLowerCase(Locale.ROOT);
+            if (TopicRoutes.handlesUpload(hostOf(ex), lower)) {
+                Req req = new Req(ex, "");
+                Reply r;
+                synchronized (data) {
+                    r = TopicRoutes.upload(req, data);
+                }
+                send(ex, r.status, r.contentType, r.body);
+                return;
+            }
             if (Media.handles(lower)) {
                 Reply r = Media.answer(ex.getRequestURI(), hostOf(ex), data);
                 send(ex, r.status, r.contentType, r.body);
