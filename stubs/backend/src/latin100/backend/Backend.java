@@ -26,7 +26,8 @@ import java.util.concurrent.Executors;
  * The app's backend stand-in: one HTTP server on 127.0.0.1:80 and, when the system property
  * latin100.backend.keystore names a PKCS12 key store (password "changeit", alias "backend"), one
  * HTTPS server on 127.0.0.1:443 (ports overridable with latin100.backend.httpPort / httpsPort).
- * Every host the app names is mapped to 127.0.0.1, so requests come with their original Host.
+ * Every host the app names is mapped to 127.0.0.1, so requests come with their original Host; a
+ * {@link Dns} server on the same address answers for SDKs that resolve names themselves.
  * <p>
  * API paths (/api/&lt;path&gt; or /index.php/api/&lt;path&gt;) are looked up case-insensitively in the
  * route table and answered in one envelope that every client layer of the app accepts:
@@ -158,6 +159,7 @@ public final class Backend {
         }
         http.start();
         if (https != null) https.start();
+        Dns.start(http.getAddress().getAddress());
     }
 
     /** Stops the servers; the data stays as it is (see {@link State#reset()}). */
@@ -165,6 +167,7 @@ public final class Backend {
         if (http != null) http.stop(0);
         if (https != null) https.stop(0);
         if (executor != null) executor.shutdownNow();
+        Dns.stop();
         http = null;
         https = null;
         executor = null;

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -14,6 +20,8 @@ import android.widget.TextView;
 
 import com.quavovo.latin100.activity.DynamicActivity;
 import com.quavovo.latin100.activity.topic.TopicDetailActivity;
+import com.quavovo.latin100.activity.topic.TopicReleaseActivity;
+import com.quavovo.latin100.views.PagedListView;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
 import com.quavovo.latin100.bean.UserBean;
@@ -25,8 +33,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import onez.latin100.R;
 
@@ -117,6 +131,83 @@ public class TopicsTest {
         assertTrue(AppRun.waitFor(() -> AppRun.shows(reopened, "期待下一场比赛")
                 && ((TextView) reopened.findViewById(R.id.zan_count_btn)).getText().toString().equals("3")
                 && reopened.findViewById(R.id.zan_count_btn).isSelected()));
+    }
+
+    @Test
+    public void postATopicWithTwoPicturesThenDeleteIt() throws Exception {
+        // The Qiniu SDK asks the device's DNS server for its upload host.
+        ShadowSystemProperties.override("net.dns1", System.getProperty("latin100.backend.address", "127.0.0.1"));
+        DynamicActivity community = openCommunity();
+        View root = community.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "求推荐适合初学者的拉丁舞鞋")));
+        root.findViewById(R.id.img_release).performClick();
+        PopupWindow publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        publish.getContentView().findViewById(R.id.publish_topic).performClick();
+        ShadowActivity.IntentForResult toRelease = shadowOf(community).getNextStartedActivityForResult();
+        assertEquals(TopicReleaseActivity.class.getName(), toRelease.intent.getComponent().getClassName());
+        TopicReleaseActivity release = AppRun.start(TopicReleaseActivity.class, toRelease.intent);
+
+        // The add cell opens the system picker, which hands back two pictures.
+        ViewGroup grid = release.findViewById(R.id.attachment_grid);
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
+        Intent picked = new Intent();
+        ClipData clip = ClipData.newRawUri("", picture("first.png", Color.RED));
+        clip.addItem(new ClipData.Item(picture("second.png", Color.BLUE)));
+        picked.setClipData(clip);
+        shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 3));
+
+        ((EditText) release.findViewById(R.id.content_et)).setText("周日的伦巴课，收获满满");
+        release.findViewById(R.id.title_right).performClick();
+        assertTrue(AppRun.waitFor(release::isFinishing));
+        assertEquals(TopicReleaseActivity.RELEASE_SUCCESS, shadowOf(release).getResultCode());
+        // (The list's own refresh on that result runs the pull-to-refresh animation, whose
+        // scroller never ends under the test's paused clock; the community is opened again.)
+        View again = AppRun.start(DynamicActivity.class, new Intent()).getWindow().getDecorView();
+
+        // The new topic heads the list, with both pictures.
+        assertTrue(AppRun.waitFor(() -> firstRowShows(again, "周日的伦巴课，收获满满")));
+        View row = firstRow(again);
+        assertEquals(2, countImages(row.findViewById(R.id.pictureGridLayout)));
+
+        row.findViewById(R.id.delete_btn).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "好").performClick();
+        assertTrue(AppRun.waitFor(() -> !AppRun.shows(shownList(again), "周日的伦巴课，收获满满")));
+        assertTrue(firstRowShows(again, "求推荐适合初学者的拉丁舞鞋"));
+        assertEquals(1L, ((Number) Backend.state().find("topics", "content", "周日的伦巴课，收获满满").get("delFlag")).longValue());
+    }
+
+    private static Uri picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** The first topic row of the shown list page. */
+    private static View firstRow(View root) {
+        PagedListView list = shownList(root);
+        return list == null || list.getChildCount() <= list.getHeaderViewsCount() ? null : list.getChildAt(list.getHeaderViewsCount());
+    }
+
+    private static boolean firstRowShows(View root, String text) {
+        View row = firstRow(root);
+        return row != null && AppRun.shows(row, text);
+    }
+
+    private static PagedListView shownList(View view) {
+        if (view instanceof PagedListView && view.isShown()) return (PagedListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PagedListView found = shownList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static void dump(View v, String indent) {

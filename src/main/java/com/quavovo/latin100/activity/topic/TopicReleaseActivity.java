@@ -458,7 +458,7 @@ public class TopicReleaseActivity extends BasePhotoGridActivity implements Input
                                 List<String> tempPictures = new ArrayList<>();
                                 for(String path:thumbPictures){
                                     // 跳过添加按钮占位项
-                                    if(!path.equals("2131231896")){
+                                    if(!path.equals(String.valueOf(attachmentAddIconResource()))){
                                         tempPictures.add(path);
                                     }
                                 }
