@@ -10,22 +10,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
-
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavovo.latin100.activity.DynamicActivity;
-import com.quavovo.latin100.activity.topic.TopicDetailActivity;
-import com.quavovo.latin100.activity.topic.TopicReleaseActivity;
-import com.quavovo.latin100.views.PagedListView;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
+import com.quavovo.latin100.activity.topic.TopicDetailActivity;
+import com.quavovo.latin100.activity.topic.TopicReleaseActivity;
 import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.manager.ITopicApplication;
+import com.quavovo.latin100.views.PagedListView;
 
 import latin100.backend.Backend;
 
@@ -36,11 +35,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import onez.latin100.R;
 
@@ -60,7 +60,7 @@ public class TopicsTest {
     }
 
     private static void logIn(String userId) {
-        java.util.Map<String, Object> u = Backend.state().find("users", "userid", userId);
+        Map<String, Object> u = Backend.state().find("users", "userid", userId);
         UserBean user = new UserBean();
         user.setUserid(userId);
         user.setName((String) u.get("name"));
@@ -69,7 +69,7 @@ public class TopicsTest {
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().contains(text)
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
                 && view.isShown()) {
             return view;
         }
@@ -82,7 +82,10 @@ public class TopicsTest {
         return null;
     }
 
-    /** A new user agrees to the terms, logs in, and opens 动态 from the home tab. */
+    /**
+     * A new user agrees to the terms, logs in (the user is stored as the sign-in screens store
+     * it), and opens 动态 from the home tab.
+     */
     private DynamicActivity openCommunity() {
         WelcomeActivity welcome = AppRun.start(WelcomeActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
@@ -208,12 +211,6 @@ public class TopicsTest {
             }
         }
         return null;
-    }
-
-    static void dump(View v, String indent) {
-        System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
     }
 
     private static int countImages(View view) {
