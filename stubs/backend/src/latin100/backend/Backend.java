@@ -101,6 +101,7 @@ public final class Backend {
         AlbumRoutes.register();
         VideoRoutes.register();
         MallRoutes.register();
+        ProfileRoutes.register();
     }
 
     private static State state;

@@ -2,14 +2,25 @@ package com.quavovo.latin100.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.alsabex.base.http.ApiClient;
 import com.alsabex.base.http.ResultListener;
+import com.androidkun.xtablayout.XTabLayout;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.quavovo.latin100.activity.fragment.DynamicFragment;
+import com.quavovo.latin100.activity.fragment.MyLikeFragment;
+import com.quavovo.latin100.activity.fragment.PersonalDataFragment;
 import com.quavovo.latin100.activity.music.MusicBaseListAcitvity;
+import com.quavovo.latin100.activity.music.MusicFragment;
+import com.quavovo.latin100.adapter.XViewPageAdapter;
 import com.quavovo.latin100.bean.Info;
 import com.quavovo.latin100.bean.NewUserBean;
 import com.quavovo.latin100.tools.ValueUtil;
@@ -18,6 +29,7 @@ import com.quavovo.latin100.util.DensityUtils;
 import com.quavovo.latin100.util.FastJsonUtil;
 import com.quavovo.latin100.util.GlideLoadImageUtils;
 import com.quavovo.latin100.util.HeightBarViewUtil;
+import com.quavovo.latin100.views.XViewPage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,8 +39,8 @@ import onez.latin100.R;
 
 /**
  * A member's home page: a header with the member's avatar, name, introduction and counts
- * (user/profile_detail). The member's profile, topics, videos and tracks tabs (PersonalDataFragment,
- * DynamicFragment, MyLikeFragment, MusicFragment) join once those fragments build. Tracks play
+ * (user/profile_detail), and four tabs: the profile (PersonalDataFragment), the member's topics
+ * (DynamicFragment), videos (MyLikeFragment) and tracks (MusicFragment, tab "9"). Tracks play
  * through the music service like on the other music lists, with the shared play bar at the bottom.
  * <p>
  * Extras: hisUserId, hisName, hisAvatar.
@@ -41,8 +53,12 @@ public class HomePageActivity extends MusicBaseListAcitvity {
     private String hisName = "";
     private String hisAvatar = "";
 
+    private PersonalDataFragment personalDataFragment;
+    private DynamicFragment dynamicFragment;
+    private MusicFragment musicFragment;
     /** The track list of the tab a track was last started from. */
     private List<AudioInfo> playList = new ArrayList<>();
+    private NewUserBean profile;
 
     private ImageView avatarView;
     private ImageView backgroundView;
@@ -82,6 +98,58 @@ public class HomePageActivity extends MusicBaseListAcitvity {
         // Until the profile arrives the header shows what the caller passed.
         nameView.setText(hisName);
         loadAvatar(hisAvatar);
+
+        personalDataFragment = new PersonalDataFragment();
+        Bundle personalArgs = new Bundle();
+        personalArgs.putString("userId", hisUserId);
+        personalDataFragment.setArguments(personalArgs);
+
+        dynamicFragment = new DynamicFragment();
+        Bundle dynamicArgs = new Bundle();
+        dynamicArgs.putBoolean("isHomePage", true);
+        dynamicArgs.putString("userId", hisUserId);
+        dynamicFragment.setArguments(dynamicArgs);
+
+        MyLikeFragment videoFragment = new MyLikeFragment();
+        Bundle videoArgs = new Bundle();
+        videoArgs.putBoolean("isHomePage", true);
+        videoArgs.putString("userId", hisUserId);
+        videoArgs.putString("id", "0");
+        videoFragment.setArguments(videoArgs);
+
+        musicFragment = new MusicFragment();
+        Bundle musicArgs = new Bundle();
+        // Tab "9" lists the tracks of the member given as userId.
+        musicArgs.putString("tabIndex", "9");
+        musicArgs.putString("userId", hisUserId);
+        musicArgs.putSerializable("params", new HashMap<String, String>());
+        musicFragment.setArguments(musicArgs);
+
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(personalDataFragment);
+        fragments.add(dynamicFragment);
+        fragments.add(videoFragment);
+        fragments.add(musicFragment);
+        String[] titles = {"资料", "动态", "视频", "音乐"};
+
+        // The profile can arrive before the profile tab has a view; it is applied when the view
+        // is created.
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(@NonNull FragmentManager fm, @NonNull Fragment f, @NonNull View v,
+                                              @Nullable Bundle savedInstanceState) {
+                if (f == personalDataFragment && profile != null) {
+                    personalDataFragment.setUserData(profile);
+                }
+            }
+        }, false);
+
+        // MyLikeFragment looks the pager up by the id my_vp.
+        XViewPage viewPager = findViewById(R.id.my_vp);
+        viewPager.setAdapter(new XViewPageAdapter(getSupportFragmentManager(), fragments, titles));
+        viewPager.setOffscreenPageLimit(titles.length);
+        XTabLayout tabLayout = findViewById(R.id.tab_layout);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     private void requestProfile() {
@@ -97,7 +165,11 @@ public class HomePageActivity extends MusicBaseListAcitvity {
                 if (bean == null) {
                     return;
                 }
+                profile = bean;
                 showProfile(bean.getInfo());
+                if (personalDataFragment.getView() != null) {
+                    personalDataFragment.setUserData(bean);
+                }
             }
 
             @Override
@@ -150,6 +222,7 @@ public class HomePageActivity extends MusicBaseListAcitvity {
     public void afterClickItem(int groupPosition, int childPosition) {
         // The tapped list becomes the play queue, so next and previous stay within it.
         mApp.getMusicManager().setCurAudioInfos(playList);
+        musicFragment.notifyDataSetChanged();
     }
 
     @Override
@@ -168,10 +241,29 @@ public class HomePageActivity extends MusicBaseListAcitvity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        dynamicFragment.onXResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        dynamicFragment.onXPause();
+    }
+
+    @Override
     public void onBackPressed() {
         if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
+        dynamicFragment.onXBackPressed();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dynamicFragment.onXDestroy();
+        super.onDestroy();
     }
 }

@@ -77,6 +77,7 @@ public class MineNearMemberActivity extends BaseActivity implements EasyPermissi
         setContentView(R.layout.activity_listview_refresh_paged_title1);
         initView();
         initListener();
+        requireFirstPageDate();
     }
 
 
@@ -118,7 +119,7 @@ public class MineNearMemberActivity extends BaseActivity implements EasyPermissi
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-
+                requireFirstPageDate();
             }
 
             // 判定刷新方向的回调，

@@ -1,0 +1,160 @@
+package com.quavovo.latin100;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quavovo.latin100.activity.HomePageActivity;
+import com.quavovo.latin100.activity.common.MainActivity;
+import com.quavovo.latin100.activity.login.WelcomeActivity;
+import com.quavovo.latin100.activity.mine.ActiveCalendarActivity;
+import com.quavovo.latin100.activity.mine.FansActivity;
+import com.quavovo.latin100.activity.mine.MineInviterActivity;
+import com.quavovo.latin100.activity.mine.MineNearMemberActivity;
+import com.quavovo.latin100.activity.mine.edit.MinePersonalInfoDetailActivity;
+import com.quavovo.latin100.bean.UserBean;
+import com.quavovo.latin100.manager.ITopicApplication;
+import com.quavovo.latin100.util.Constant;
+
+import latin100.backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import onez.latin100.R;
+
+/** A member's home page, editing my profile, and my fans, nearby, inviter and active-day screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.newProcess();
+        Backend.start();
+        Backend.state().reset();
+    }
+
+    /** A new user agrees to the terms and is signed in as the stand-in's user. */
+    private MainActivity signIn(String userid, String name) {
+        WelcomeActivity welcome = AppRun.start(WelcomeActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
+        AppRun.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        UserBean user = new UserBean();
+        user.setUserid(userid);
+        user.setName(name);
+        ITopicApplication.getInstance().getMyUserBeanManager().storeUserInfoAndNotity(user);
+        return AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
+    public void aMembersPageShowsProfileVideosAndTracks() {
+        Map<String, Object> fav = new LinkedHashMap<>();
+        fav.put("userid", "1002");
+        fav.put("musicid", "501");
+        Backend.state().list("musicFavs").add(fav);
+        MainActivity main = signIn("1001", "林舞者");
+        Constant.jumpToHisInfoActivity(main, "1002", "陈老师", "");
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), intent.getComponent().getClassName());
+        HomePageActivity page = AppRun.start(HomePageActivity.class, intent);
+        View root = page.getWindow().getDecorView();
+        // Header and profile tab from user/profile_detail; videos he liked; tracks he keeps.
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "国标舞教练") && AppRun.shows(root, "广州市")
+                && AppRun.shows(root, "男") && AppRun.shows(root, "2天")));
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "恰恰基本步分解")));
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "恰恰练习曲 No.1")));
+        assertTrue(AppRun.shows(root, "资料") && AppRun.shows(root, "视频"));
+    }
+
+    @Test
+    public void nicknameIsSavedAndABlankOneIsRefused() {
+        signIn("1001", "林舞者");
+        MinePersonalInfoDetailActivity edit = AppRun.start(MinePersonalInfoDetailActivity.class, new Intent());
+        edit.findViewById(R.id.realname_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
+        input.setText("   ");
+        button(dialog, "确定").performClick();
+        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+        input.setText("舞动青春");
+        button(dialog, "确定").performClick();
+        assertTrue(AppRun.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        MinePersonalInfoDetailActivity reopened = AppRun.start(MinePersonalInfoDetailActivity.class, new Intent());
+        assertEquals("舞动青春", ((TextView) reopened.findViewById(R.id.realname_tv)).getText().toString());
+        // The saved reply carries the rest of the profile from the stand-in.
+        assertEquals("1995-03-12", ((TextView) reopened.findViewById(R.id.age_tv)).getText().toString());
+    }
+
+    @Test
+    public void fansNearbyInviterAndActiveDaysOfTheUser() {
+        signIn("1001", "林舞者");
+        ActiveCalendarActivity calendar = AppRun.start(ActiveCalendarActivity.class, new Intent());
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(calendar.getWindow().getDecorView(), "3 天")));
+
+        View fans = AppRun.start(FansActivity.class, new Intent()).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(fans, "陈老师")));
+
+        View inviter = AppRun.start(MineInviterActivity.class, new Intent()).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(inviter, "小雨点")));
+
+        MineNearMemberActivity near = AppRun.start(MineNearMemberActivity.class, new Intent());
+        View nearRoot = near.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(nearRoot, "陈老师") && AppRun.shows(nearRoot, "小雨点")));
+        // Removing my position closes the screen, and the others no longer see me nearby.
+        near.findViewById(R.id.img_address).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_remove_1).performClick();
+        assertTrue(AppRun.waitFor(near::isFinishing));
+        UserBean other = new UserBean();
+        other.setUserid("1003");
+        other.setName("小雨点");
+        ITopicApplication.getInstance().getMyUserBeanManager().storeUserInfoAndNotity(other);
+        View otherNear = AppRun.start(MineNearMemberActivity.class, new Intent()).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(otherNear, "陈老师")));
+        assertFalse(AppRun.shows(otherNear, "林舞者"));
+    }
+
+    private static Button button(Dialog dialog, String text) {
+        return (Button) clickable(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View clickable(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View hit = clickable(((ViewGroup) view).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T hit = find(((ViewGroup) view).getChildAt(i), type);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
