@@ -129,7 +129,10 @@ public final class ProfileRoutes {
     static Object removeAddress(Req r, State s) {
         String me = str(caller(r, s), "userid");
         if (!s.list("positions").removeIf(p -> str(p, "userid").equals(me))) throw new Backend.Fail("您还没有上传位置");
-        return Backend.Reply.ok(null, "位置已清除");
+        // The app reads any data as success, so the reply names whose position went.
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userid", me);
+        return Backend.Reply.ok(data, "位置已清除");
     }
 
     /** The other members with a position, nearest first, with the distance in metres from mine. */

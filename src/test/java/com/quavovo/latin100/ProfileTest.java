@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -27,12 +28,13 @@ import com.quavovo.latin100.util.Constant;
 
 import latin100.backend.Backend;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -91,11 +93,13 @@ public class ProfileTest {
         EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("   ");
         button(dialog, "确定").performClick();
-        assertEquals("名字不能为空", ShadowToast.getTextOfLatestToast());
+        View screen = edit.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(screen, "名字不能为空")));
         assertTrue(dialog.isShowing());
         input.setText("舞动青春");
         button(dialog, "确定").performClick();
-        assertTrue(AppRun.waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(screen, "修改成功")
+                && AppRun.shows(edit.findViewById(R.id.realname_tv), "舞动青春")));
 
         MinePersonalInfoDetailActivity reopened = AppRun.start(MinePersonalInfoDetailActivity.class, new Intent());
         assertEquals("舞动青春", ((TextView) reopened.findViewById(R.id.realname_tv)).getText().toString());
@@ -107,12 +111,17 @@ public class ProfileTest {
     public void fansNearbyInviterAndActiveDaysOfTheUser() {
         signIn("1001", "林舞者");
         ActiveCalendarActivity calendar = AppRun.start(ActiveCalendarActivity.class, new Intent());
-        assertTrue(AppRun.waitFor(() -> AppRun.shows(calendar.getWindow().getDecorView(), "3 天")));
+        TextView active = calendar.findViewById(R.id.active_count);
+        // The seed's three active days, plus today once the app's heartbeat has marked it.
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(active, latin100.backend.State.strings(
+                Backend.state().find("users", "userid", "1001"), "activeDays").size() + " 天")));
 
         View fans = AppRun.start(FansActivity.class, new Intent()).getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(fans, "陈老师")));
 
-        View inviter = AppRun.start(MineInviterActivity.class, new Intent()).getWindow().getDecorView();
+        MineInviterActivity invites = AppRun.start(MineInviterActivity.class, new Intent());
+        noPullAnimation(invites);
+        View inviter = invites.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(inviter, "小雨点")));
 
         MineNearMemberActivity near = AppRun.start(MineNearMemberActivity.class, new Intent());
@@ -130,6 +139,16 @@ public class ProfileTest {
         View otherNear = AppRun.start(MineNearMemberActivity.class, new Intent()).getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(otherNear, "陈老师")));
         assertFalse(AppRun.shows(otherNear, "林舞者"));
+    }
+
+    /**
+     * The pull frame animates its header by re-posting itself until its scroller ends; under the
+     * test's paused clock that never ends, so the animations take no time, as with animations off.
+     */
+    private static void noPullAnimation(Activity activity) {
+        PtrFrameLayout frame = activity.findViewById(R.id.rotate_header_list_view_frame);
+        frame.setDurationToClose(0);
+        frame.setDurationToCloseHeader(0);
     }
 
     private static Button button(Dialog dialog, String text) {
