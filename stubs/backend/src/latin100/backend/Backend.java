@@ -111,6 +111,7 @@ public final class Backend {
         MessageRoutes.register();
         MusicRoutes.register();
         TopicRoutes.register();
+        ProfileRoutes.register();
     }
 
     private static State state;
