@@ -39,7 +39,9 @@ import latin100.backend.AccountRoutes;
 import latin100.backend.Backend;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,7 @@ import onez.latin100.R;
 
 /** Log in (phone and SMS code, WeChat), account management and settings, as a user would. */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LoginAccountTest {
 
     @Before
