@@ -104,10 +104,21 @@ public class LoginAccountTest {
         assertTrue(AppRun.waitFor(login::isFinishing));
     }
 
+    private static final java.util.Set<android.app.Dialog> confirmed = new java.util.HashSet<>();
+
+    /** Confirms the newest confirmation dialog not confirmed before, once it shows. */
     private static void confirmDialog() {
-        AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        android.app.Dialog[] next = new android.app.Dialog[1];
+        AppRun.waitFor(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && !confirmed.contains(d) && d.findViewById(R.id.tv_sure) != null) {
+                    next[0] = d;
+                }
+            }
+            return next[0] != null;
+        });
+        confirmed.add(next[0]);
+        next[0].findViewById(R.id.tv_sure).performClick();
     }
 
     @Test
