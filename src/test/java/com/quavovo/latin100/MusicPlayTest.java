@@ -20,6 +20,7 @@ import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
 import com.quavovo.latin100.activity.music.MusicCommentActivity;
 import com.quavovo.latin100.activity.music.PlayingActivity;
+import com.quavovo.latin100.manager.VipManager;
 import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.layout.InputLinearLayout;
 import com.quavovo.latin100.manager.ITopicApplication;
@@ -280,6 +281,8 @@ public class MusicPlayTest {
         synchronized (Backend.state()) {
             Backend.state().list("vip").add(vip);
         }
+        VipManager.getInstance().refresh(VipManager.TYPE_MUSIC);
+        assertTrue(AppRun.waitFor(() -> VipManager.getInstance().isVipCached(VipManager.TYPE_MUSIC)));
         player.findViewById(R.id.download_img).performClick();
         assertTrue(AppRun.waitFor(() -> DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502")));
         String file = DownloadInfoDB.getAudioInfoDB(player).getDownloadedAudioForPlayback("502").getFilePath();
