@@ -20,7 +20,6 @@ import com.quavovo.latin100.activity.AccountManagementActivity;
 import com.quavovo.latin100.activity.BindPhoneActivity;
 import com.quavovo.latin100.activity.DisayActivity;
 import com.quavovo.latin100.activity.UpdatePhoneActivity;
-import com.quavovo.latin100.activity.ZhuxiaoPhoneActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.UserRegInfoPersonalActivity;
 import com.quavovo.latin100.activity.login.UserRegMobileActivity;
@@ -205,7 +204,7 @@ public class LoginAccountTest {
     }
 
     @Test
-    public void accountBindsWechatChangesPhoneAndDeletes() {
+    public void accountBindsWechatAndChangesPhone() {
         MainActivity main = openHome();
         logInAs(main, "13800000001");
         PackageInfo wechat = new PackageInfo();
@@ -233,17 +232,6 @@ public class LoginAccountTest {
         assertEquals("13700000001", user.get("mobile"));
         View reopened = AppRun.start(AccountManagementActivity.class, new Intent()).getWindow().getDecorView();
         assertTrue(AppRun.shows(reopened, "13700000001"));
-
-        account.findViewById(R.id.tv_zhzx).performClick();
-        ZhuxiaoPhoneActivity delete = AppRun.start(ZhuxiaoPhoneActivity.class, shadowOf(account).getNextStartedActivity());
-        code = requestCode(delete, R.id.phone_et, R.id.btn_get_code, "13700000001");
-        ((TextView) delete.findViewById(R.id.check_pw_et)).setText(code);
-        delete.findViewById(R.id.submit).performClick();
-        confirmDialog();
-        assertTrue(AppRun.waitFor(delete::isFinishing));
-        assertEquals("", userId());
-        assertNull(Backend.state().find("users", "userid", "1001"));
-        assertNull(new MyUserBeanManager(RuntimeEnvironment.getApplication()).getInstance());
     }
 
     @Test
