@@ -13,6 +13,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quavovo.latin100.util.SPUtils;
+import com.quavovo.latin100.bean.UserBean;
+import com.quavovo.latin100.manager.ITopicApplication;
+import latin100.backend.Backend;
+import latin100.backend.State;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -101,5 +109,35 @@ final class AppRun {
             }
         }
         return false;
+    }
+
+    /** A session the stand-in issued for the user, stored in the app the way a login stores it. */
+    static void signIn(String userId) {
+        StringBuilder token = new StringBuilder();
+        java.util.Random random = new java.security.SecureRandom();
+        while (token.length() < 64) {
+            token.append(Integer.toHexString(random.nextInt(16)));
+        }
+        long expiresAt = System.currentTimeMillis() / 1000 + 30L * 24 * 3600;
+        Map<String, Object> user;
+        synchronized (Backend.state()) {
+            Map<String, Object> entry = new LinkedHashMap<>();
+            entry.put("token", token.toString());
+            entry.put("userId", userId);
+            entry.put("expiresAt", expiresAt);
+            entry.put("createdAt", System.currentTimeMillis() / 1000);
+            Backend.state().list("sessions").add(entry);
+            user = Backend.state().find("users", "userid", userId);
+        }
+        UserBean bean = new UserBean();
+        bean.setUserid(userId);
+        bean.setName(State.str(user, "name"));
+        bean.setMobile(State.str(user, "mobile"));
+        Map<String, Object> session = new HashMap<>();
+        session.put("userId", Long.parseLong(userId));
+        session.put("token", token.toString());
+        session.put("expiresAt", expiresAt);
+        bean.mallSession = session;
+        ITopicApplication.getInstance().getMyUserBeanManager().storeUserInfoAndNotity(bean);
     }
 }

@@ -59,7 +59,7 @@ public class MallTest {
 
     @Test
     public void browseSearchProductFavouriteAndCart() {
-        signIn("1001");
+        AppRun.signIn("1001");
         MainMallActivity mall = AppRun.start(MainMallActivity.class, new Intent());
         View root = mall.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "女士拉丁舞练功服") && AppRun.shows(root, "舞鞋")));
@@ -116,7 +116,7 @@ public class MallTest {
 
     @Test
     public void checkoutWithNewAddressStaysUnpaidThenClosesWhenTimeRunsOut() {
-        signIn("1003");
+        AppRun.signIn("1003");
         MainMallActivity mall = AppRun.start(MainMallActivity.class, MainMallActivity.productIntent(RuntimeEnvironment.getApplication(), "106"));
         View root = mall.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "已选 均码")));
@@ -155,7 +155,7 @@ public class MallTest {
 
     @Test
     public void shippedOrderIsReceivedThenAskedForAfterSale() {
-        signIn("1001");
+        AppRun.signIn("1001");
         MainMallActivity mall = AppRun.start(MainMallActivity.class, new Intent());
         View root = mall.getWindow().getDecorView();
         click(root, "我的");
@@ -178,7 +178,7 @@ public class MallTest {
 
     @Test
     public void addressWithABadMobileIsRefused() {
-        signIn("1003");
+        AppRun.signIn("1003");
         Intent intent = new Intent().putExtra("mallRoute", "addresses");
         MainMallActivity mall = AppRun.start(MainMallActivity.class, intent);
         View root = mall.getWindow().getDecorView();
@@ -204,35 +204,6 @@ public class MallTest {
 
     // ---- helpers ----
 
-    /** A session the stand-in issued for the user, stored in the app the way a login stores it. */
-    private static void signIn(String userId) {
-        StringBuilder token = new StringBuilder();
-        java.util.Random random = new java.security.SecureRandom();
-        while (token.length() < 64) {
-            token.append(Integer.toHexString(random.nextInt(16)));
-        }
-        long expiresAt = System.currentTimeMillis() / 1000 + 30L * 24 * 3600;
-        Map<String, Object> user;
-        synchronized (Backend.state()) {
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("token", token.toString());
-            entry.put("userId", userId);
-            entry.put("expiresAt", expiresAt);
-            entry.put("createdAt", System.currentTimeMillis() / 1000);
-            Backend.state().list("sessions").add(entry);
-            user = Backend.state().find("users", "userid", userId);
-        }
-        UserBean bean = new UserBean();
-        bean.setUserid(userId);
-        bean.setName(State.str(user, "name"));
-        bean.setMobile(State.str(user, "mobile"));
-        Map<String, Object> session = new HashMap<>();
-        session.put("userId", Long.parseLong(userId));
-        session.put("token", token.toString());
-        session.put("expiresAt", expiresAt);
-        bean.mallSession = session;
-        ITopicApplication.getInstance().getMyUserBeanManager().storeUserInfoAndNotity(bean);
-    }
 
     @SuppressWarnings("unchecked")
     private static long stock(String skuId) {

@@ -90,7 +90,7 @@ public class MessageCenterTest {
 
     @Test
     public void officialNoticeOpensItsDetailAndCountsAsRead() {
-        signIn("1001");
+        AppRun.signIn("1001");
         Intent intent = new Intent().putExtra("messageCategory", "official");
         AddFragmentActivity official = AppRun.start(AddFragmentActivity.class, intent);
         View root = official.getWindow().getDecorView();
@@ -108,7 +108,7 @@ public class MessageCenterTest {
 
     @Test
     public void aPushPreferenceSwitchedOffStaysOff() {
-        signIn("1001");
+        AppRun.signIn("1001");
         MineSystemActivity settings = AppRun.start(MineSystemActivity.class, new Intent());
         AddFragmentActivity prefs = open(settings, settings.findViewById(R.id.setting_push_preferences), AddFragmentActivity.class);
         Switch interaction = switchOf(prefs, "互动消息");
@@ -131,38 +131,10 @@ public class MessageCenterTest {
         WelcomeActivity welcome = AppRun.start(WelcomeActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
         AppRun.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        signIn(userId);
+        AppRun.signIn(userId);
         return AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
     }
 
-    private static void signIn(String userId) {
-        StringBuilder token = new StringBuilder();
-        java.util.Random random = new java.security.SecureRandom();
-        while (token.length() < 64) {
-            token.append(Integer.toHexString(random.nextInt(16)));
-        }
-        long expiresAt = System.currentTimeMillis() / 1000 + 30L * 24 * 3600;
-        Map<String, Object> user;
-        synchronized (Backend.state()) {
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("token", token.toString());
-            entry.put("userId", userId);
-            entry.put("expiresAt", expiresAt);
-            entry.put("createdAt", System.currentTimeMillis() / 1000);
-            Backend.state().list("sessions").add(entry);
-            user = Backend.state().find("users", "userid", userId);
-        }
-        UserBean bean = new UserBean();
-        bean.setUserid(userId);
-        bean.setName(State.str(user, "name"));
-        bean.setMobile(State.str(user, "mobile"));
-        Map<String, Object> session = new HashMap<>();
-        session.put("userId", Long.parseLong(userId));
-        session.put("token", token.toString());
-        session.put("expiresAt", expiresAt);
-        bean.mallSession = session;
-        ITopicApplication.getInstance().getMyUserBeanManager().storeUserInfoAndNotity(bean);
-    }
 
     private static Map<String, Object> find(String list, String key, String value) {
         return Backend.state().find(list, key, value);
