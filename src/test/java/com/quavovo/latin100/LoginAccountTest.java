@@ -20,6 +20,7 @@ import com.quavovo.latin100.activity.AccountManagementActivity;
 import com.quavovo.latin100.activity.BindPhoneActivity;
 import com.quavovo.latin100.activity.DisayActivity;
 import com.quavovo.latin100.activity.UpdatePhoneActivity;
+import com.quavovo.latin100.activity.ZhuxiaoPhoneActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.UserRegInfoPersonalActivity;
 import com.quavovo.latin100.activity.login.UserRegMobileActivity;
@@ -82,9 +83,12 @@ public class LoginAccountTest {
         return screen;
     }
 
-    /** Types the number, asks for a code and returns the code the stand-in logged. */
+    /** Types the number, asks for a new code and returns the code the stand-in logged. */
     private static String requestCode(Activity screen, int phoneId, int sendId, String mobile) {
         ((TextView) screen.findViewById(phoneId)).setText(mobile);
+        synchronized (Backend.state()) {
+            Backend.state().list("smsCodes").removeIf(c -> mobile.equals(c.get("mobile"))); // not the last login's code
+        }
         screen.findViewById(sendId).performClick();
         assertTrue(AppRun.waitFor(() -> AccountRoutes.lastSmsCode(Backend.state(), mobile) != null));
         return AccountRoutes.lastSmsCode(Backend.state(), mobile);
@@ -232,6 +236,21 @@ public class LoginAccountTest {
         assertEquals("13700000001", user.get("mobile"));
         View reopened = AppRun.start(AccountManagementActivity.class, new Intent()).getWindow().getDecorView();
         assertTrue(AppRun.shows(reopened, "13700000001"));
+    }
+
+    @Test
+    public void accountDeletes() {
+        logInAs(openHome(), "13800000001");
+        AccountManagementActivity account = AppRun.start(AccountManagementActivity.class, new Intent());
+        account.findViewById(R.id.tv_zhzx).performClick();
+        ZhuxiaoPhoneActivity delete = AppRun.start(ZhuxiaoPhoneActivity.class, shadowOf(account).getNextStartedActivity());
+        String code = requestCode(delete, R.id.phone_et, R.id.btn_get_code, "13800000001");
+        ((TextView) delete.findViewById(R.id.check_pw_et)).setText(code);
+        delete.findViewById(R.id.submit).performClick();
+        confirmDialog();
+        assertTrue(AppRun.waitFor(delete::isFinishing));
+        assertEquals("", userId());
+        assertNull(Backend.state().find("users", "userid", "1001"));
     }
 
     @Test
