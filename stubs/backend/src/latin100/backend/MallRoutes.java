@@ -48,6 +48,7 @@ public final class MallRoutes {
         Backend.route("Mall/product", MallRoutes::product);
         Backend.route("Mall/favorites", MallRoutes::favorites);
         Backend.route("Mall/favoriteAction", MallRoutes::favoriteAction);
+        Backend.route("Mall/cart", MallRoutes::cartList);
         Backend.route("Mall/cartChange", MallRoutes::cartChange);
         Backend.route("Mall/addresses", MallRoutes::addresses);
         Backend.route("Mall/addressSave", MallRoutes::addressSave);
@@ -172,10 +173,15 @@ public final class MallRoutes {
 
     // ---- cart ----
 
+    static Object cartList(Req r, State s) {
+        return cart(user(r, s), s);
+    }
+
     /**
      * action=add puts quantity of the SKU into the caller's cart, at most min(99, stock) of one
-     * SKU. The idempotencyKey makes a repeated request answer the first result without adding
-     * again.
+     * SKU; action=set makes a line in the cart hold quantity (a decrease may stay above the stock,
+     * as the cart page's quantity rule clamps it down); action=remove takes the SKU's line out.
+     * The idempotencyKey makes a repeated request answer the first result without changing again.
      */
     static Object cartChange(Req r, State s) {
         String userId = user(r, s);
@@ -184,17 +190,24 @@ public final class MallRoutes {
         for (Map<String, Object> c : s.list("mallCartChanges")) {
             if (str(c, "userId").equals(userId) && str(c, "idempotencyKey").equals(key)) return Json.copy(c.get("cart"));
         }
-        if (!"add".equals(r.str("action"))) throw refused(400, "不支持的购物车操作");
-        int quantity = r.num("quantity", 0);
-        if (quantity < 1 || quantity > 99) throw refused(400, "购买数量不正确");
+        String action = r.str("action");
+        if (!"add".equals(action) && !"set".equals(action) && !"remove".equals(action)) throw refused(400, "不支持的购物车操作");
         String skuId = r.str("skuId");
-        Map<String, Object>[] pair = saleableSku(s, skuId);
         Map<String, Object> line = null;
         for (Map<String, Object> c : s.list("mallCarts")) {
             if (str(c, "userId").equals(userId) && str(c, "skuId").equals(skuId)) line = c;
         }
-        long next = (line == null ? 0 : num(line, "quantity")) + quantity;
-        if (next > Math.min(99, num(pair[1], "stock"))) throw refused(409, "库存不足");
+        if (!"add".equals(action) && line == null) throw refused(404, "购物车中没有该商品");
+        if ("remove".equals(action)) {
+            s.list("mallCarts").remove(line);
+            return recordCartChange(userId, key, s);
+        }
+        int quantity = r.num("quantity", 0);
+        if (quantity < 1 || quantity > 99) throw refused(400, "购买数量不正确");
+        Map<String, Object>[] pair = saleableSku(s, skuId);
+        long next = "set".equals(action) ? quantity : (line == null ? 0 : num(line, "quantity")) + quantity;
+        boolean increase = line == null || next > num(line, "quantity");
+        if (increase && next > Math.min(99, num(pair[1], "stock"))) throw refused(409, "库存不足");
         if (line == null) {
             line = new LinkedHashMap<>();
             line.put("userId", userId);
@@ -202,6 +215,11 @@ public final class MallRoutes {
             s.list("mallCarts").add(line);
         }
         line.put("quantity", next);
+        return recordCartChange(userId, key, s);
+    }
+
+    /** The caller's cart after a change, kept under the change's key for a repeated request. */
+    private static Map<String, Object> recordCartChange(String userId, String key, State s) {
         Map<String, Object> cart = cart(userId, s);
         Map<String, Object> change = new LinkedHashMap<>();
         change.put("userId", userId);

@@ -114,6 +114,39 @@ public class MallTest {
         assertEquals(39700, sum);
     }
 
+    /** The cart tab: plus and minus as the quantity rule allows, the sum of the chosen lines, checkout. */
+    @Test
+    public void cartTabChangesQuantitiesAndChecksOutTheChosenLines() {
+        AppRun.signIn("1001");
+        synchronized (Backend.state()) {
+            Backend.state().list("mallCarts").add(cartLine("1001", "10301", 5));
+            Backend.state().list("mallCarts").add(cartLine("1001", "10103", 1));
+        }
+        MainMallActivity mall = AppRun.start(MainMallActivity.class, new Intent());
+        View root = mall.getWindow().getDecorView();
+        click(root, "购物车");
+        // 5 shoes at 199.00 (all the stock) and one wine red top at 139.00, both chosen.
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "合计 ¥1134.00") && AppRun.shows(root, "结算(6)")));
+        assertFalse(described(root, "增加数量").get(0).isEnabled());
+        assertFalse(described(root, "减少数量").get(1).isEnabled());
+
+        described(root, "减少数量").get(0).performClick();
+        assertTrue(AppRun.waitFor(() -> cartQuantity("1001", "10301") == 4 && AppRun.shows(root, "合计 ¥935.00")));
+        assertTrue(AppRun.waitFor(() -> described(root, "增加数量").get(0).isEnabled()));
+        described(root, "增加数量").get(1).performClick();
+        assertTrue(AppRun.waitFor(() -> cartQuantity("1001", "10103") == 2 && AppRun.shows(root, "合计 ¥1074.00")));
+
+        // Only the tops go to checkout: 278.00, free shipping from 199.00; the order takes them out of the cart.
+        described(root, "取消选择").get(0).performClick();
+        assertTrue(AppRun.shows(root, "合计 ¥278.00"));
+        click(root, "结算(2)");
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "实付款 ¥278.00") && AppRun.shows(root, "提交订单")));
+        click(root, "提交订单");
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "待付款")));
+        assertEquals(0, cartQuantity("1001", "10103"));
+        assertEquals(4, cartQuantity("1001", "10301"));
+    }
+
     @Test
     public void checkoutWithNewAddressStaysUnpaidThenClosesWhenTimeRunsOut() {
         AppRun.signIn("1003");
@@ -244,6 +277,19 @@ public class MallTest {
             }
             return condition.getAsBoolean();
         }));
+    }
+
+    private static Map<String, Object> cartLine(String userId, String skuId, long quantity) {
+        Map<String, Object> line = new LinkedHashMap<>();
+        line.put("userId", userId);
+        line.put("skuId", skuId);
+        line.put("quantity", quantity);
+        return line;
+    }
+
+    /** The shown views with this content description, in screen order. */
+    private static List<View> described(View root, String description) {
+        return all(root, v -> description.contentEquals(String.valueOf(v.getContentDescription())));
     }
 
     private static long cartQuantity(String userId, String skuId) {

@@ -215,7 +215,8 @@ open class MallHostActivity : AppCompatActivity() {
         "afterSales" -> MallAfterSalesPage(this)
         "afterSaleForm" -> MallAfterSaleForm(this, args)
         "favorites" -> MallFavoritesPage(this)
-        // "cart" (tab 1) and "support" (pushed by the me page) have no page class yet.
+        "cart" -> MallCartPage(this, args)
+        "support" -> MallSupportPage(this, args)
         else -> null
     }
 
