@@ -169,8 +169,11 @@ public class MallTest {
         assertEquals("pending", State.str(order, "status"));
         assertEquals(39, stock("10601"));
 
-        // The channels come from the mall; once they are there, the user picks Alipay.
+        // The channels come from the mall; WeChat Pay, the default, needs WeChat, so the user picks Alipay.
         assertTrue(AppRun.waitFor(() -> has(root, v -> "确认支付 ¥59.00".equals(text(v)) && v.isEnabled())));
+        click(root, "确认支付 ¥59.00");
+        assertTrue(AppRun.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先安装微信或选择支付宝"));
+        ShadowDialog.getLatestDialog().dismiss();
         click(root, "支付宝");
         click(root, "确认支付 ¥59.00");
         // Alipay answers "not paid"; the app asks the stand-in and the order stays pending.
