@@ -2,6 +2,7 @@ package com.quavovo.latin100.activity.common;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -13,8 +14,10 @@ import com.quavovo.latin100.activity.fragment.VideoFragment;
 import com.quavovo.latin100.activity.fragment.NewOnlineClassesFragment;
 import com.quavovo.latin100.activity.fragment.NewMusicFragment;
 import com.quavovo.latin100.activity.home.HomeNewFragment;
+import com.quavovo.latin100.help.JPushReceiver;
 import com.quavovo.latin100.tools.music.AudioInfo;
 import com.quavovo.latin100.tools.music.AudioMessage;
+import com.quavovo.latin100.util.SPHelp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,23 @@ public class MainActivity extends MainMusicActivity {
         tabBar.setVisibility(tabTitles.isEmpty() ? View.GONE : View.VISIBLE);
         if (!tabFragments.isEmpty()) {
             selectTab(0);
+        }
+        openLaunchPush();
+    }
+
+    /**
+     * A push that launched the app hands its fields to WelcomeActivity (extra "json", kept under
+     * JPUSH_JSON); its screen opens once over home, as a tap on the push would open it.
+     */
+    private void openLaunchPush() {
+        String json = SPHelp.getString("JPUSH_JSON", this);
+        if (TextUtils.isEmpty(json)) {
+            return;
+        }
+        SPHelp.putString("JPUSH_JSON", this, "");
+        Intent target = JPushReceiver.target(this, json);
+        if (target != null && !getClass().getName().equals(target.getComponent().getClassName())) {
+            startActivity(target);
         }
     }
 
