@@ -24,7 +24,8 @@ import static latin100.backend.State.strings;
  * praising, sharing, deleting, posting, the reminders of praises and comments on one's topics,
  * and the Qiniu side of posting: upload tokens and the form upload itself (served on the upload
  * hosts' root path, see {@link #handlesUpload}). Topics and comments live in "topics" and
- * "topicComments" (the home feed reads the same lists); uploads are kept in "uploads".
+ * "topicComments" (the home feed reads the same lists), praises in each topic's praisedBy and, with
+ * their time for the reminders, in "topicPraises"; uploads are kept in "uploads".
  */
 public final class TopicRoutes {
 
