@@ -1,6 +1,7 @@
 package com.quavovo.latin100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +20,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quavovo.latin100.activity.DynamicActivity;
+import com.quavovo.latin100.activity.HomePageActivity;
+import com.quavovo.latin100.activity.SearchTopicActivity;
+import com.quavovo.latin100.activity.chat.RemindActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
+import com.quavovo.latin100.activity.mine.CommentRootActivity;
 import com.quavovo.latin100.activity.topic.TopicDetailActivity;
 import com.quavovo.latin100.activity.topic.TopicReleaseActivity;
 import com.quavovo.latin100.bean.UserBean;
@@ -34,8 +40,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.io.File;
@@ -87,17 +96,23 @@ public class TopicsTest {
      * it), and opens 动态 from the home tab.
      */
     private DynamicActivity openCommunity() {
-        WelcomeActivity welcome = AppRun.start(WelcomeActivity.class, new Intent());
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
-        AppRun.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        MainActivity main = AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
-        logIn("1001");
+        MainActivity main = signedIn();
         View home = main.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> findText(home.findViewById(R.id.my_rc_sort), "动态") != null));
         findText(home.findViewById(R.id.my_rc_sort), "动态").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DynamicActivity.class.getName(), next.getComponent().getClassName());
         return AppRun.start(DynamicActivity.class, next);
+    }
+
+    /** A new user agrees to the terms and is logged in as 1001 (林舞者) on the home tab. */
+    private static MainActivity signedIn() {
+        WelcomeActivity welcome = AppRun.start(WelcomeActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
+        AppRun.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        MainActivity main = AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
+        logIn("1001");
+        return main;
     }
 
     /** Opens the topic whose text is shown in the list, as a tap on its text does. */
@@ -179,6 +194,125 @@ public class TopicsTest {
         assertTrue(AppRun.waitFor(() -> !AppRun.shows(shownList(again), "周日的伦巴课，收获满满")));
         assertTrue(firstRowShows(again, "求推荐适合初学者的拉丁舞鞋"));
         assertEquals(1L, ((Number) Backend.state().find("topics", "content", "周日的伦巴课，收获满满").get("delFlag")).longValue());
+    }
+
+    @Test
+    public void searchFindsOnlyTheMatchingTopics() {
+        DynamicActivity community = openCommunity();
+        community.findViewById(R.id.img_search).performClick();
+        Intent next = shadowOf(community).getNextStartedActivity();
+        assertEquals(SearchTopicActivity.class.getName(), next.getComponent().getClassName());
+        SearchTopicActivity search = AppRun.start(SearchTopicActivity.class, next);
+        ((EditText) search.findViewById(R.id.searchbar_et)).setText("伦巴");
+        search.findViewById(R.id.send_btn).performClick();
+        View page = search.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "伦巴的胯部动作要点")));
+        assertFalse(AppRun.shows(page, "求推荐适合初学者的拉丁舞鞋"));
+        findText(page, "伦巴的胯部动作要点").performClick();
+        assertEquals(TopicDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The reminders screen has no entry in the app's code; it is opened with the extra it reads. */
+    @Test
+    public void remindersShowOthersCommentsAndPraisesOnMyTopics() {
+        signedIn();
+        RemindActivity comments = AppRun.start(RemindActivity.class, new Intent().putExtra("remindType", "1"));
+        View page = comments.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "陈老师") && AppRun.shows(page, "表现很棒，继续加油！")
+                && AppRun.shows(page, "第一次参加拉丁舞比赛")));
+        assertFalse(AppRun.shows(page, "谢谢老师！"));
+        assertFalse(AppRun.shows(page, "收藏了，回家练习。"));
+        PagedListView list = page.findViewById(R.id.paged_listview);
+        list.performItemClick(list.getChildAt(list.getHeaderViewsCount()), list.getHeaderViewsCount(), 0);
+        Intent open = shadowOf(comments).getNextStartedActivity();
+        assertEquals(TopicDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("401", open.getStringExtra("topicId"));
+
+        View praises = AppRun.start(RemindActivity.class, new Intent().putExtra("remindType", "2")).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(praises, "小雨点") && AppRun.shows(praises, "陈老师")));
+        assertFalse(AppRun.shows(praises, "舞动青春"));
+    }
+
+    @Test
+    public void myPraisedAndMyCommentedTopics() {
+        DynamicActivity community = openCommunity();
+        View praised = openMenuEntry(community, "我的点赞");
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(praised, "伦巴的胯部动作要点") && AppRun.shows(praised, "周末桑巴练习打卡")));
+        assertFalse(AppRun.shows(praised, "第一次参加拉丁舞比赛"));
+        assertFalse(AppRun.shows(praised, "孩子学恰恰三个月了"));
+
+        View commented = openMenuEntry(community, "我的评论");
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(commented, "第一次参加拉丁舞比赛")));
+        assertFalse(AppRun.shows(commented, "伦巴的胯部动作要点"));
+    }
+
+    /** Taps the entry of the community's top-right menu and opens the screen it starts. */
+    private static View openMenuEntry(DynamicActivity community, String entry) {
+        community.findViewById(R.id.img_more_item).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) findText(menu.getContentView(), entry).getParent()).performClick();
+        Intent next = shadowOf(community).getNextStartedActivity();
+        assertEquals(CommentRootActivity.class.getName(), next.getComponent().getClassName());
+        return AppRun.start(CommentRootActivity.class, next).getWindow().getDecorView();
+    }
+
+    @Test
+    public void aMembersPageShowsOnlyTheirTopics() {
+        DynamicActivity community = openCommunity();
+        View root = community.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "伦巴的胯部动作要点")));
+        View row = findText(root, "伦巴的胯部动作要点");
+        while (!(row.getParent() instanceof PagedListView)) row = (View) row.getParent();
+        row.findViewById(R.id.avator).performClick();
+        Intent next = shadowOf(community).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", next.getStringExtra("hisUserId"));
+        View page = AppRun.start(HomePageActivity.class, next).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "伦巴的胯部动作要点")));
+        assertFalse(AppRun.shows(page, "第一次参加拉丁舞比赛"));
+        assertFalse(AppRun.shows(page, "孩子学恰恰三个月了"));
+    }
+
+    /** The device decodes a frame of any video (Robolectric decodes none). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class DecodingRetriever extends ShadowMediaMetadataRetriever {
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        }
+    }
+
+    @Test
+    @Config(shadows = DecodingRetriever.class)
+    public void postAVideoTopic() throws Exception {
+        ShadowSystemProperties.override("net.dns1", System.getProperty("latin100.backend.address", "127.0.0.1"));
+        DynamicActivity community = openCommunity();
+        community.findViewById(R.id.img_release).performClick();
+        PopupWindow publish = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        publish.getContentView().findViewById(R.id.publish_topic).performClick();
+        TopicReleaseActivity release = AppRun.start(TopicReleaseActivity.class,
+                shadowOf(community).getNextStartedActivityForResult().intent);
+        ViewGroup grid = release.findViewById(R.id.attachment_grid);
+        grid.getChildAt(0).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(release).getNextStartedActivityForResult();
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "rumba.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[20_000]);
+        }
+        shadowOf(release).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        // The video fills the grid alone, marked as a video: no add cell is left.
+        assertTrue(AppRun.waitFor(() -> grid.getChildCount() == 1
+                && grid.getChildAt(0).findViewById(R.id.attachment_video_mark).getVisibility() == View.VISIBLE));
+
+        ((EditText) release.findViewById(R.id.content_et)).setText("伦巴练习视频");
+        release.findViewById(R.id.title_right).performClick();
+        assertTrue(AppRun.waitFor(release::isFinishing));
+        assertEquals(TopicReleaseActivity.RELEASE_SUCCESS, shadowOf(release).getResultCode());
+        Map<String, Object> topic = Backend.state().find("topics", "content", "伦巴练习视频");
+        assertTrue(((String) topic.get("videourl")).endsWith(".mp4"));
+        assertEquals("1001", topic.get("memberId"));
+        View again = AppRun.start(DynamicActivity.class, new Intent()).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> firstRowShows(again, "伦巴练习视频")));
     }
 
     private static Uri picture(String name, int color) throws Exception {
