@@ -25,7 +25,8 @@ import static latin100.backend.State.strings;
  * about-us text and the app version record.
  * <p>
  * Lists of the data: "users" (userid, name, avatar, mobile, sex "1"/"2", intro, birth yyyy-MM-dd,
- * cityid, openid, unionid, wxname, background, personal_tags, createdAt, lastloginAt, activeDays),
+ * cityid, openid, unionid, wxname, background, personal_tags, createdAt, lastloginAt, activeDays;
+ * lastActiveAt and heartbeats, the count of presence heartbeats, once the user sent one),
  * "cities" (id, name), "smsCodes" (mobile, type, code, sentAt, expiresAt epoch seconds, used),
  * "loginProofs" (proof, mobile, expiresAt), "sessions" (token, userId, expiresAt, createdAt),
  * "wxPending" (a WeChat identity waiting for a phone: openid, unionid, nickname, headimgurl,
@@ -435,6 +436,7 @@ public final class AccountRoutes {
     static Object heartbeat(Req r, State s) {
         Map<String, Object> user = user(r, s);
         user.put("lastActiveAt", nowText());
+        user.put("heartbeats", num(user, "heartbeats") + 1);
         markActive(user);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("serverTime", System.currentTimeMillis());

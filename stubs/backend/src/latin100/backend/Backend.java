@@ -32,7 +32,8 @@ import java.util.concurrent.Executors;
  * API paths (/api/&lt;path&gt; or /index.php/api/&lt;path&gt;) are looked up case-insensitively in the
  * route table and answered in one envelope that every client layer of the app accepts:
  * {"success":true,"code":1,"state":true,"message":"ok","msg":"ok","data":...}. Paths ending in an
- * image, .html, .mp3 or .mp4 extension are answered by {@link Media}.
+ * image, .html, .mp3, .mp4 or .apk extension are answered by {@link Media}. The DingTalk robot host's
+ * paths are looked up without a prefix ({@link ReportRoutes}).
  * <p>
  * The live-chat server ({@link JimServer}, port 8866 of the same address) starts and stops with them.
  * <p>
@@ -112,6 +113,7 @@ public final class Backend {
         MusicRoutes.register();
         TopicRoutes.register();
         ProfileRoutes.register();
+        ReportRoutes.register();
     }
 
     private static State state;
@@ -259,6 +261,8 @@ public final class Backend {
                 path = rawPath.substring("/index.php/api/".length());
             } else if (lower.startsWith("/api/")) {
                 path = rawPath.substring("/api/".length());
+            } else if (ReportRoutes.handles(hostOf(ex))) {
+                path = rawPath.substring(1);
             }
             if (path != null) {
                 while (path.endsWith("/")) path = path.substring(0, path.length() - 1);

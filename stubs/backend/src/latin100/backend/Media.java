@@ -11,13 +11,16 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Files the data points at on the app's hosts: any image path gets a PNG of one colour derived
  * from the path (size from an "imageView2/.../w/W/h/H" query, else 240x240); .html pages get a
  * page naming itself (title from the "pages" list of the data when the path is there); .mp3 gets
  * about a second of silent MPEG audio frames; .mp4 gets only an mp4 file-type header (not a
- * playable video).
+ * playable video); .apk gets a zip archive holding one entry that names the file (not an
+ * installable package).
  */
 final class Media {
 
@@ -28,7 +31,7 @@ final class Media {
 
     static boolean handles(String lowerPath) {
         return isImage(lowerPath) || lowerPath.endsWith(".html") || lowerPath.endsWith(".htm")
-                || lowerPath.endsWith(".mp3") || lowerPath.endsWith(".mp4");
+                || lowerPath.endsWith(".mp3") || lowerPath.endsWith(".mp4") || lowerPath.endsWith(".apk");
     }
 
     private static boolean isImage(String p) {
@@ -54,6 +57,9 @@ final class Media {
         if (lower.endsWith(".mp4")) {
             return Backend.Reply.raw(200, "video/mp4", mp4Header());
         }
+        if (lower.endsWith(".apk")) {
+            return Backend.Reply.raw(200, "application/vnd.android.package-archive", apk(host + path));
+        }
         String title = null;
         String text = "";
         synchronized (state) {
@@ -71,6 +77,16 @@ final class Media {
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head>"
                 + "<body><h1>" + escape(title) + "</h1><p>" + escape(text) + "</p><p>" + escape(host + path) + "</p></body></html>";
         return Backend.Reply.raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] apk(String name) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/package.txt"));
+            zip.write(name.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return out.toByteArray();
     }
 
     private static int clamp(int v) {
