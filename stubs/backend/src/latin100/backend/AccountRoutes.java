@@ -365,6 +365,9 @@ public final class AccountRoutes {
         if (r.params.containsKey("avatar")) {
             String avatar = r.str("avatar").trim();
             if (avatar.isEmpty()) throw new Backend.Fail("头像不能为空");
+            // An avatar is a picture the user uploaded (the Qiniu key of the upload).
+            Map<String, Object> upload = s.find("uploads", "key", avatar);
+            if (upload == null || !"image".equals(str(upload, "kind"))) throw new Backend.Fail("头像未上传成功，请重新上传");
             user.put("avatar", avatar);
             changed = true;
         }
