@@ -1,3 +1,4 @@
+// Part of the backend stand-in (stubs/backend, see README): the app's servers cannot be had here.
 package latin100.backend;
 
 import java.nio.charset.StandardCharsets;
