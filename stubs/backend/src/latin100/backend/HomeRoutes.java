@@ -347,8 +347,9 @@ public final class HomeRoutes {
         boolean hot = "1".equals(r.str("ishot"));
         List<Map<String, Object>> courses = new ArrayList<>();
         for (Map<String, Object> c : s.list("courses")) {
-            if (!"-1".equals(categoryid) && !"0".equals(categoryid) && !str(c, "categoryid").equals(categoryid)) continue;
-            if (!"-1".equals(danceid) && !"0".equals(danceid) && !str(c, "danceid").equals(danceid)) continue;
+            // categoryid / danceid are the 0-based places in the app's category and dance lists; -1 (or none) is all.
+            if (!"-1".equals(categoryid) && !categoryid.isEmpty() && !str(c, "categoryid").equals(categoryid)) continue;
+            if (!"-1".equals(danceid) && !danceid.isEmpty() && !str(c, "danceid").equals(danceid)) continue;
             if (!teacherid.isEmpty() && !"0".equals(teacherid)) {
                 // A teacher's courses are those they lead; include_assistant=1 adds those they assist in.
                 List<String> teachers = strings(c, "teacherids");
