@@ -19,7 +19,8 @@ import static latin100.backend.State.strings;
  * comments, and the user's own playlists (create, edit, delete, add and remove a track, list).
  * <p>
  * Lists of the data: "tracks" (see {@link HomeRoutes#audioInfo}), "musicsets" (id, title, number,
- * cover, hot, tracks: musicids in order, favBy: userids), "musicFavs" (userid, musicid),
+ * cover, hot, series, year, selected, tracks: musicids in order, favBy: userids), "musicsetSeries" and
+ * "musicsetYears" (id, title: the square's filters), "musicFavs" (userid, musicid),
  * "musicPlays" (userid, musicid, playedAt; newest last), "musicComments" (id, musicid, memberId,
  * toMemberId, content, createdAt), "playlists" (id, userid, name, avatar, details, tracks: musicids
  * in the order added, createdAt). A track's "shares" and "downloads" count what the app reported.
@@ -36,6 +37,10 @@ public final class MusicRoutes {
         Backend.route("musicset/detail", MusicRoutes::setDetail);
         Backend.route("musicset/musicsetlist", MusicRoutes::setTracks);
         Backend.route("musicset/favClick", MusicRoutes::setFav);
+        Backend.route("musicset/getList", MusicRoutes::square);
+        Backend.route("musicset/sele", MusicRoutes::squareFilters);
+        Backend.route("userid/myMusicset", MusicRoutes::collectedSets);
+        Backend.route("userid/myCollect", MusicRoutes::myCounts);
         Backend.route("music/song_list", MusicRoutes::songList);
         Backend.route("music/addhot", MusicRoutes::addHot);
         Backend.route("music/checkfav", MusicRoutes::checkFav);
@@ -144,6 +149,86 @@ public final class MusicRoutes {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("favstatus", favBy.contains(userid) ? 1 : 0);
         data.put("fav", favBy.size());
+        return data;
+    }
+
+    /**
+     * The song-sheet square: sort 0 newest, 1 selected (sheets marked "selected", hottest first),
+     * 2 hottest; filtered by series and year ids and a keyword in the title, in SongListBean.
+     */
+    static Object square(Req r, State s) {
+        String series = r.str("series");
+        String year = r.str("year");
+        String keyword = r.str("keyword").trim();
+        int sort = (int) r.num("sort", 0);
+        List<Map<String, Object>> sets = new ArrayList<>();
+        for (Map<String, Object> m : s.list("musicsets")) {
+            if (!series.isEmpty() && !str(m, "series").equals(series)) continue;
+            if (!year.isEmpty() && !str(m, "year").equals(year)) continue;
+            if (!keyword.isEmpty() && !str(m, "title").contains(keyword)) continue;
+            if (sort == 1 && !Boolean.TRUE.equals(m.get("selected"))) continue;
+            sets.add(m);
+        }
+        if (sort == 0) {
+            sets.sort(Comparator.comparingLong((Map<String, Object> m) -> num(m, "id")).reversed());
+        } else {
+            sets.sort(Comparator.comparingLong((Map<String, Object> m) -> num(m, "hot")).reversed());
+        }
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> m : sets) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("id", str(m, "id"));
+            item.put("title", str(m, "title"));
+            item.put("cover", str(m, "cover"));
+            item.put("hot", num(m, "hot"));
+            items.add(item);
+        }
+        return State.page(items, r.num("page", 1), r.num("pagesize", 18));
+    }
+
+    /** The square's filters: the series and the years of the song sheets (SongListFilterBean). */
+    static Object squareFilters(Req r, State s) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("series", s.list("musicsetSeries"));
+        data.put("year", s.list("musicsetYears"));
+        return data;
+    }
+
+    /** The song sheets the caller collected (MyCollectSongListBean, ItemX rows). */
+    static Object collectedSets(Req r, State s) {
+        String userid = user(r);
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> m : s.list("musicsets")) {
+            List<String> tracks = strings(m, "tracks");
+            if (!strings(m, "favBy").contains(userid)) continue;
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("musicsetid", str(m, "id"));
+            item.put("title", str(m, "title"));
+            item.put("cover", str(m, "cover"));
+            item.put("fav", String.valueOf(strings(m, "favBy").size()));
+            item.put("hot", str(m, "hot"));
+            item.put("count", String.valueOf(tracks.size()));
+            item.put("musicid", String.join(",", tracks));
+            item.put("userid", userid);
+            items.add(item);
+        }
+        return State.page(items, r.num("page", 1), r.num("pagesize", 100));
+    }
+
+    /** How many playlists the caller made (musiclist) and song sheets collected (musicset). */
+    static Object myCounts(Req r, State s) {
+        String userid = user(r);
+        int made = 0;
+        for (Map<String, Object> p : s.list("playlists")) {
+            if (str(p, "userid").equals(userid)) made++;
+        }
+        int collected = 0;
+        for (Map<String, Object> m : s.list("musicsets")) {
+            if (strings(m, "favBy").contains(userid)) collected++;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("musiclist", made);
+        data.put("musicset", collected);
         return data;
     }
 
@@ -270,7 +355,10 @@ public final class MusicRoutes {
         out.put("avatar", str(p, "avatar"));
         out.put("details", str(p, "details"));
         out.put("num", strings(p, "tracks").size());
+        out.put("musicid", String.join(",", strings(p, "tracks")));
+        out.put("userid", str(p, "userid"));
         out.put("createdAt", str(p, "createdAt"));
+        out.put("creartime", str(p, "createdAt"));
         return out;
     }
 

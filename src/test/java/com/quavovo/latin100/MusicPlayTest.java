@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +21,19 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavovo.latin100.activity.GeDanInfoActivity;
+import com.quavovo.latin100.activity.MyNewSongListActivity;
+import com.quavovo.latin100.activity.SongListSquareActivity;
 import com.quavovo.latin100.activity.SongListSquareDetailActivity;
+import com.quavovo.latin100.activity.common.AlbumImageActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
+import com.quavovo.latin100.activity.music.AddPlayListActivity;
+import com.quavovo.latin100.activity.music.DownloadActivity;
+import com.quavovo.latin100.activity.music.FavRootActivity;
 import com.quavovo.latin100.activity.music.MusicCommentActivity;
+import com.quavovo.latin100.activity.music.MusicFileCorruptActivity;
+import com.quavovo.latin100.activity.music.MyMusicPlayListActivity;
 import com.quavovo.latin100.activity.music.PlayingActivity;
 import com.quavovo.latin100.manager.VipManager;
 import com.quavovo.latin100.bean.UserBean;
@@ -33,6 +48,7 @@ import com.quavovo.latin100.tools.music.DownloadInfoDB;
 import com.quavovo.latin100.tools.music.DownloadThreadDB;
 import com.quavovo.latin100.tools.music.OnLineAudioManager;
 import com.quavovo.latin100.tools.music.MusicSeekController;
+import com.quavovo.latin100.util.AttachButton;
 
 import latin100.backend.Backend;
 
@@ -44,13 +60,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,7 +82,10 @@ import onez.latin100.R;
 
 /**
  * The music tab: its song sheets, a sheet's tracks played through the player service (next in list
- * order, pause, seek), the player screen with its favourite, comments, and the VIP-gated download.
+ * order, pause, seek), the player screen with its favourite, comments, and the VIP-gated download;
+ * the play modes; playlists (created with a cover, tracks added from the player, played in order,
+ * deleted); the song-sheet square; the download lists and their delete; a corrupt download offered
+ * again; the floating music ball and the player notification's actions.
  * A signed-in user is stored as the login flow stores one (MyUserBeanManager.storeUserInfoAndNotity)
  * for a user of the stand-in's data.
  */
@@ -124,12 +149,19 @@ public class MusicPlayTest {
         ITopicApplication.getInstance().getMyUserBeanManager().storeUserInfoAndNotity(bean);
     }
 
+    private MainActivity main;
+
+    /** The app's start to its music tab, once per test; later visits come back to it. */
     private MainActivity openMusicTab() {
+        if (main != null) {
+            return main;
+        }
         WelcomeActivity welcome = AppRun.start(WelcomeActivity.class, new Intent());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
         AppRun.waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         MainActivity main = AppRun.start(MainActivity.class, shadowOf(welcome).getNextStartedActivity());
         AppRun.openTab(main, "音乐");
+        this.main = main;
         return main;
     }
 
@@ -274,6 +306,19 @@ public class MusicPlayTest {
         assertFalse(DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502"));
         ShadowDialog.getLatestDialog().dismiss();
 
+        String file = downloadWithMusicVip(player);
+        assertTrue(new File(file).length() > 0);
+
+        player.finish();
+        rowWith(tracks(), "恰恰").performClick();
+        assertTrue(AppRun.waitFor(() -> playing("501")));
+        rowWith(tracks(), "伦巴").performClick();
+        assertTrue(AppRun.waitFor(() -> playing("502")));
+        assertEquals(DataSource.toDataSource(file), sources.get(sources.size() - 1));
+    }
+
+    /** The stand-in grants user 1001 music VIP, and the player's download button saves 伦巴慢板; its file. */
+    private String downloadWithMusicVip(PlayingActivity player) {
         Map<String, Object> vip = new HashMap<>();
         vip.put("userid", "1001");
         vip.put("type", "1");
@@ -285,15 +330,320 @@ public class MusicPlayTest {
         assertTrue(AppRun.waitFor(() -> VipManager.getInstance().isVipCached(VipManager.TYPE_MUSIC)));
         player.findViewById(R.id.download_img).performClick();
         assertTrue(AppRun.waitFor(() -> DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502")));
-        String file = DownloadInfoDB.getAudioInfoDB(player).getDownloadedAudioForPlayback("502").getFilePath();
-        assertTrue(new File(file).length() > 0);
+        return DownloadInfoDB.getAudioInfoDB(player).getDownloadedAudioForPlayback("502").getFilePath();
+    }
 
+    /** The screen the activity asked for, of the class expected. */
+    private static Intent started(Activity from, Class<?> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** The shown TextView that reads exactly text. */
+    private static View findText(View v, String text) {
+        if (v instanceof android.widget.TextView && v.isShown() && ((android.widget.TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The track plays on past the wait's own clock. */
+    private boolean playingAfterTime(String musicid) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        return playing(musicid);
+    }
+
+    private String nowPlaying() {
+        runService();
+        AudioInfo now = music().getCurAudioInfo();
+        return now == null || !AudioPlayerService.isActuallyPlaying() ? null : now.getMusicid();
+    }
+
+    @Test
+    public void playModeDecidesTheTrackAfterTheEnd() {
+        tracksLast(8_000);
+        PlayingActivity player = openPlayer();
+        // Sheet 701 holds 501, 502, 503; 502 plays. The mode button turns list order into random.
+        player.findViewById(R.id.modeAll).performClick();
+        assertEquals(1, music().getPlayModel());
+        assertTrue(AppRun.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            String now = nowPlaying();
+            return now != null && !now.equals("502");
+        }));
+        String shuffled = nowPlaying();
+        // The next button keeps list order whatever the mode (and the list repeats).
+        player.findViewById(R.id.nextbtn).performClick();
+        String following = shuffled.equals("501") ? "502" : "501";
+        assertTrue(AppRun.waitFor(() -> playing(following)));
+
+        // Repeat one: the track ends and starts again.
+        player.findViewById(R.id.modeRandom).performClick();
+        assertEquals(3, music().getPlayModel());
+        assertTrue(AppRun.waitFor(() -> playingAfterTime(following) && music().getCurAudioMessage().getPlayProgress() > 4000));
+        assertTrue(AppRun.waitFor(() -> playingAfterTime(following) && music().getCurAudioMessage().getPlayProgress() < 3000));
+
+        // Back to list order: the next track of the sheet follows.
+        player.findViewById(R.id.modeSingle).performClick();
+        assertEquals(0, music().getPlayModel());
+        String after = following.equals("501") ? "502" : "503";
+        assertTrue(AppRun.waitFor(() -> playingAfterTime(after)));
+    }
+
+    private static File picture(String name) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.MAGENTA);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Lets replies that reach the main thread from other threads land. */
+    private static void settle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** The player adds the playing track to the playlist chosen in 选择歌单. */
+    private void addPlayingTrackTo(String playlist) {
+        PlayingActivity player = openPlayer();
+        player.findViewById(R.id.img_add_playlist).performClick();
+        MyMusicPlayListActivity choose = AppRun.start(MyMusicPlayListActivity.class, started(player, MyMusicPlayListActivity.class));
+        RecyclerView lists = choose.findViewById(R.id.my_rc);
+        assertTrue(AppRun.waitFor(() -> rowWith(laidOut(lists), playlist) != null));
+        rowWith(lists, playlist).findViewById(R.id.llay_item).performClick();
+        assertTrue(AppRun.waitFor(choose::isFinishing));
         player.finish();
+    }
+
+    @Test
+    public void playlistWithACoverTakesTwoTracksPlaysThemInOrderAndIsDeleted() throws Exception {
+        // The Qiniu SDK asks the device's DNS server for its upload host.
+        ShadowSystemProperties.override("net.dns1", System.getProperty("latin100.backend.address", "127.0.0.1"));
+        signIn("1001");
+        MainActivity main = openMusicTab();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.recently_play_list) != null));
+        main.findViewById(R.id.recently_play_list).performClick();
+        MyNewSongListActivity mine = AppRun.start(MyNewSongListActivity.class, started(main, MyNewSongListActivity.class));
+        mine.findViewById(R.id.title_my_song_list).findViewById(R.id.img_right).performClick();
+        AddPlayListActivity add = AppRun.start(AddPlayListActivity.class, started(mine, AddPlayListActivity.class));
+
+        // The cover: picked from the album, uploaded to the stand-in's Qiniu host.
+        add.findViewById(R.id.rllayout_upload_cover).performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        Intent picked = new Intent().putStringArrayListExtra(AlbumImageActivity.PATHS,
+                new ArrayList<>(Arrays.asList(picture("cover.png").getPath())));
+        shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+        assertTrue(AppRun.waitFor(() -> Backend.state().list("uploads").size() == 1));
+        settle();
+        ((EditText) add.findViewById(R.id.et_song_list_name)).setText("周末练习");
+        add.findViewById(R.id.tv_success).performClick();
+        assertTrue(AppRun.waitFor(() -> Backend.state().find("playlists", "name", "周末练习") != null));
+        assertEquals(Backend.state().list("uploads").get(0).get("key"), Backend.state().find("playlists", "name", "周末练习").get("avatar"));
+        View myPage = mine.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(laidOut(myPage), "周末练习") && AppRun.shows(myPage, "0首")));
+
+        // Two tracks of a song sheet go in from the player.
+        playFromMusicTab();
+        assertTrue(AppRun.waitFor(() -> playing("502")));
+        addPlayingTrackTo("周末练习");
+        rowWith(tracks(), "桑巴").performClick();
+        assertTrue(AppRun.waitFor(() -> playing("503")));
+        addPlayingTrackTo("周末练习");
+        assertEquals(Arrays.asList("502", "503"), Backend.state().find("playlists", "name", "周末练习").get("tracks"));
+
+        // My playlists, opened again, list it with both; it plays them in order.
+        tracksLast(8_000);
+        main.findViewById(R.id.recently_play_list).performClick();
+        MyNewSongListActivity again = AppRun.start(MyNewSongListActivity.class, started(main, MyNewSongListActivity.class));
+        View againPage = again.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(laidOut(againPage), "2首")));
+        rowWith(findRecycler(againPage), "周末练习").performClick();
+        GeDanInfoActivity playlist = AppRun.start(GeDanInfoActivity.class, started(again, GeDanInfoActivity.class));
+        View listPage = playlist.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(listPage, "共2首")));
+        RecyclerView rows = laidOut((RecyclerView) playlist.findViewById(R.id.xrv_list));
+        assertTrue(AppRun.shows(rows.getChildAt(0), "伦巴") && AppRun.shows(rows.getChildAt(1), "桑巴"));
+        rows.getChildAt(0).performClick();
+        assertTrue(AppRun.waitFor(() -> playing("502")));
+        assertTrue(AppRun.waitFor(() -> playingAfterTime("503")));
+
+        // Deleted from its menu, after the confirmation.
+        laidOut(againPage);
+        rowWith(findRecycler(againPage), "周末练习").findViewById(R.id.img_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_deleted_playlist).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertTrue(AppRun.waitFor(() -> Backend.state().list("playlists").isEmpty()
+                && !AppRun.shows(laidOut(againPage), "周末练习")));
+    }
+
+    @Test
+    public void songSheetSquareSortsAndFilters() {
+        MainActivity main = openMusicTab();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.tv_more_music_list) != null));
+        main.findViewById(R.id.tv_more_music_list).performClick();
+        SongListSquareActivity square = AppRun.start(SongListSquareActivity.class, started(main, SongListSquareActivity.class));
+        View page = square.getWindow().getDecorView();
+        androidx.viewpager.widget.ViewPager pages = square.findViewById(R.id.vp_page);
+        // 精选 (selected) first: only the selected sheet.
+        assertTrue(AppRun.waitFor(() -> shownSheets(laidOut(page), pages) != null
+                && shownSheets(page, pages).getChildCount() == 1
+                && AppRun.shows(shownSheets(page, pages), "拉丁入门练习歌单")));
+        // 最新 (newest): both, the newer first.
+        pages.setCurrentItem(1, false);
+        assertTrue(AppRun.waitFor(() -> shownSheets(laidOut(page), pages).getChildCount() == 2));
+        assertTrue(AppRun.shows(shownSheets(page, pages).getChildAt(0), "比赛热身歌单"));
+        // The series filter 比赛 leaves one sheet, which opens its detail.
+        square.findViewById(R.id.llay_series).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(AppRun.waitFor(() -> findText(laidOut(menu), "比赛") != null));
+        findText(menu, "比赛").performClick();
+        assertTrue(AppRun.waitFor(() -> shownSheets(laidOut(page), pages).getChildCount() == 1
+                && AppRun.shows(shownSheets(page, pages), "比赛热身歌单")));
+        assertEquals("比赛", ((android.widget.TextView) square.findViewById(R.id.tv_series)).getText().toString());
+        shownSheets(page, pages).getChildAt(0).performClick();
+        started(square, SongListSquareDetailActivity.class);
+    }
+
+    /** The sheet list of the page the square shows. */
+    private static RecyclerView shownSheets(View page, androidx.viewpager.widget.ViewPager pages) {
+        View current = currentPage(pages);
+        return current == null ? null : findRecycler(current);
+    }
+
+    /** The page a ViewPager shows. */
+    private static View currentPage(androidx.viewpager.widget.ViewPager pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) return pages.getChildAt(i);
+        }
+        return null;
+    }
+
+    @Test
+    public void downloadsAreListedAndDeleted() {
+        PlayingActivity player = openPlayer();
+        String file = downloadWithMusicVip(player);
+        player.finish();
+
+        View downloads = AppRun.start(DownloadActivity.class, new Intent()).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(laidOut(downloads), "下载完成 (1)") && AppRun.shows(downloads, "伦巴慢板")));
+
+        // The music tab's 下载 opens 我的下载, where an edit selects it and 删除 removes it.
+        MainActivity main = openMusicTab();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.download_ll) != null));
+        main.findViewById(R.id.download_ll).performClick();
+        FavRootActivity mine = AppRun.start(FavRootActivity.class, started(main, FavRootActivity.class));
+        View page = mine.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(laidOut(page), "伦巴慢板")));
+        View title = mine.findViewById(R.id.my_fav_tlv_title);
+        title.findViewById(R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((View) findText(laidOut(page), "伦巴慢板").getParent());
+        row.findViewById(R.id.select_img).performClick();
+        assertTrue(AppRun.shows(title, "删除"));
+        title.findViewById(R.id.tv_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        androidx.viewpager.widget.ViewPager tabs = mine.findViewById(R.id.viewpager);
+        assertTrue(AppRun.waitFor(() -> laidOut(page) != null && currentPage(tabs) != null && !AppRun.shows(currentPage(tabs), "伦巴慢板")));
+        assertFalse(DownloadInfoDB.getAudioInfoDB(mine).isDownloadedAudio("502"));
+        assertFalse(new File(file).exists());
+    }
+
+    @Test
+    public void aCorruptDownloadOffersItsDownloadAgain() throws Exception {
+        PlayingActivity player = openPlayer();
+        String file = downloadWithMusicVip(player);
+        player.finish();
+        byte[] good = Files.readAllBytes(new File(file).toPath());
+        byte[] bad = new byte[good.length];
+        Files.write(new File(file).toPath(), bad);
+        // The device's decoder cannot read it.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(file), new IllegalStateException("unreadable"));
+
         rowWith(tracks(), "恰恰").performClick();
         assertTrue(AppRun.waitFor(() -> playing("501")));
         rowWith(tracks(), "伦巴").performClick();
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.waitFor(() -> corruptNotice(nm) != null));
+        Intent open = shadowOf(corruptNotice(nm).contentIntent).getSavedIntent();
+        assertEquals(MusicFileCorruptActivity.class.getName(), open.getComponent().getClassName());
+        AppRun.start(MusicFileCorruptActivity.class, open);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> {
+            try {
+                return DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502")
+                        && Arrays.equals(good, Files.readAllBytes(new File(DownloadInfoDB.getAudioInfoDB(player)
+                        .getDownloadedAudioForPlayback("502").getFilePath()).toPath()));
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        }));
+    }
+
+    private static Notification corruptNotice(NotificationManager nm) {
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if ("音乐文件已损坏".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))) return n;
+        }
+        return null;
+    }
+
+    @Test
+    public void ballAndNotificationActionsFollowThePlayer() {
+        playFromMusicTab();
         assertTrue(AppRun.waitFor(() -> playing("502")));
-        assertEquals(DataSource.toDataSource(file), sources.get(sources.size() - 1));
+        // The floating ball over the song sheet's screen turns with the music and opens the player.
+        ViewGroup content = detail.findViewById(android.R.id.content);
+        assertTrue(AppRun.waitFor(() -> ball(content) != null && ball(content).getVisibility() == View.VISIBLE));
+        ball(content).performClick();
+        assertEquals(PlayingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+
+        // The player's notification: next, then pause.
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppRun.waitFor(() -> shadowOf(nm).getNotification(1) != null
+                && shadowOf(nm).getNotification(1).actions.length == 3));
+        tapAction(shadowOf(nm).getNotification(1), "下一首");
+        assertTrue(AppRun.waitFor(() -> playing("503")));
+        assertTrue(AppRun.waitFor(() -> "暂停".contentEquals(shadowOf(nm).getNotification(1).actions[1].title)));
+        tapAction(shadowOf(nm).getNotification(1), "暂停");
+        assertTrue(AppRun.waitFor(() -> !AudioPlayerService.isActuallyPlaying()));
+        assertTrue(AppRun.waitFor(() -> "播放".contentEquals(shadowOf(nm).getNotification(1).actions[1].title)));
+        tapAction(shadowOf(nm).getNotification(1), "播放");
+        assertTrue(AppRun.waitFor(() -> playing("503")));
+    }
+
+    /** The system hands the action's intent to the player service. */
+    private void tapAction(Notification n, String title) {
+        for (Notification.Action a : n.actions) {
+            if (title.contentEquals(a.title)) {
+                service.withIntent(shadowOf(a.actionIntent).getSavedIntent()).startCommand(0, 2);
+                return;
+            }
+        }
+        throw new AssertionError("no action " + title);
+    }
+
+    private static AttachButton ball(ViewGroup content) {
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof AttachButton) return (AttachButton) content.getChildAt(i);
+        }
+        return null;
     }
 
     private static RecyclerView findRecycler(View v) {

@@ -19,6 +19,7 @@ import com.quavovo.latin100.activity.live.data.MessageModel;
 import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.util.CrashHandler;
 import com.quavovo.latin100.util.DownLoadFileUtil;
+import com.quavovo.latin100.util.MusicBallOverlay;
 import com.quavovo.latin100.util.ToastUtil;
 import com.quavovo.latin100.util.VersionUpDatedDownLoadUtil;
 
@@ -82,11 +83,13 @@ public class ITopicApplication extends SelfAppContext {
         VersionUpDatedDownLoadUtil.getInstance().initUtil(this);
         DownLoadFileUtil.getInstance().initOkDownload();
         appPresenceManager = new AppPresenceManager(this);
+        // The floating music ball over the app's screens.
+        final MusicBallOverlay musicBall = new MusicBallOverlay();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
             @Override public void onActivityStarted(Activity activity) { appPresenceManager.onActivityStarted(); }
-            @Override public void onActivityResumed(Activity activity) {}
-            @Override public void onActivityPaused(Activity activity) {}
+            @Override public void onActivityResumed(Activity activity) { musicBall.onActivityResumed(activity); }
+            @Override public void onActivityPaused(Activity activity) { musicBall.onActivityPaused(activity); }
             @Override public void onActivityStopped(Activity activity) { appPresenceManager.onActivityStopped(); }
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
             @Override public void onActivityDestroyed(Activity activity) {}

@@ -153,6 +153,12 @@ public class DownloadActivity extends MusicBaseListAcitvity {
     }
 
     @Override
+    protected void initXXView() {
+        // The base binds the layout and then calls initXXView; this screen builds in initView.
+        initView();
+    }
+
+    @Override
     protected void initView() {
         super.initView();
         this.initService();

@@ -199,7 +199,8 @@ public class FavRootActivity extends MusicBaseListAcitvity {
 	protected void initView(Bundle savedInstanceState) {
 		super.initView();
 		mTabLayout = (XTabLayout) findViewById(R.id.tab_layout);
-		mTlView = findViewById(R.id.tv_title);
+		// The title bar of activity_musicfav_root, which MusicRootActivity reads under the same id.
+		mTlView = findViewById(R.id.my_fav_tlv_title);
 		Intent intent = getIntent();
 		// Only the download mode gets the edit button; "我的喜欢" mode shows a plain title.
 		isDownload = intent.getBooleanExtra("isDownload", false);

@@ -54,6 +54,13 @@ public class PlayListAdapter extends MyBaseAdapter<MusicPlayListInfo, PlayListAd
                         // Only the "more" and "modify" ids are forwarded, together with the row
                         // position; any other id is ignored.
                         switch (rid) {
+                            case R.id.llay_item:
+                                // The row itself is reported as the create-button id, which the
+                                // screens take as the row click.
+                                if (onMyClickListener != null) {
+                                    onMyClickListener.callBack(position, R.id.tv_creat_playlist);
+                                }
+                                break;
                             case R.id.img_more_playlist:
                                 // The listener is optional; without one, clicks are dropped
                                 // silently.
