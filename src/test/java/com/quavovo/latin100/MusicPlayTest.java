@@ -94,6 +94,8 @@ public class MusicPlayTest {
 
     private volatile int trackMs;
 
+    private static final List<Throwable> uncaught = new CopyOnWriteArrayList<>();
+
     private ServiceController<AudioPlayerService> service;
     /** What the app handed the device's decoder, in order. */
     private final List<DataSource> sources = new CopyOnWriteArrayList<>();
@@ -101,6 +103,13 @@ public class MusicPlayTest {
 
     @Before
     public void setUp() throws Exception {
+        // A device's runtime reports what an app thread leaves uncaught; the test JVM has no such
+        // handler, so the app's crash handler would end the JVM. Here the test fails instead.
+        uncaught.clear();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            e.printStackTrace();
+            uncaught.add(e);
+        });
         AppRun.newProcess();
         newMusicProcess();
         Backend.start();
@@ -139,6 +148,7 @@ public class MusicPlayTest {
     @After
     public void tearDown() {
         if (service != null) service.destroy();
+        assertTrue("left uncaught: " + uncaught, uncaught.isEmpty());
     }
 
     static void signIn(String userid) {
@@ -330,6 +340,8 @@ public class MusicPlayTest {
         assertTrue(AppRun.waitFor(() -> VipManager.getInstance().isVipCached(VipManager.TYPE_MUSIC)));
         player.findViewById(R.id.download_img).performClick();
         assertTrue(AppRun.waitFor(() -> DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502")));
+        // The download's own thread ends before the test goes on.
+        assertTrue(AppRun.waitFor(() -> !DownloadAudioManager.isTaskActive("502")));
         return DownloadInfoDB.getAudioInfoDB(player).getDownloadedAudioForPlayback("502").getFilePath();
     }
 
@@ -588,7 +600,7 @@ public class MusicPlayTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppRun.waitFor(() -> {
             try {
-                return DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502")
+                return DownloadInfoDB.getAudioInfoDB(player).isDownloadedAudio("502") && !DownloadAudioManager.isTaskActive("502")
                         && Arrays.equals(good, Files.readAllBytes(new File(DownloadInfoDB.getAudioInfoDB(player)
                         .getDownloadedAudioForPlayback("502").getFilePath()).toPath()));
             } catch (java.io.IOException e) {
