@@ -114,7 +114,9 @@ public class MusicPlayTest {
         newMusicProcess();
         Backend.start();
         Backend.state().reset();
-        tracksLast(60_000);
+        // Long enough that no track ends while a test waits on a slow machine (each wait moves
+        // the clock on), unless a test shortens them.
+        tracksLast(30 * 60_000);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> {
             sources.add(ds);
             return new ShadowMediaPlayer.MediaInfo(trackMs, 0);
