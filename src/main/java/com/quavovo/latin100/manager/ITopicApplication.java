@@ -83,6 +83,12 @@ public class ITopicApplication extends SelfAppContext {
         VersionUpDatedDownLoadUtil.getInstance().initUtil(this);
         DownLoadFileUtil.getInstance().initOkDownload();
         appPresenceManager = new AppPresenceManager(this);
+        // A change of account resets the VIP cache and the presence requests, as both managers ask.
+        myUserBeanManager.addOnUserStateChangeListener(new MyUserBeanManager.UserStateChangeListener() {
+            @Override public void onUserLogin(UserBean bean) { VipManager.getInstance().onUserChanged(bean.getUserid()); appPresenceManager.onUserChanged(); }
+            @Override public void onUserInfoChanged(UserBean bean) {}
+            @Override public void onUserLogout() { VipManager.getInstance().onUserChanged(""); appPresenceManager.onUserChanged(); }
+        });
         // The floating music ball over the app's screens.
         final MusicBallOverlay musicBall = new MusicBallOverlay();
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
