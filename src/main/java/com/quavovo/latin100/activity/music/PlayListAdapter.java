@@ -51,7 +51,7 @@ public class PlayListAdapter extends MyBaseAdapter<MusicPlayListInfo, PlayListAd
                         // The callback passes the clicked view id as a boxed Integer; any other
                         // type would throw ClassCastException here.
                         int rid = (int) o;
-                        // Only the "more" and "modify" ids are forwarded, together with the row
+                        // The row, "more" and "modify" ids are forwarded, together with the row
                         // position; any other id is ignored.
                         switch (rid) {
                             case R.id.llay_item:
