@@ -92,8 +92,8 @@ public class MyMusicPlayListActivity extends BaseActivity {
         mPlayListView.setOnCallBackListener(new OnCallBackListener() {
             @Override
             public void callBack(Object args) {
-                // The header's create button reports its view id as the callback argument.
-                if ((Integer) args == R.id.tv_creat_playlist) {
+                // The header's row (PlayListView's llay_item) is the create button.
+                if ((Integer) args == R.id.llay_item) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("isEdit", false);
                     startActivity(AddPlayListActivity.class, bundle);
