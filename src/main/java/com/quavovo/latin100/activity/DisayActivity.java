@@ -34,17 +34,17 @@ import onez.latin100.R;
  */
 public class DisayActivity extends BaseActivity {
     @BindView(R.id.tleView)
-    TitleView mTleView;
+    protected TitleView mTleView;
 
     @BindView(R.id.web)
-    WebView mWeb;
+    protected WebView mWeb;
 
     @BindView(R.id.img_no_wifi)
     ImageView mImgNoWifi;
     @BindView(R.id.rllayout_no_wifi)
     RelativeLayout mRllayoutNoWifi;
     @BindView(R.id.view_hight)
-    View mViewHight;
+    protected View mViewHight;
 
 
     private String url = "";
