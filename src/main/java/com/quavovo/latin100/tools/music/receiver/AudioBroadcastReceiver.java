@@ -1,10 +1,7 @@
 package com.quavovo.latin100.tools.music.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.SystemClock;
 
 import com.quavovo.latin100.manager.ITopicApplication;
@@ -17,7 +14,7 @@ import com.quavovo.latin100.manager.MusicManager;
  * service reports back (init, play, pause, resume, seek done, playing progress, error, duration).
  * The audio service and every music screen use one each; the listener picks what it needs.
  */
-public class AudioBroadcastReceiver extends BroadcastReceiver {
+public class AudioBroadcastReceiver extends MusicReceiver {
 
     public static final String ACTION_RELOADSINGERIMG = "com.quavovo.latin100.singer.img.reload";
     public static final String ACTION_SINGERIMGLOADED = "com.quavovo.latin100.singer.img.loaded";
@@ -53,7 +50,6 @@ public class AudioBroadcastReceiver extends BroadcastReceiver {
     }
 
     private AudioReceiverListener mAudioReceiverListener;
-    private boolean mRegistered;
 
     /**
      * Registration takes its own context (see registerReceiver); the arguments here match the
@@ -85,27 +81,8 @@ public class AudioBroadcastReceiver extends BroadcastReceiver {
         }
     }
 
-    public void registerReceiver(Context context) {
-        if (mRegistered) {
-            return;
-        }
-        IntentFilter filter = new IntentFilter();
-        for (String action : ACTIONS) {
-            filter.addAction(action);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, filter);
-        }
-        mRegistered = true;
-    }
-
-    public void unregisterReceiver(Context context) {
-        if (!mRegistered) {
-            return;
-        }
-        context.unregisterReceiver(this);
-        mRegistered = false;
+    @Override
+    protected String[] actions() {
+        return ACTIONS;
     }
 }

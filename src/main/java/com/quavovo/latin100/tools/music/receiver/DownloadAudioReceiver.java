@@ -1,10 +1,7 @@
 package com.quavovo.latin100.tools.music.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 
 import com.quavovo.latin100.manager.ITopicApplication;
 
@@ -13,7 +10,7 @@ import com.quavovo.latin100.manager.ITopicApplication;
  * downloading (bytes under "com.quavovo.latin100.dm.downloadsize"), paused, cancelled, finished
  * and failed. The DownloadMessage travels under "com.quavovo.latin100.dm.key".
  */
-public class DownloadAudioReceiver extends BroadcastReceiver {
+public class DownloadAudioReceiver extends MusicReceiver {
 
     private static final String[] ACTIONS = {
             "com.quavovo.latin100.download.music.add",
@@ -30,7 +27,6 @@ public class DownloadAudioReceiver extends BroadcastReceiver {
     }
 
     private DownloadAudioReceiverListener mDownloadAudioReceiverListener;
-    private boolean mRegistered;
 
     /**
      * Registration takes its own context (see registerReceiver); the arguments here match the
@@ -50,27 +46,8 @@ public class DownloadAudioReceiver extends BroadcastReceiver {
         }
     }
 
-    public void registerReceiver(Context context) {
-        if (mRegistered) {
-            return;
-        }
-        IntentFilter filter = new IntentFilter();
-        for (String action : ACTIONS) {
-            filter.addAction(action);
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, filter);
-        }
-        mRegistered = true;
-    }
-
-    public void unregisterReceiver(Context context) {
-        if (!mRegistered) {
-            return;
-        }
-        context.unregisterReceiver(this);
-        mRegistered = false;
+    @Override
+    protected String[] actions() {
+        return ACTIONS;
     }
 }

@@ -1,10 +1,7 @@
 package com.quavovo.latin100.tools.music.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 
 import com.quavovo.latin100.manager.ITopicApplication;
 
@@ -12,7 +9,7 @@ import com.quavovo.latin100.manager.ITopicApplication;
  * Receives the broadcasts of the online cache (OnLineAudioManager): progress, end and failure of
  * caching a track. The DownloadMessage travels under "com.quavovo.latin100.dm.key".
  */
-public class OnLineAudioReceiver extends BroadcastReceiver {
+public class OnLineAudioReceiver extends MusicReceiver {
 
     public static final String ACTION_ONLINEMUSICDOWNLOADING = "com.quavovo.latin100.online.music.downloading";
     public static final String ACTION_ONLINEMUSICFINISH = "com.quavovo.latin100.online.music.finish";
@@ -23,7 +20,6 @@ public class OnLineAudioReceiver extends BroadcastReceiver {
     }
 
     private OnlineAudioReceiverListener mOnlineAudioReceiverListener;
-    private boolean mRegistered;
 
     /**
      * Registration takes its own context (see registerReceiver); the arguments here match the
@@ -43,27 +39,8 @@ public class OnLineAudioReceiver extends BroadcastReceiver {
         }
     }
 
-    public void registerReceiver(Context context) {
-        if (mRegistered) {
-            return;
-        }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_ONLINEMUSICDOWNLOADING);
-        filter.addAction(ACTION_ONLINEMUSICFINISH);
-        filter.addAction(ACTION_ONLINEMUSICERROR);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, filter);
-        }
-        mRegistered = true;
-    }
-
-    public void unregisterReceiver(Context context) {
-        if (!mRegistered) {
-            return;
-        }
-        context.unregisterReceiver(this);
-        mRegistered = false;
+    @Override
+    protected String[] actions() {
+        return new String[]{ACTION_ONLINEMUSICDOWNLOADING, ACTION_ONLINEMUSICFINISH, ACTION_ONLINEMUSICERROR};
     }
 }

@@ -1,10 +1,7 @@
 package com.quavovo.latin100.tools.music.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.view.KeyEvent;
 
 import com.quavovo.latin100.manager.ITopicApplication;
@@ -16,9 +13,8 @@ import com.quavovo.latin100.manager.MusicManager;
  * resume, next and previous change the track. Next and previous carry the time of the press, so
  * the audio service acts once when the same press also reaches it through its media session.
  */
-public class PhoneReceiver extends BroadcastReceiver {
+public class PhoneReceiver extends MusicReceiver {
 
-    private boolean mRegistered;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -73,24 +69,8 @@ public class PhoneReceiver extends BroadcastReceiver {
         return intent;
     }
 
-    public void registerReceiver(Context context) {
-        if (mRegistered) {
-            return;
-        }
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, filter);
-        }
-        mRegistered = true;
-    }
-
-    public void unregisterReceiver(Context context) {
-        if (!mRegistered) {
-            return;
-        }
-        context.unregisterReceiver(this);
-        mRegistered = false;
+    @Override
+    protected String[] actions() {
+        return new String[]{Intent.ACTION_MEDIA_BUTTON};
     }
 }

@@ -1,11 +1,8 @@
 package com.quavovo.latin100.tools.music.receiver;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.media.AudioManager;
-import android.os.Build;
 
 import com.quavovo.latin100.manager.ITopicApplication;
 
@@ -16,7 +13,7 @@ import com.quavovo.latin100.manager.ITopicApplication;
  * MusicManager.isWire) and toast message. A headset plugged in or out makes MusicManager check
  * the wire again, which sends the matching headset message.
  */
-public class SystemReceiver extends BroadcastReceiver {
+public class SystemReceiver extends MusicReceiver {
 
     public static final String ACTION_TOASTMESSAGE = "com.quavovo.latin100.system.toast.message";
     public static final String ACTION_OPENWIREMESSAGE = "com.quavovo.latin100.system.wire.open";
@@ -30,7 +27,6 @@ public class SystemReceiver extends BroadcastReceiver {
 
     private final ITopicApplication mITopicApplication;
     private SystemReceiverListener mSystemReceiverListener;
-    private boolean mRegistered;
 
     public SystemReceiver(Context context, ITopicApplication iTopicApplication) {
         mITopicApplication = iTopicApplication;
@@ -53,30 +49,9 @@ public class SystemReceiver extends BroadcastReceiver {
         }
     }
 
-    public void registerReceiver(Context context) {
-        if (mRegistered) {
-            return;
-        }
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(ACTION_TOASTMESSAGE);
-        filter.addAction(ACTION_OPENWIREMESSAGE);
-        filter.addAction(ACTION_CLOSEWIREMESSAGE);
-        filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        filter.addAction(ACTION_SMS_RECEIVED);
-        filter.addAction(Intent.ACTION_HEADSET_PLUG);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(this, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(this, filter);
-        }
-        mRegistered = true;
-    }
-
-    public void unregisterReceiver(Context context) {
-        if (!mRegistered) {
-            return;
-        }
-        context.unregisterReceiver(this);
-        mRegistered = false;
+    @Override
+    protected String[] actions() {
+        return new String[]{ACTION_TOASTMESSAGE, ACTION_OPENWIREMESSAGE, ACTION_CLOSEWIREMESSAGE,
+                AudioManager.ACTION_AUDIO_BECOMING_NOISY, ACTION_SMS_RECEIVED, Intent.ACTION_HEADSET_PLUG};
     }
 }
