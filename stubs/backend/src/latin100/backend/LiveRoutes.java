@@ -25,7 +25,8 @@ import static latin100.backend.State.strings;
  * "wallets" (userid, coins), "liveRewards" (liveId, userid, giftId, num, coins, createdAt),
  * "liveRecharges" (orderNo, userid, packageId, coins, money, payType 1 Alipay / 2 WeChat, status
  * "unpaid" until a payment notice, which no pay stand-in sends), "liveMessages" (id, liveId, userid,
- * chatMsg, createdAt), "liveViews" (userid, liveId, at: the latest view of each room).
+ * chatMsg, createdAt), "liveViews" (userid, liveId, at: the latest view of each room),
+ * "liveReports" (id, userid, title, reason, content, createdAt).
  */
 public final class LiveRoutes {
 
@@ -42,6 +43,7 @@ public final class LiveRoutes {
         Backend.route("live/live/getVideo", LiveRoutes::video);
         Backend.route("live/msg/add", LiveRoutes::addMessage);
         Backend.route("live/msg/list", LiveRoutes::messages);
+        Backend.route("live/report/add", LiveRoutes::report);
         Backend.route("live/config/list", LiveRoutes::configs);
         Backend.route("live/record/reward", LiveRoutes::reward);
         Backend.route("live/record/recharge", LiveRoutes::recharge);
@@ -214,6 +216,22 @@ public final class LiveRoutes {
             out.add(item);
         }
         return out;
+    }
+
+    /** A report from a room's form: the title it was opened with, a reason, details. */
+    static Object report(Req r, State s) {
+        String user = signedIn(r);
+        String reason = r.str("reason");
+        if (reason.trim().isEmpty()) throw new Backend.Fail("请选择举报原因");
+        Map<String, Object> report = new LinkedHashMap<>();
+        report.put("id", s.nextId("liveReports", "id"));
+        report.put("userid", user);
+        report.put("title", r.str("title"));
+        report.put("reason", reason);
+        report.put("content", r.str("content"));
+        report.put("createdAt", LocalDateTime.now().format(TIME));
+        s.list("liveReports").add(report);
+        return report.get("id");
     }
 
     // ---- gifts, wallet, recharge, ranking ----

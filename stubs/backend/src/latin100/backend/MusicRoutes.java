@@ -235,11 +235,16 @@ public final class MusicRoutes {
 
     // ---- tracks ----
 
-    /** The tracks of a category (categoryid, 0 or none = all), hottest first, in MusicListResponse. */
+    /**
+     * The tracks of a category (categoryid, 0 or none = all), hottest first, in MusicListResponse;
+     * with onlyfav=1 just those that the user (userid) favourited.
+     */
     static Object songList(Req r, State s) {
         String category = r.str("categoryid", "0");
+        String favOf = "1".equals(r.str("onlyfav")) ? user(r) : null;
         List<Map<String, Object>> tracks = new ArrayList<>();
         for (Map<String, Object> t : s.list("tracks")) {
+            if (favOf != null && favOf(s, favOf, str(t, "musicid")) == null) continue;
             if ("0".equals(category) || str(t, "categoryid").equals(category)) tracks.add(t);
         }
         tracks.sort(Comparator.comparingLong((Map<String, Object> t) -> num(t, "hot")).reversed());

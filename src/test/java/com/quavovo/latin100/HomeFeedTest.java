@@ -10,9 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.quavovo.latin100.activity.AblumDetailActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
+import com.quavovo.latin100.activity.common.VideoListActivity;
+import com.quavovo.latin100.activity.fragment.NewMusicFragment;
+import com.quavovo.latin100.activity.fragment.VideoFragment;
+import com.quavovo.latin100.activity.music.PlayingActivity;
+import com.quavovo.latin100.tools.music.AudioMessage;
 import com.quavovo.latin100.activity.common.WebViewActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
 import com.quavovo.latin100.util.SPHelp;
@@ -24,9 +32,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import onez.latin100.R;
@@ -103,6 +115,119 @@ public class HomeFeedTest {
         Backend.stop();
         View home = openHome().getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(home, "暂时无法连接服务器，请稍后再试")));
+    }
+
+    @Test
+    public void moreButtonsSwitchToTheMusicAndVideoTabs() {
+        MainActivity main = openHome();
+        main.findViewById(R.id.rllayouy_more_music).performClick();
+        AppRun.waitFor(() -> shownTab(main) instanceof NewMusicFragment);
+        assertTrue(shownTab(main) instanceof NewMusicFragment);
+        main.findViewById(R.id.rllayouy_more_video).performClick();
+        AppRun.waitFor(() -> shownTab(main) instanceof VideoFragment);
+        assertTrue(shownTab(main) instanceof VideoFragment);
+    }
+
+    @Test
+    public void theVideoEntryOpensTheVideoListWithItsTabs() {
+        MainActivity main = openHome();
+        View home = main.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(home.findViewById(R.id.my_rc_sort), "视频")));
+        findText(home.findViewById(R.id.my_rc_sort), "视频").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoListActivity.class.getName(), next.getComponent().getClassName());
+        View page = AppRun.start(VideoListActivity.class, next).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "精选") && AppRun.shows(page, "最新") && AppRun.shows(page, "热门")));
+    }
+
+    @Test
+    public void aTappedAlbumRowOpensThatAlbum() {
+        MainActivity main = openHome();
+        View home = main.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(home, "春季舞会剪影")));
+        View row = findText(home.findViewById(R.id.my_rc_album), "春季舞会剪影");
+        while (row.getId() != R.id.llayout_album) row = (View) row.getParent();
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(AblumDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("春季舞会剪影", Backend.state().find("albums", "id", next.getStringExtra("id")).get("photosName"));
+    }
+
+    @Test
+    public void aTappedTrackRowPlaysThatTrackAlsoAfterARefresh() {
+        MainActivity main = openHome();
+        View home = main.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(home, "恰恰练习曲 No.1")));
+        Map<String, Object> track = new HashMap<>(Backend.state().find("tracks", "musicid", "502"));
+        track.put("musicid", "599");
+        track.put("songName", "新上架的伦巴");
+        track.put("hot", 100000);
+        Backend.state().list("tracks").add(track);
+        ((SmartRefreshLayout) home.findViewById(R.id.sl_layout)).autoRefresh();
+        RecyclerView rows = home.findViewById(R.id.my_rc_music);
+        assertTrue(AppRun.waitFor(() -> rows.getChildCount() > 0 && AppRun.shows(rows.getChildAt(0), "新上架的伦巴")));
+        rows.getChildAt(0).findViewById(R.id.llayout_bg).performClick();
+        assertTrue(AppRun.waitFor(() -> "599".equals(playedTrack())));
+        assertEquals(PlayingActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTrackBannerPlaysThatTrack() {
+        Map<String, Object> banner = new HashMap<>(Backend.state().find("banners", "id", "1"));
+        banner.put("id", "7");
+        banner.put("sort", 0);
+        banner.remove("weburl");
+        banner.put("musicId", "504");
+        Backend.state().list("banners").add(0, banner);
+        MainActivity main = openHome();
+        View home = main.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(home, "恰恰练习曲 No.1")));
+        ViewGroup bannerView = main.findViewById(R.id.bannerview);
+        assertTrue(AppRun.waitFor(() -> ((ViewPager) bannerView.getChildAt(0)).getAdapter() != null
+                && ((ViewPager) bannerView.getChildAt(0)).getAdapter().getCount() == 6));
+        ViewPager pages = (ViewPager) bannerView.getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(AppRun.waitFor(() -> "504".equals(playedTrack())));
+    }
+
+    /** The fragment of MainActivity's tab that shows. */
+    private static Fragment shownTab(MainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** The track of the latest play request that the app sent its player. */
+    private static String playedTrack() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("com.quavovo.latin100.play.music".equals(sent.get(i).getAction())) {
+                return ((AudioMessage) sent.get(i).getSerializableExtra("com.quavovo.latin100.key")).getAudioInfo().getMusicid();
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static WebView findWebView(View view) {

@@ -45,7 +45,7 @@ class ClassesLikeFootprintActivity : BaseActivity<Any>() {
     }
 
     override fun initView() {
-        setTpTitle(findViewById(R.id.tle_view),if (viewType ==0) "浏览足迹" else "我的喜欢" ,R.color.white_color,R.color.text_black_color,false,true,R.drawable.fanh,"",R.color.blue_color)
+        setTpTitle(findViewById(R.id.tle_view),if (viewType ==0) "浏览足迹" else "我的喜欢" ,R.color.white_color,R.color.text_black_color,false,true,R.drawable.fanh,if (viewType ==0) "编辑" else "",R.color.blue_color)
         // Liked courses are shown through CourseLikesPager instead of the list, so the refresh
         // layout is hidden.
         if (viewType == 1) {
@@ -101,11 +101,11 @@ class ClassesLikeFootprintActivity : BaseActivity<Any>() {
             map,
             object : CompleteNewNetCallback<String>(String::class.java){
                 override fun onSuccess(okhttpResponse: Response?, t: String?) {
-                    // A refresh replaces the list and resets the title's right text to empty.
+                    // A refresh replaces the list and resets the title's right text to "编辑".
                     if (isRefresh) {
                         classesList?.clear()
                         if (viewType == 0) {
-                            findViewById<TitleView>(R.id.tle_view).setRightText("")
+                            findViewById<TitleView>(R.id.tle_view).setRightText("编辑")
                             findViewById<TitleView>(R.id.tle_view).setRightTextColor(R.color.blue_color)
                             findViewById<TitleView>(R.id.tle_view).refreshUI()
                         }
@@ -208,8 +208,8 @@ class ClassesLikeFootprintActivity : BaseActivity<Any>() {
                     }
                 }
                 classesAdapter?.notifyDataSetChanged()
-                // Clears the right title text and hides the checkboxes, leaving edit mode.
-                findViewById<TitleView>(R.id.tle_view).setRightText("")
+                // Sets the right title text back to "编辑" and hides the checkboxes, leaving edit mode.
+                findViewById<TitleView>(R.id.tle_view).setRightText("编辑")
                 findViewById<TitleView>(R.id.tle_view).setRightTextColor(R.color.blue_color)
                 findViewById<TitleView>(R.id.tle_view).refreshUI()
                 classesList?.withIndex()?.forEach { (_, data) ->

@@ -68,6 +68,19 @@ public class ITopicApplication extends SelfAppContext {
         locationManager = new MyLocationManager(this);
         versionManager = new VersionManager(this);
         chatManager = new ChatManager(this);
+        // Registered from the start, so the screen that asks for consent is counted as started.
+        appPresenceManager = new AppPresenceManager(this);
+        // The floating music ball over the app's screens.
+        final MusicBallOverlay musicBall = new MusicBallOverlay();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+            @Override public void onActivityStarted(Activity activity) { appPresenceManager.onActivityStarted(); }
+            @Override public void onActivityResumed(Activity activity) { musicBall.onActivityResumed(activity); }
+            @Override public void onActivityPaused(Activity activity) { musicBall.onActivityPaused(activity); }
+            @Override public void onActivityStopped(Activity activity) { appPresenceManager.onActivityStopped(); }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+            @Override public void onActivityDestroyed(Activity activity) {}
+        });
     }
 
     /**
@@ -82,23 +95,11 @@ public class ITopicApplication extends SelfAppContext {
         otherManage.initOther();
         VersionUpDatedDownLoadUtil.getInstance().initUtil(this);
         DownLoadFileUtil.getInstance().initOkDownload();
-        appPresenceManager = new AppPresenceManager(this);
         // A change of account resets the VIP cache and the presence requests, as both managers ask.
         myUserBeanManager.addOnUserStateChangeListener(new MyUserBeanManager.UserStateChangeListener() {
             @Override public void onUserLogin(UserBean bean) { VipManager.getInstance().onUserChanged(bean.getUserid()); appPresenceManager.onUserChanged(); }
             @Override public void onUserInfoChanged(UserBean bean) {}
             @Override public void onUserLogout() { VipManager.getInstance().onUserChanged(""); appPresenceManager.onUserChanged(); }
-        });
-        // The floating music ball over the app's screens.
-        final MusicBallOverlay musicBall = new MusicBallOverlay();
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
-            @Override public void onActivityStarted(Activity activity) { appPresenceManager.onActivityStarted(); }
-            @Override public void onActivityResumed(Activity activity) { musicBall.onActivityResumed(activity); }
-            @Override public void onActivityPaused(Activity activity) { musicBall.onActivityPaused(activity); }
-            @Override public void onActivityStopped(Activity activity) { appPresenceManager.onActivityStopped(); }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
-            @Override public void onActivityDestroyed(Activity activity) {}
         });
     }
 

@@ -17,6 +17,7 @@ import com.quavovo.latin100.activity.home.HomeNewFragment;
 import com.quavovo.latin100.help.JPushReceiver;
 import com.quavovo.latin100.tools.music.AudioInfo;
 import com.quavovo.latin100.tools.music.AudioMessage;
+import com.quavovo.latin100.util.EventMassage;
 import com.quavovo.latin100.util.SPHelp;
 
 import java.util.ArrayList;
@@ -47,9 +48,9 @@ public class MainActivity extends MainMusicActivity {
         super.onCreate(savedInstanceState);
         createMusic(savedInstanceState);
         addTab(getString(R.string.tab_home), new HomeNewFragment());
-        addTab(getString(R.string.tab_courses), new NewOnlineClassesFragment());
         addTab(getString(R.string.tab_music), new NewMusicFragment());
         addTab(getString(R.string.tab_video), new VideoFragment());
+        addTab(getString(R.string.tab_courses), new NewOnlineClassesFragment());
         tabBar = findViewById(R.id.main_tab_bar);
         for (int i = 0; i < tabTitles.size(); i++) {
             final int index = i;
@@ -80,6 +81,15 @@ public class MainActivity extends MainMusicActivity {
         Intent target = JPushReceiver.target(this, json);
         if (target != null && !getClass().getName().equals(target.getComponent().getClassName())) {
             startActivity(target);
+        }
+    }
+
+    /** The home tab's 更多 buttons ask for a tab by its index (CHANGE_MAIN_TABLE). */
+    @Override
+    public void onMyEvent(EventMassage massage) {
+        super.onMyEvent(massage);
+        if (EventMassage.CHANGEMAINTABLE.equals(massage.getMassage())) {
+            selectTab((Integer) massage.getData());
         }
     }
 

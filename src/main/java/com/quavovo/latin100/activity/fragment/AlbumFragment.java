@@ -116,8 +116,6 @@ public class AlbumFragment extends BaseFragment<AlbumHttp> {
                 // The position is stored again because another share dialog may have overwritten
                 // xPosition since this one opened.
                 xPosition = position;
-                // All three known types post to the same endpoint, and any other type sends
-                // nothing.
                 switch (type) {
                     case 0:
                         //上传服务器分享次数
@@ -128,6 +126,8 @@ public class AlbumFragment extends BaseFragment<AlbumHttp> {
                         upLoadDownLoadAndShareCount("https://www.app-server.example/api/photos/photosForwarding", xPosition);
                         break;
                     case 2:
+                    case 3:
+                    case 4:
                         //上传服务器分享次数
                         upLoadDownLoadAndShareCount("https://www.app-server.example/api/photos/photosForwarding", xPosition);
                         break;
@@ -188,6 +188,8 @@ public class AlbumFragment extends BaseFragment<AlbumHttp> {
                         upLoadDownLoadAndShareCount("https://www.app-server.example/api/photos/photosForwarding", xPosition);
                         break;
                     case 2:
+                    case 3:
+                    case 4:
                         //上传服务器分享次数
                         upLoadDownLoadAndShareCount("https://www.app-server.example/api/photos/photosForwarding", xPosition);
                         break;

@@ -189,6 +189,7 @@ public class FavRootActivity extends MusicBaseListAcitvity {
 				// "编辑".
 				EventBus.getDefault().post(new EventMassage<>("SHANCHU"));
 				mTlView.setRightText("编辑");
+				mTlView.refreshUI();
 			}
 		}));
 		tipDialog.show();

@@ -7,15 +7,18 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.alsabex.base.http.ApiClient;
+import com.alsabex.base.http.ResultListener;
 import com.quavovo.latin100.activity.common.BaseActivity;
+
+import java.util.HashMap;
 
 import onez.latin100.R;
 
 /**
  * Report form opened from the "more" sheet of a live or replay room, with the extra "title"
  * (e.g. "举报直播间") shown as the screen title. The user picks one reason and may add details.
- * No report endpoint exists in the app, so submitting only confirms to the user that the report
- * was received and closes the screen; nothing is sent.
+ * Submitting sends the report to the live service; the screen closes once the server accepts it.
  */
 public class WarningReportActivity extends BaseActivity {
     private static final String[] REASONS = {
@@ -66,7 +69,22 @@ public class WarningReportActivity extends BaseActivity {
             return;
         }
         hideKeyboard(etContent);
-        toast("举报已提交，我们会尽快核实处理");
-        finish();
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("currentUserId", getUserID());
+        map.put("title", title);
+        map.put("reason", REASONS[rgReason.getCheckedRadioButtonId() - 1]);
+        map.put("content", etContent.getText().toString());
+        ApiClient.requestNetJsonPost(mContext, "https://api.liveapp.example/api/live/report/add", "", map, new ResultListener() {
+            @Override
+            public void onSuccess(String resultJson, String resultDesp) {
+                toast("举报已提交，我们会尽快核实处理");
+                finish();
+            }
+
+            @Override
+            public void onFailure(String resultError) {
+                toast(resultError);
+            }
+        });
     }
 }

@@ -36,9 +36,7 @@ public class LiwuAdapter extends BaseQuickAdapter<LiwuModel, BaseViewHolder> {
         }
         GlideLoadImageUtils.glideLoadImageErrorImgUtils(mContext,item.getImgUrl(),iv_img,-1);
         tv_name.setText(item.getName());
-        // The replace runs on " 舞币", not on the price, so a price such as 10.00 keeps its
-        // decimals.
-        tv_wb.setText(item.getMoney()+" 舞币".replace(".00",""));
+        tv_wb.setText(item.getMoney().replace(".00","")+" 舞币");
         // Single choice: clears all items, then marks the tapped one by its current adapter
         // position.
         helper.itemView.setOnClickListener(new View.OnClickListener() {

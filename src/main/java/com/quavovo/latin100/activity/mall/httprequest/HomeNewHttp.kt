@@ -469,7 +469,7 @@ class HomeNewHttp : OnBaseFragmentHttp<HomeNewFragment>() {
                         fragment.mainMusicInfoList!![i].filePath = fragment.mainMusicInfoList!![i].downloadUrl
                     }
                 }
-                (activity as MainActivity).audioInfoList.addAll(fragment!!.mainMusicInfoList)
+                (activity as MainActivity).audioInfoList = ArrayList(fragment!!.mainMusicInfoList)
 
                 fragment?.musicAdapter?.notifyDataSetChanged()
             }
@@ -663,7 +663,7 @@ class HomeNewHttp : OnBaseFragmentHttp<HomeNewFragment>() {
                     // before the permission check and PlayingActivity.
                     val handler = Handler()
                     val runnable = Runnable {
-                        (activity as MainActivity).requestCheckPermissionsOrPlay(0, 0, 1)
+                        (activity as MainActivity).requestCheckPermissionsOrPlay((activity as MainActivity).audioInfoList.size - 1, 0, 1)
                         startActivity(PlayingActivity::class.java)
                     }
                     handler.postDelayed(runnable, 400)
