@@ -19,6 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.latin100.activity.OpenVipActivity;
 import com.quavovo.latin100.activity.live.HuiFangActivity;
 import com.quavovo.latin100.activity.live.LiveDetailActivity;
+import com.quavovo.latin100.activity.live.LiveDetailHorizontalActivity;
+import com.quavovo.latin100.activity.live.LiveDetailVerticalActivity;
+import com.quavovo.latin100.activity.live.LiveVideoSpView;
+import com.quavovo.latin100.activity.personal.WarningReportActivity;
 import com.quavovo.latin100.activity.live.LiveListActivity;
 import com.quavovo.latin100.activity.live.WatchAndCollectionListActivity;
 import com.quavovo.latin100.activity.model.LiveListModel;
@@ -43,6 +47,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -146,6 +151,8 @@ public class LiveTest {
         View panel = gifts.getContentView();
         RecyclerView giftList = panel.findViewById(R.id.rv_recycle);
         assertTrue(AppRun.waitFor(() -> AppRun.shows(panel, "舞币：0") && giftList.getAdapter().getItemCount() == 3));
+        // The 玫瑰 costs 10.00 coins in the stand-in; the panel shows the price without decimals.
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(panel, "10 舞币")));
         panel.findViewById(R.id.tv_send).performClick();
         assertTrue(AppRun.waitFor(() -> toastShown(detail, "舞币余额不足，请先充值")));
         assertTrue(Backend.state().list("liveRewards").stream().noneMatch(r -> "1001".equals(State.str(r, "userid"))));
@@ -184,6 +191,81 @@ public class LiveTest {
         HuiFangActivity replay = AppRun.start(HuiFangActivity.class, new Intent().putExtra("item", room(303)));
         View page = replay.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "比赛开始了，大家加油！") && AppRun.shows(page, "第三组的桑巴太有感染力了")));
+    }
+
+    @Test
+    public void fullScreenOfALandscapeRoomShowsTheRoomAndItsChat() throws Exception {
+        signIn("1001");
+        Intent open = fullScreen(301);
+        assertEquals(LiveDetailHorizontalActivity.class.getName(), open.getComponent().getClassName());
+        LiveDetailHorizontalActivity full = AppRun.start(LiveDetailHorizontalActivity.class, open);
+        View page = full.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "88")));
+        try (ChatClient other = new ChatClient("1003", "小雨点", "301")) {
+            other.say("横屏看得清楚");
+            assertTrue(AppRun.waitFor(() -> AppRun.shows(page.findViewById(R.id.rv_recycle), "横屏看得清楚")));
+        }
+    }
+
+    @Test
+    public void fullScreenOfAPortraitRoomShowsTheRoomAndItsChatToAMember() throws Exception {
+        signIn("1001");
+        Map<String, Object> vip = new LinkedHashMap<>();
+        vip.put("userid", "1001");
+        vip.put("type", "0");
+        vip.put("rank", 1);
+        vip.put("expiredAt", "2099-12-31 23:59:59");
+        Backend.state().list("vip").add(vip);
+        // The members-only portrait room is on air.
+        Backend.state().find("liveRooms", "liveId", 302).put("liveStatus", 2);
+        Intent open = fullScreen(302);
+        assertEquals(LiveDetailVerticalActivity.class.getName(), open.getComponent().getClassName());
+        LiveDetailVerticalActivity full = AppRun.start(LiveDetailVerticalActivity.class, open);
+        View page = full.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "12")));
+        try (ChatClient other = new ChatClient("1003", "小雨点", "302")) {
+            other.say("竖屏也流畅");
+            assertTrue(AppRun.waitFor(() -> AppRun.shows(page.findViewById(R.id.rv_recycle), "竖屏也流畅")));
+        }
+        assertTrue(!full.isFinishing());
+    }
+
+    @Test
+    public void aRoomReportIsSentWithItsReasonAndRefusedWithout() {
+        signIn("1001");
+        LiveDetailActivity detail = AppRun.start(LiveDetailActivity.class,
+                new Intent().putExtra("item", room(301)).putExtra("isVip", false));
+        detail.findViewById(R.id.title_right_iv).performClick();
+        latestPopup().getContentView().findViewById(R.id.tv_report).performClick();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(WarningReportActivity.class.getName(), open.getComponent().getClassName());
+        WarningReportActivity report = AppRun.start(WarningReportActivity.class, open);
+        View page = report.getWindow().getDecorView();
+        assertTrue(AppRun.shows(page, "举报直播间"));
+
+        page.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppRun.waitFor(() -> toastShown(report, "请选择举报原因")));
+        assertTrue(Backend.state().list("liveReports").isEmpty());
+
+        findText(page, "广告骚扰").performClick();
+        ((EditText) page.findViewById(R.id.et_content)).setText("直播间有人刷广告");
+        page.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppRun.waitFor(report::isFinishing));
+        Map<String, Object> sent = Backend.state().list("liveReports").get(0);
+        assertEquals("1001", sent.get("userid"));
+        assertEquals("举报直播间", sent.get("title"));
+        assertEquals("广告骚扰", sent.get("reason"));
+        assertEquals("直播间有人刷广告", sent.get("content"));
+    }
+
+    /** A room opened from the list, then its player's full-screen button. */
+    private static Intent fullScreen(long liveId) {
+        LiveDetailActivity detail = AppRun.start(LiveDetailActivity.class,
+                new Intent().putExtra("item", room(liveId)).putExtra("isVip", false));
+        LiveVideoSpView player = detail.findViewById(R.id.live_view);
+        assertTrue(AppRun.waitFor(() -> shadowOf(player.getFullscreenButton()).getOnClickListener() != null));
+        player.getFullscreenButton().performClick();
+        return shadowOf(detail).getNextStartedActivity();
     }
 
     private static PopupWindow latestPopup() {
