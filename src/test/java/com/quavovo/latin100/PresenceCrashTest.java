@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+
+import com.baidu.mapapi.map.MapView;
+import com.quavovo.latin100.activity.common.BaiduMapActivity;
 
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
-import com.quavovo.latin100.manager.ITopicApplication;
 import com.quavovo.latin100.util.CrashHandler;
 
 import latin100.backend.Backend;
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,7 +38,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import onez.latin100.R;
 
-/** Presence heartbeats while the app is in front, and crash reports. */
+/** Presence heartbeats while the app is in front, the position from the map screen, and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PresenceCrashTest {
 
@@ -48,21 +56,61 @@ public class PresenceCrashTest {
     }
 
     @Test
-    public void heartbeatsEveryThirtySecondsOnlyWhileInFront() {
-        ITopicApplication.getInstance().initApp();
+    public void fromTheFirstStartHeartbeatsComeEveryThirtySecondsWhileInFront() {
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, new Intent()).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
         AppRun.signIn("1003");
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        assertTrue(AppRun.waitFor(() -> shadowOf(welcome.get()).peekNextStartedActivity() != null));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                shadowOf(welcome.get()).getNextStartedActivity()).setup();
+        welcome.pause().stop();
         assertTrue(AppRun.waitFor(() -> heartbeats("1003") == 1));
         settle();
-        assertEquals(1, heartbeats("1003"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertTrue(AppRun.waitFor(() -> heartbeats("1003") == 2));
+        for (int beat = 2; beat <= 3; beat++) {
+            final long expected = beat;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+            assertTrue(AppRun.waitFor(() -> heartbeats("1003") == expected));
+            settle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         settle();
+        assertEquals(3, heartbeats("1003"));
 
         main.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90));
         settle();
-        assertEquals(2, heartbeats("1003"));
+        assertEquals(3, heartbeats("1003"));
+        // Back in front: one at once, long before the next thirty seconds are up.
+        main.restart().resume();
+        assertTrue(AppRun.waitFor(() -> heartbeats("1003") == 4));
+    }
+
+    @Test
+    public void theMapScreenShowsTheDevicePositionAndUploadsIt() {
+        AppRun.start(WelcomeActivity.class, new Intent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_i_know).performClick();
+        AppRun.signIn("1003");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        BaiduMapActivity map = AppRun.start(BaiduMapActivity.class, new Intent());
+        MapView mapView = map.findViewById(R.id.bmapView);
+        assertTrue(AppRun.waitFor(() -> map.findViewById(R.id.complete_btn).getVisibility() == View.VISIBLE));
+        assertEquals(31.2304, mapView.getMap().getMapStatus().target.latitude, 1e-6);
+        assertEquals(121.4737, mapView.getMap().getMapStatus().target.longitude, 1e-6);
+        assertTrue(AppRun.waitFor(() -> {
+            synchronized (Backend.state()) {
+                Map<String, Object> position = Backend.state().find("positions", "userid", "1003");
+                return position != null && "31.2304".equals(State.str(position, "latitude"))
+                        && "121.4737".equals(State.str(position, "longitude"));
+            }
+        }));
     }
 
     @Test
