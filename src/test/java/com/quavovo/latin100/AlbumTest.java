@@ -20,6 +20,9 @@ import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.fragment.AlbumFragment;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.wechat.friends.Wechat;
+
 import latin100.backend.Backend;
 import latin100.backend.State;
 
@@ -104,6 +107,21 @@ public class AlbumTest {
         File[] saved = folder.listFiles((dir, name) -> name.endsWith(".jpg"));
         assertEquals(1, saved.length);
         assertTrue(saved[0].length() > 0);
+    }
+
+    @Test
+    public void aCompletedShareFromTheDancersTabIsCounted() {
+        MainActivity main = openHome();
+        main.findViewById(R.id.rllayouy_more_album).performClick();
+        AlbumActivity albumActivity = AppRun.start(AlbumActivity.class, shadowOf(main).getNextStartedActivity());
+        ViewPager pager = albumActivity.findViewById(R.id.my_vp);
+        pager.setCurrentItem(3); // 全部, 赛事, 活动, 舞者
+        AlbumFragment dancers = (AlbumFragment) ((androidx.fragment.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        assertTrue(AppRun.waitFor(() -> dancers.mMyRc != null && dancers.mMyRc.getChildCount() == 1));
+        ShareSDK.setNextResult(Wechat.NAME, null, null);
+        cardOf(dancers.mMyRc, "练功房日常").findViewById(R.id.tv_share).performClick();
+        ShareUpdateTest.popupView(R.id.share_weixin_friends_ll).performClick();
+        assertTrue(AppRun.waitFor(() -> State.num(Backend.state().find("albums", "id", "604"), "forwarding") == 3));
     }
 
     @Test

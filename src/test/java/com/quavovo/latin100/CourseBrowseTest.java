@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -122,6 +124,22 @@ public class CourseBrowseTest {
         ClassesLikeFootprintActivity footprint = tapOpen(main, main.findViewById(R.id.tv_my_footprint), ClassesLikeFootprintActivity.class);
         View root = footprint.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(root, title)));
+
+        // 编辑, the lesson's row, 删除: the footprint is gone on the stand-in and on the screen.
+        TextView edit = root.findViewById(R.id.tv_right);
+        assertEquals("编辑", edit.getText().toString());
+        edit.performClick();
+        assertEquals("删除", edit.getText().toString());
+        RecyclerView rows = root.findViewById(R.id.rv_list);
+        View row = rows.getChildAt(0);
+        assertTrue(AppRun.shows(row, title));
+        row.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the title's clicks are debounced until the next frame
+        edit.performClick();
+        assertTrue(AppRun.waitFor(() -> !AppRun.shows(root, title) && "编辑".equals(edit.getText().toString())));
+        synchronized (Backend.state()) {
+            assertTrue(Backend.state().list("periodReads").stream().noneMatch(x -> "1003".equals(x.get("userid"))));
+        }
     }
 
     @Test

@@ -31,6 +31,7 @@ import com.quavovo.latin100.activity.login.WelcomeActivity;
 import com.quavovo.latin100.activity.music.AddPlayListActivity;
 import com.quavovo.latin100.activity.music.DownloadActivity;
 import com.quavovo.latin100.activity.music.FavRootActivity;
+import com.quavovo.latin100.activity.music.MusicRootActivity;
 import com.quavovo.latin100.activity.music.MusicCommentActivity;
 import com.quavovo.latin100.activity.music.MusicFileCorruptActivity;
 import com.quavovo.latin100.activity.music.MyMusicPlayListActivity;
@@ -291,6 +292,13 @@ public class MusicPlayTest {
         PlayingActivity again = openPlayer();
         ImageView favAgain = again.findViewById(R.id.fav_iv);
         assertTrue(AppRun.waitFor(() -> showsImage(favAgain, R.mipmap.yizan_mp3)));
+
+        // 我的喜欢 on the music tab lists the favourite and no other track.
+        MainActivity main = openMusicTab();
+        main.findViewById(R.id.fav_ll).performClick();
+        View mine = AppRun.start(FavRootActivity.class, started(main, FavRootActivity.class)).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(laidOut(mine), "伦巴慢板")));
+        assertFalse(AppRun.shows(mine, "恰恰练习曲 No.1"));
 
         again.findViewById(R.id.comment_iv).performClick();
         Intent open = shadowOf(again).getNextStartedActivity();
@@ -577,6 +585,19 @@ public class MusicPlayTest {
         assertTrue(AppRun.waitFor(() -> laidOut(page) != null && currentPage(tabs) != null && !AppRun.shows(currentPage(tabs), "伦巴慢板")));
         assertFalse(DownloadInfoDB.getAudioInfoDB(mine).isDownloadedAudio("502"));
         assertFalse(new File(file).exists());
+        assertTrue(AppRun.shows(title, "编辑"));
+        assertFalse(AppRun.shows(title, "删除"));
+    }
+
+    @Test
+    public void aDanceOfTheMusicTabListsItsOwnTracks() {
+        MainActivity main = openMusicTab();
+        assertTrue(AppRun.waitFor(() -> main.findViewById(R.id.img_cowboy) != null));
+        main.findViewById(R.id.img_cowboy).performClick();
+        View jive = AppRun.start(MusicRootActivity.class, started(main, MusicRootActivity.class)).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(laidOut(jive), "牛仔舞快板")));
+        assertFalse(AppRun.shows(jive, "桑巴嘉年华"));
+        assertFalse(AppRun.shows(jive, "斗牛舞进行曲"));
     }
 
     @Test

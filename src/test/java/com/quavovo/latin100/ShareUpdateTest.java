@@ -135,7 +135,7 @@ public class ShareUpdateTest {
     }
 
     /** The view of that id in a shown popup window. */
-    private static View popupView(int id) {
+    static View popupView(int id) {
         shadowOf(Looper.getMainLooper()).idle();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
             View v = window.findViewById(id);
