@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.latin100.activity.OpenVipActivity;
 import com.quavovo.latin100.activity.live.HuiFangActivity;
+import com.quavovo.latin100.activity.live.JimMessageManager;
 import com.quavovo.latin100.activity.live.LiveDetailActivity;
 import com.quavovo.latin100.activity.live.LiveDetailHorizontalActivity;
 import com.quavovo.latin100.activity.live.LiveDetailVerticalActivity;
@@ -33,6 +34,7 @@ import latin100.backend.Backend;
 import latin100.backend.JimServer;
 import latin100.backend.State;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,12 @@ public class LiveTest {
         AppRun.newProcess();
         Backend.start();
         Backend.state().reset();
+    }
+
+    /** The user leaves the room, which closes its chat connection, so the next room logs in anew. */
+    @After
+    public void tearDown() {
+        JimMessageManager.getIntance().close();
     }
 
     /** The user as the login screens leave it: the account stored as the current user. */
@@ -204,7 +212,13 @@ public class LiveTest {
         try (ChatClient other = new ChatClient("1003", "小雨点", "301")) {
             other.say("横屏看得清楚");
             assertTrue(AppRun.waitFor(() -> AppRun.shows(page.findViewById(R.id.rv_recycle), "横屏看得清楚")));
+            other.giveRose("1003");
+            assertTrue(AppRun.waitFor(() -> AppRun.shows(page.findViewById(R.id.llgiftcontent), "送出了玫瑰")));
         }
+        page.findViewById(R.id.iv_liwu).performClick();
+        View gifts = latestPopup().getContentView();
+        RecyclerView giftList = gifts.findViewById(R.id.rv_recycle);
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(gifts, "舞币：0") && giftList.getAdapter().getItemCount() == 3));
     }
 
     @Test
@@ -309,6 +323,25 @@ public class LiveTest {
         void say(String text) throws IOException {
             send(11, "{\"from\":\"" + nick + "\",\"to\":\"admin\",\"msgType\":0,\"chatType\":1,\"group_id\":\"" + group
                     + "\",\"content\":\"" + text + "\",\"extras\":{\"vip\":\"0\"}}");
+        }
+
+        /** A gift message, as the app sends one after a reward. */
+        void giveRose(String userId) throws IOException {
+            Map<String, Object> gift = new LinkedHashMap<>();
+            gift.put("imgUrl", "http://media.liveapp.example/gifts/rose.png");
+            gift.put("name", "玫瑰");
+            gift.put("nick", nick);
+            gift.put("avatar", "");
+            gift.put("giftId", "2");
+            gift.put("userid", userId);
+            Map<String, Object> message = new LinkedHashMap<>();
+            message.put("from", nick);
+            message.put("to", "admin");
+            message.put("msgType", 6);
+            message.put("chatType", 1);
+            message.put("group_id", group);
+            message.put("content", com.alibaba.fastjson.JSON.toJSONString(gift));
+            send(11, com.alibaba.fastjson.JSON.toJSONString(message));
         }
 
         /** The data of the next chat packet, skipping join and leave notices. */
