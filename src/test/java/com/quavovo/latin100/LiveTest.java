@@ -204,9 +204,7 @@ public class LiveTest {
     @Test
     public void fullScreenOfALandscapeRoomShowsTheRoomAndItsChat() throws Exception {
         signIn("1001");
-        Intent open = fullScreen(301);
-        assertEquals(LiveDetailHorizontalActivity.class.getName(), open.getComponent().getClassName());
-        LiveDetailHorizontalActivity full = AppRun.start(LiveDetailHorizontalActivity.class, open);
+        LiveDetailHorizontalActivity full = fullScreen(301, LiveDetailHorizontalActivity.class);
         View page = full.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "88")));
         try (ChatClient other = new ChatClient("1003", "小雨点", "301")) {
@@ -232,9 +230,7 @@ public class LiveTest {
         Backend.state().list("vip").add(vip);
         // The members-only portrait room is on air.
         Backend.state().find("liveRooms", "liveId", 302).put("liveStatus", 2);
-        Intent open = fullScreen(302);
-        assertEquals(LiveDetailVerticalActivity.class.getName(), open.getComponent().getClassName());
-        LiveDetailVerticalActivity full = AppRun.start(LiveDetailVerticalActivity.class, open);
+        LiveDetailVerticalActivity full = fullScreen(302, LiveDetailVerticalActivity.class);
         View page = full.getWindow().getDecorView();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "12")));
         try (ChatClient other = new ChatClient("1003", "小雨点", "302")) {
@@ -272,14 +268,16 @@ public class LiveTest {
         assertEquals("直播间有人刷广告", sent.get("content"));
     }
 
-    /** A room opened from the list, then its player's full-screen button. */
-    private static Intent fullScreen(long liveId) {
+    /** A room opened from the list, then its player's full-screen button: the screen it opens. */
+    private static <T extends Activity> T fullScreen(long liveId, Class<T> expected) {
         LiveDetailActivity detail = AppRun.start(LiveDetailActivity.class,
                 new Intent().putExtra("item", room(liveId)).putExtra("isVip", false));
         LiveVideoSpView player = detail.findViewById(R.id.live_view);
         assertTrue(AppRun.waitFor(() -> shadowOf(player.getFullscreenButton()).getOnClickListener() != null));
         player.getFullscreenButton().performClick();
-        return shadowOf(detail).getNextStartedActivity();
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(expected.getName(), open.getComponent().getClassName());
+        return AppRun.start(expected, open);
     }
 
     private static PopupWindow latestPopup() {
