@@ -26,6 +26,7 @@ import com.quavovo.latin100.activity.ClassesSearchActivity;
 import com.quavovo.latin100.activity.common.MainActivity;
 import com.quavovo.latin100.activity.course.SearchPeriodActivity;
 import com.quavovo.latin100.activity.course.VideoCommentsActivity;
+import com.quavovo.latin100.activity.login.UserRegMobileActivity;
 import com.quavovo.latin100.activity.login.WelcomeActivity;
 import com.quavovo.latin100.bean.PeriodBean;
 
@@ -161,6 +162,43 @@ public class CourseBrowseTest {
         assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "伦巴身体控制")));
         ((TabLayout) likes.findViewById(R.id.course_like_tabs)).getTabAt(2).select();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(root, "王老师")));
+    }
+
+    @Test
+    public void aLessonsLikeCountAsksASignInThenPraisesAndUnpraises() {
+        MainActivity main = coursesTab(null);
+        ViewPager pages = main.findViewById(R.id.vp_page);
+        pages.setCurrentItem(2); // 课时
+        RecyclerView rows = ((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView().findViewById(R.id.rc_list);
+        assertTrue(AppRun.waitFor(() -> firstLesson(rows) != null));
+        String title = ((TextView) firstLesson(rows).findViewById(R.id.tv_classes_name)).getText().toString();
+        List<?> praisedBy = (List<?>) Backend.state().find("periods", "title", title).get("praisedBy");
+        int count = praisedBy.size();
+
+        firstLesson(rows).findViewById(R.id.tv_like).performClick();
+        assertEquals(UserRegMobileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(count, praisedBy.size());
+
+        AppRun.signIn("1004");
+        firstLesson(rows).findViewById(R.id.tv_like).performClick();
+        assertTrue(AppRun.waitFor(() -> likes(rows, praisedBy, count + 1) && praisedBy.contains("1004")));
+        firstLesson(rows).findViewById(R.id.tv_like).performClick();
+        assertTrue(AppRun.waitFor(() -> likes(rows, praisedBy, count) && !praisedBy.contains("1004")));
+    }
+
+    private static View firstLesson(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.tv_like) != null) return rows.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The first lesson's like count shows the count, and the stand-in holds as many praises. */
+    private static boolean likes(RecyclerView rows, List<?> praisedBy, int count) {
+        synchronized (Backend.state()) {
+            return praisedBy.size() == count
+                    && String.valueOf(count).equals(((TextView) firstLesson(rows).findViewById(R.id.tv_like)).getText().toString());
+        }
     }
 
     /** Adds the user to the item's list of ids under the key. */

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,6 +33,7 @@ import com.quavovo.latin100.activity.login.WelcomeActivity;
 import com.quavovo.latin100.activity.music.AddPlayListActivity;
 import com.quavovo.latin100.activity.music.DownloadActivity;
 import com.quavovo.latin100.activity.music.FavRootActivity;
+import com.quavovo.latin100.activity.music.MusicActivity;
 import com.quavovo.latin100.activity.music.MusicRootActivity;
 import com.quavovo.latin100.activity.music.MusicCommentActivity;
 import com.quavovo.latin100.activity.music.MusicFileCorruptActivity;
@@ -513,6 +516,24 @@ public class MusicPlayTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertTrue(AppRun.waitFor(() -> Backend.state().list("playlists").isEmpty()
                 && !AppRun.shows(laidOut(againPage), "周末练习")));
+    }
+
+    @Test
+    public void recentPlaysListNewestFirstAndPlayTheTappedTrack() {
+        playFromMusicTab();
+        assertTrue(AppRun.waitFor(() -> playing("502")));
+        rowWith(tracks(), "桑巴").performClick();
+        assertTrue(AppRun.waitFor(() -> playing("503") && Backend.state().list("musicPlays").size() == 2));
+
+        MainActivity main = openMusicTab();
+        main.findViewById(R.id.recently_ll).performClick();
+        MusicActivity recent = AppRun.start(MusicActivity.class, started(main, MusicActivity.class));
+        assertEquals("最近播放", ((TextView) recent.findViewById(R.id.title)).getText().toString());
+        ListView rows = recent.findViewById(R.id.paged_listview);
+        assertTrue(AppRun.waitFor(() -> laidOut(rows).getChildCount() >= 2
+                && AppRun.shows(rows.getChildAt(0), "桑巴嘉年华") && AppRun.shows(rows.getChildAt(1), "伦巴慢板")));
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertTrue(AppRun.waitFor(() -> playing("502")));
     }
 
     @Test

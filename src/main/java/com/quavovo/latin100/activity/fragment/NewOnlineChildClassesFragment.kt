@@ -199,8 +199,8 @@ class NewOnlineChildClassesFragment : BaseFragment<Any>(), View.OnClickListener 
 
     override fun initKListener() {
 
-        mClassesAdapter?.setAllItemViewClickListener { _, _ ->
-            isLogin()
+        mClassesAdapter?.setAllItemViewClickListener { position, _ ->
+            if (isLogin()) likeThisClasses(position, mClassesList?.getOrNull(position)?.isPraised)
         }
 
         findViewById<TextView>(R.id.tv_new_course).setOnClickListener(this)
