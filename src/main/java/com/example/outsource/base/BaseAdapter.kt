@@ -286,10 +286,11 @@ public abstract class BaseAdapter<T, E : RecyclerView.ViewHolder> : RecyclerView
      * item 整体点击
      */
     fun setOnItemClickListener(onItemClickListener: OnTaskClickListener<*>?): BaseAdapter<T, E> {
-        viewHolder?.itemView?.setOnClickListener {
-            if (viewHolder != null) {
+        val holder = viewHolder
+        holder?.itemView?.setOnClickListener {
+            if (holder != null) {
                 // The adapter row is turned into a data index by removing the header offset.
-                val position = getPosition(viewHolder!!.position)
+                val position = getPosition(holder.position)
                 if (onItemClickListener != null) (onItemClickListener as OnTaskClickListener<Any?>).onClick(position, null)
             }
         }
