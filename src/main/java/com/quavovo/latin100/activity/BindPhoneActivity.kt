@@ -98,8 +98,8 @@ class BindPhoneActivity : BaseActivity<Any>(), View.OnClickListener {
                     toast("请输入验证码")
                     return
                 }
-                // Loading is dismissed on failure and on a parsed user; if the success JSON parses
-                // to null, it stays shown.
+                // Loading is dismissed on failure, on a parsed user, and when the success JSON
+                // parses to null.
                 showLoading()
                 checkCode()
             }
@@ -137,6 +137,9 @@ class BindPhoneActivity : BaseActivity<Any>(), View.OnClickListener {
                         // Navigation runs only after the user is stored, so the next screen reads
                         // the bound account.
                         LoginNavigation.complete(this@BindPhoneActivity)
+                    } else {
+                        dismissLoading()
+                        toast(msg)
                     }
                 }
             })
