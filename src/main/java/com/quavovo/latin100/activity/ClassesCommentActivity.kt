@@ -83,13 +83,14 @@ class ClassesCommentActivity : BaseActivity<Any>() {
             .getX("https://www.backend.example/api/period/myComment", map, object : CompleteNewNetCallback<String>(String::class.java) {
                  override fun onSuccess(okhttpResponse: Response?, t: String?) {
                      // A refresh clears the old items before the empty checks, so an empty
-                     // response leaves an empty list, but the early returns also skip
-                     // finishRefresh and the no-data view.
+                     // response leaves an empty list, and the notify, finishRefresh and
+                     // no-data view below still run.
                      if(b){ classesCommentList?.clear()
                     }
-                    if (StringUtil.isEmpty(t)) return
+                    run parse@{
+                    if (StringUtil.isEmpty(t)) return@parse
                     val jsonArray = FastJsonUtil.getString(t, "list")
-                    if (StringUtil.isEmpty(jsonArray)) return
+                    if (StringUtil.isEmpty(jsonArray)) return@parse
                     val pi = FastJsonUtil.getList(jsonArray, ClassesMyCommentBean::class.java)
                     if (pi != null && pi.size > 0) {
                          classesCommentList?.addAll(pi)
@@ -99,6 +100,7 @@ class ClassesCommentActivity : BaseActivity<Any>() {
                         if (pi.size >= Constant.pageSize) {
                             page++
                         }
+                    }
                     }
                      classesCommentAdapter?.notifyDataSetChanged()
 
