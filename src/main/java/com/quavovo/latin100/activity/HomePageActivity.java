@@ -125,6 +125,12 @@ public class HomePageActivity extends MusicBaseListAcitvity {
         musicArgs.putSerializable("params", new HashMap<String, String>());
         musicFragment.setArguments(musicArgs);
 
+        // After a recreation the pager shows the fragments the manager restored.
+        personalDataFragment = restoredOr(PersonalDataFragment.class, personalDataFragment);
+        dynamicFragment = restoredOr(DynamicFragment.class, dynamicFragment);
+        videoFragment = restoredOr(MyLikeFragment.class, videoFragment);
+        musicFragment = restoredOr(MusicFragment.class, musicFragment);
+
         List<Fragment> fragments = new ArrayList<>();
         fragments.add(personalDataFragment);
         fragments.add(dynamicFragment);
@@ -195,6 +201,15 @@ public class HomePageActivity extends MusicBaseListAcitvity {
             GlideLoadImageUtils.glideLoadImageUtils(this, ValueUtil.getQiniuUrlByFileName(info.getBackground(), false),
                     backgroundView);
         }
+    }
+
+    private <T extends Fragment> T restoredOr(Class<T> type, T created) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getClass() == type) {
+                return type.cast(f);
+            }
+        }
+        return created;
     }
 
     private void loadAvatar(String avatar) {
