@@ -164,8 +164,10 @@ public class LiveBroadcastActivity extends BaseActivity{
                 // running after an error.
                 if (staust == 0)
                     mSrLayout.finishRefresh();
-                else
+                else {
                     mSrLayout.finishLoadmore();
+                    LiveBroadcastActivity.this.pageNum = page - 1;
+                }
             }
         });
     }
