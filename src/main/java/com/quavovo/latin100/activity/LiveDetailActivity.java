@@ -229,8 +229,9 @@ public class LiveDetailActivity extends BaseEaseActivity {
             public void onSuccess(Response response, String result, String firstStringData) {
                 // The parsed detail replaces the bean from the intent. A null parse result leaves
                 // the old bean and roomId as they were and shows nothing.
-                liveBean = FastJsonUtil.getObject(result, LiveBroadcastInfo.class);
-                if (liveBean != null) {
+                LiveBroadcastInfo parsed = FastJsonUtil.getObject(result, LiveBroadcastInfo.class);
+                if (parsed != null) {
+                    liveBean = parsed;
                     roomId = liveBean.getRoom_id();
                     if (requestCode == 0) {
                         initLive();
