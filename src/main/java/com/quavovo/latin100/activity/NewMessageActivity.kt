@@ -431,7 +431,7 @@ class NewMessageActivity: BaseActivity<Any>(){
                         // moves page 1 to 2, while 7 rows leave page at 1, so loadMore stops. An
                         // exact multiple costs one extra empty request.
                         if (list.size == Constant.pageSize){
-                            page++
+                            page = pageNum + 1
                         }
                     }
                 }
