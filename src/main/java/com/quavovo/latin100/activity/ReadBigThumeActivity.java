@@ -171,7 +171,7 @@ public class ReadBigThumeActivity extends PhotoPagerActivity {
 
     private void shareDialog() {
         ShareUtil shareUtil = new ShareUtil(this);
-        shareUtil.setContent(content);
+        shareUtil.setContent(mListData.get(mPsition).getPhotosName());
         shareUtil.setTitle("拉丁一百");
         // The share link is the raw image entry, and the preview image is built from the same
         // entry.
@@ -194,16 +194,20 @@ public class ReadBigThumeActivity extends PhotoPagerActivity {
         // App specific external pictures directory; requireNonNull throws if that storage is not
         // available.
         String fileUrl = Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_PICTURES)).getAbsolutePath();
+        final int position = mPsition;
+        final String pictureId = mListData.get(mPsition).getId();
+        final boolean[] finished = {false};
         // The timestamp in the file name keeps repeated downloads from overwriting each other.
         mDownLoadFileUtil.downLoadFile(imgList.get(mPsition), "相册图片 " + TimeFormatUtil.timeStamp2Date(System.currentTimeMillis(), "") + ".jpg",
                 String.class, fileUrl, new DownLoadFileUtil.OnDownLoadProgress() {
                     @Override
                     public void onProgress(float progress, Progress Progress) {
-                        // Acts only on the finished callback (progress 10000, status 5), and only
-                        // if the count has not changed since the download began, so a count
-                        // refreshed meanwhile skips everything below.
-                        if (progress == 10000f && Progress.status == 5&&download.equals(pictureDownload)) {
+                        // Acts only on the first finished callback (progress 10000, status 5); the
+                        // shown count is raised only if the downloaded picture is still the current one.
+                        if (progress == 10000f && Progress.status == 5 && !finished[0]) {
+                            finished[0] = true;
                             ToastUtil.showToast("下载成功");
+                            if (position == mPsition) {
                             try {
                                 // Counts are numeric strings; a value such as "" fails to parse,
                                 // the label is left as it was, and the upload below still runs.
@@ -213,8 +217,9 @@ public class ReadBigThumeActivity extends PhotoPagerActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            }
                             //下载成功则上传下载数量
-                            upLoadDownLoadAndShareCount("https://www.dance-courses.example/api/photos/download");
+                            upLoadDownLoadAndShareCount("https://www.dance-courses.example/api/photos/download", pictureId);
                             try {
                                 // Also copies the file into the shared media store so the gallery
                                 // lists it.
@@ -237,8 +242,12 @@ public class ReadBigThumeActivity extends PhotoPagerActivity {
      * are ignored.
      */
     private void upLoadDownLoadAndShareCount(String url) {
+        upLoadDownLoadAndShareCount(url, mListData.get(mPsition).getId());
+    }
+
+    private void upLoadDownLoadAndShareCount(String url, String id) {
         Map<String, String> map = new ConcurrentHashMap<>();
-        map.put("id", mListData.get(mPsition).getId());
+        map.put("id", id);
         OkHttpHelper.getInstance().getX(url, map, new CompleteNewNetCallback<String>(String.class) {
             @Override
             public void onSuccess(Response response, String t) {
