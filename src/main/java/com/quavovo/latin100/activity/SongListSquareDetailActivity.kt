@@ -175,6 +175,7 @@ class SongListSquareDetailActivity : MusicBaseListAcitvity(),
             }
 
             override fun onFailure(msg: String?) {
+                if (pageNum == pageNumber) pageNum = pageNumber - 1
                 ToastUtil.showToast(msg)
             }
         })
