@@ -310,10 +310,9 @@ public class VideoDetailActivity1 extends BaseActivity<VideoDetailHttp1> impleme
             public void callBack(int position, Object t) {
                 resetSpeed();
                 mSlView.smoothScrollTo(0, 0);
-                // isPlay is flipped before the reload. Because initVideoPlay returns early while
-                // isPlay is true, the state when the next load comes back decides whether the new
-                // video starts.
-                isPlay = !isPlay;
+                // isPlay is cleared before the reload. Because initVideoPlay returns early while
+                // isPlay is true, this lets the new video be set up when the next load comes back.
+                isPlay = false;
                 // Releases the current player before loading the picked recommendation, so two
                 // videos never play at once.
                 GSYVideoManager.releaseAllVideos();
@@ -828,8 +827,8 @@ public class VideoDetailActivity1 extends BaseActivity<VideoDetailHttp1> impleme
         params.put("media_id", id);
         params.put("content", mLlReview.getEditText().getText().toString().trim());
 
-        // r_uid is only sent when replying. commentBean stays set after a successful post, so the
-        // next post is still a reply unless the user picks again.
+        // r_uid is only sent when replying. commentBean is cleared after a successful post, so the
+        // next post is a plain comment unless the user picks again.
         if (commentBean != null) {
             params.put("r_uid", commentBean.getUserid());
         }
@@ -838,6 +837,7 @@ public class VideoDetailActivity1 extends BaseActivity<VideoDetailHttp1> impleme
             public void onSuccess(Response response, String str) {
                 // Reloads the details so the new comment shows up in the list.
                 getHttp().getHttp(VideoDetailActivity1.this);
+                commentBean = null;
                 mEtSlefSay.setText("");
                 mEtSlefSay.setHint("评论");
 
