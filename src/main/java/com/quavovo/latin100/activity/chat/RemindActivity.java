@@ -163,8 +163,9 @@ public class RemindActivity extends BaseActivity {
                     showErrorToast(responseBody.getMessage());
                 }
                 // Only type "2" is stored under "zan"; every other type, including 3, shares the
-                // "comment" key. This runs even when isSuccess() is false, so getData() must still
-                // be non-null on a failed response.
+                // "comment" key. This runs even when isSuccess() is false, whenever the response
+                // carries data.
+                if (responseBody.getData() != null)
                 SPHelp.putInt(getIntent().getStringExtra("remindType").equals("2") ? "zan" : "comment",RemindActivity.this,responseBody.getData().getTotal());
                 EventMassage eventMassage=new EventMassage();
                 // Posted after every successful response, including server-reported failures, so
