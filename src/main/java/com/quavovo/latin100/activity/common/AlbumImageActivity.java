@@ -69,6 +69,7 @@ public class AlbumImageActivity extends Activity {
                 crop();
                 return;
             }
+            return;
         }
         // Uses the photo picker action first and falls back to OPEN_DOCUMENT when no app handles
         // it.
