@@ -95,7 +95,8 @@ public class MainActivity extends MainMusicActivity {
 
     private void addTab(String title, Fragment fragment) {
         tabTitles.add(title);
-        tabFragments.add(fragment);
+        Fragment restored = getSupportFragmentManager().findFragmentByTag("tab" + tabFragments.size());
+        tabFragments.add(restored != null ? restored : fragment);
     }
 
     private void selectTab(int index) {
@@ -103,14 +104,16 @@ public class MainActivity extends MainMusicActivity {
             return;
         }
         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0) {
-            transaction.hide(tabFragments.get(currentTab));
+        for (int i = 0; i < tabFragments.size(); i++) {
+            if (i != index && tabFragments.get(i).isAdded()) {
+                transaction.hide(tabFragments.get(i));
+            }
         }
         Fragment fragment = tabFragments.get(index);
         if (fragment.isAdded()) {
             transaction.show(fragment);
         } else {
-            transaction.add(R.id.main_container, fragment);
+            transaction.add(R.id.main_container, fragment, "tab" + index);
         }
         transaction.commitAllowingStateLoss();
         for (int i = 0; i < tabBar.getChildCount(); i++) {
