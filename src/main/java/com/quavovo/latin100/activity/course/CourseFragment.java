@@ -188,10 +188,14 @@ public class CourseFragment extends BaseFragment {
                 // only increases after a successful page.
                 params.put("page", pageNumber + "");
                 params.put("userid", getUserID());
+                final int generation = loadGeneration;
 
                 OkHttpHelper.getInstance().get(url, params, CourseFragment.this, new CompleteCallback<CourseListResponse>(CourseListResponse.class) {
                     @Override
                     public void onComplete(Response response, CourseListResponse object) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         if (object.isSuccess()) {
                             // New items are appended to the list the adapter already holds, so the
                             // list must have been created by a first-page load beforehand.
@@ -397,11 +401,13 @@ public class CourseFragment extends BaseFragment {
         Map<String, String> params = getRequireHashMap();
         params.put("userid", getUserID());
         params.put("page", "1");
+        loadGeneration++;
 
 
         OkHttpHelper.getInstance().get(url, params, this, new CompleteCallback<CourseListResponse>(CourseListResponse.class) {
             @Override
             public void onComplete(Response response, CourseListResponse object) {
+                loadGeneration++;
                 // The refresh indicator is stopped whether or not the request succeeded.
                 mPtrFrame.refreshComplete();
                 if (object.isSuccess()) {
@@ -453,6 +459,12 @@ public class CourseFragment extends BaseFragment {
      * 下一页的页码
      */
     private int pageNumber = 0;
+
+    /**
+     * Changes whenever a first-page load starts or completes; later-page results from an older
+     * value are dropped.
+     */
+    private int loadGeneration = 0;
 
     @Override
     public void onDestroy() {
