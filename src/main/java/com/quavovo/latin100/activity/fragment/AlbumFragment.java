@@ -143,10 +143,10 @@ public class AlbumFragment extends BaseFragment<AlbumHttp> {
      * @param url 下载或分享
      */
     private void upLoadDownLoadAndShareCount(String url, int position) {
-        // The list is checked before any request, so an empty or null list sends nothing; a
-        // position past the end of a non-empty list still throws.
+        // The list is checked before any request, so an empty or null list, or a position past
+        // the end of the list, sends nothing.
         Map<String, String> params = new ConcurrentHashMap<>();
-        if (mAdapter.getList() == null || mAdapter.getList().size() == 0) {
+        if (mAdapter.getList() == null || position >= mAdapter.getList().size()) {
             return;
         }
         params.put("id", mAdapter.getList().get(position).getId());
