@@ -185,11 +185,13 @@ public class MyLikeFragment extends BaseFragment<MyLikeHttp> {
             e.printStackTrace();
         }
         mAdapter.notifyDataSetChanged();
-        mNoData.setData(NoDataView.NotData.NOT_DATA);
+        if (mNoData != null)
+            mNoData.setData(NoDataView.NotData.NOT_DATA);
         if (index == 1) {
             // Sends true when the list became empty after a delete.
             sendMassage("DELETE_SUCCESS", successList.size() == 0 ? true : false);
-            mTvDeleted.setVisibility(successList.size() == 0 ? View.GONE : View.VISIBLE);
+            if (mTvDeleted != null)
+                mTvDeleted.setVisibility(successList.size() == 0 ? View.GONE : View.VISIBLE);
         }
 
     }
@@ -304,6 +306,20 @@ public class MyLikeFragment extends BaseFragment<MyLikeHttp> {
         if (type == 1) {
             getDownLoadingData(0);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (type == 1 && downLoadingList != null) {
+            List<DownloadTask> list = DownLoadFileUtil.getInstance().getDownLoadingFile();
+            for (int i = 0; i < list.size(); i++) {
+                DownloadTask next = list.get(i);
+                if (next.progress.extra1 instanceof VideoDetailBean && downLoadingList.contains(next.progress.extra1)) {
+                    next.unRegister(((VideoDetailBean) next.progress.extra1).getPath());
+                }
+            }
+        }
+        super.onDestroy();
     }
 
     @Override
