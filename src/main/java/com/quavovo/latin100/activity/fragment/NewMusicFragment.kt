@@ -127,7 +127,7 @@ class NewMusicFragment : BaseFragment<Any?>(), View.OnClickListener {
                         val items = FastJsonUtil.getList(json, Item::class.java)
                         // An empty or unparsable body counts as 0 items, which ends paging.
                         pageSize = items?.size ?: 0
-                        mListData?.addAll(items)
+                        items?.let { mListData?.addAll(it) }
                     }
                     // Set only on success, so after a failure the next scroll asks for the same
                     // page again.
@@ -135,15 +135,15 @@ class NewMusicFragment : BaseFragment<Any?>(), View.OnClickListener {
                     // Paging stops once a page comes back with fewer than 18 items.
                     hasNextPage = pageSize >= SERVER_PAGE_SIZE
                     mAdapter?.notifyDataSetChanged()
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sl_layout)
-                        .finishRefresh(0)
+                    view?.findViewById<SmartRefreshLayout>(R.id.sl_layout)
+                        ?.finishRefresh(0)
                 }
 
                 override fun onFailure(msg: String?) {
                     isLoadingPage = false
                     toast(msg)
-                    requireView().findViewById<SmartRefreshLayout>(R.id.sl_layout)
-                        .finishRefresh(0)
+                    view?.findViewById<SmartRefreshLayout>(R.id.sl_layout)
+                        ?.finishRefresh(0)
                 }
             })
     }
