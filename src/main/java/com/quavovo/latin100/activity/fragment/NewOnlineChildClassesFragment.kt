@@ -73,7 +73,11 @@ class NewOnlineChildClassesFragment : BaseFragment<Any>(), View.OnClickListener 
             if (it == 0) {
                 page = 1
             }
-            getList(it == 0, page)
+            if (it == 0 || page > pageNum) {
+                getList(it == 0, page)
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.sl_layout).finishLoadmore()
+            }
         }
         updateTabStatus(
             0,
@@ -132,8 +136,8 @@ class NewOnlineChildClassesFragment : BaseFragment<Any>(), View.OnClickListener 
                         mClassesList?.clear()
                     }
                     val items = FastJsonUtil.getString(result, "items")
-                    // An empty "items" string skips the adapter and empty-view updates, but the
-                    // refresh or load-more indicator below is still finished.
+                    // An empty "items" string adds nothing, but the adapter, empty view and the
+                    // refresh or load-more indicator below are still updated.
                     if (!StringUtil.isEmpty(items)) {
                         XLog.e("========", items)
                         val mAppList = FastJsonUtil.getList(items, PeriodBean::class.java)
@@ -145,11 +149,11 @@ class NewOnlineChildClassesFragment : BaseFragment<Any>(), View.OnClickListener 
                                 page += 1
                             }
                         }
-                        mClassesAdapter?.notifyDataSetChanged()
-                        findViewById<NoDataView>(R.id.not_data).visible(mClassesList)
-                        findViewById<NoDataView>(R.id.not_data).setData(NoDataView.NotData.SEARCH)
 
                     }
+                    mClassesAdapter?.notifyDataSetChanged()
+                    findViewById<NoDataView>(R.id.not_data).visible(mClassesList)
+                    findViewById<NoDataView>(R.id.not_data).setData(NoDataView.NotData.SEARCH)
                     // Whichever way the request ended, the indicator matching isRefresh must be
                     // finished or it keeps spinning.
                     if (isRefresh) {
