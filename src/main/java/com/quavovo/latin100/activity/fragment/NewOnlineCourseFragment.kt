@@ -81,7 +81,10 @@ class NewOnlineCourseFragment : BaseFragment<Any>() {
             if (it == 0) {
                 page = 1
             }
-            getList(it == 0, page)
+            if (it == 0 || page > pageNum)
+                getList(it == 0, page)
+            else
+                view!!.findViewById<SmartRefreshLayout>(R.id.sl_layout).finishLoadmore()
         }
 
         if (viewType == 0) {
@@ -134,10 +137,12 @@ class NewOnlineCourseFragment : BaseFragment<Any>() {
     }
 
     /**
-     * Only one list request runs at a time. getList returns early while this is set, so a tap
-     * during a load is dropped, not queued.
+     * Only one list request runs at a time. getList returns early on load-more while this is set,
+     * so a load-more during a load is dropped, not queued; a refresh replaces the running request.
      */
     private var isLoadingPage: Boolean = false
+
+    private var listRequestSeq: Int = 0
 
     private fun initCategoryPopupIfNeed() {
         if (categoryPopup == null) {
@@ -224,10 +229,11 @@ class NewOnlineCourseFragment : BaseFragment<Any>() {
         // The generation is taken before the busy check. Callbacks from an older view generation
         // are dropped without clearing isLoadingPage.
         val requestGeneration = getViewRequestGeneration()
-        if (isLoadingPage) {
+        if (isLoadingPage && !isRefresh) {
             return
         }
         isLoadingPage = true
+        val requestSeq = ++listRequestSeq
 
         // Stored before the request is sent, so a failed load still counts this page as asked for,
         // and load-more will not try it again until page changes.
@@ -254,6 +260,11 @@ class NewOnlineCourseFragment : BaseFragment<Any>() {
         OkHttpHelper.getInstance().getX("https://www.course-host.example/api/course/getlist", params, object : CompleteNewNetCallback<String>(String::class.java) {
             override fun onSuccess(okhttpResponse: Response?, t: String?) {
                 if (!isViewRequestCurrent(requestGeneration)) {
+                    return
+                }
+                if (requestSeq != listRequestSeq) {
+                    // Replaced by a newer request; a load-more still ends its own footer.
+                    if (!isRefresh) view?.findViewById<SmartRefreshLayout>(R.id.sl_layout)?.finishLoadmore()
                     return
                 }
                 isLoadingPage = false
@@ -295,6 +306,11 @@ class NewOnlineCourseFragment : BaseFragment<Any>() {
 
             override fun onFailure(request: Request?, e: Exception?) {
                 if (!isViewRequestCurrent(requestGeneration)) {
+                    return
+                }
+                if (requestSeq != listRequestSeq) {
+                    // Replaced by a newer request; a load-more still ends its own footer.
+                    if (!isRefresh) view?.findViewById<SmartRefreshLayout>(R.id.sl_layout)?.finishLoadmore()
                     return
                 }
                 isLoadingPage = false
