@@ -159,6 +159,7 @@ class SearchMallFragment : Fragment() {
             requestPending = false
             refresh.finishRefresh()
             if (error != null) {
+                if (append) currentPage = page - 1
                 message = error.message.orEmpty()
                 adapter.notifyDataSetChanged()
                 return@get
