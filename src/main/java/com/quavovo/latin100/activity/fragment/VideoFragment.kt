@@ -323,11 +323,13 @@ class VideoFragment : BaseFragment<VideoHttp>(), View.OnClickListener {
                     (this@VideoFragment.view!!.findViewById<TextView>(R.id.tv_dancer)).text = "舞种"
                     (this@VideoFragment.view!!.findViewById<TextView>(R.id.tv_dancer)).setTextColor(context!!.resources.getColor(com.alsabex.base.R.color.text_black))
                     // Choosing "all" clears every latin selection and highlights the "all" button
-                    // in blue. Only the page now showing is refreshed here.
+                    // in blue. Every page is refreshed here.
                     for (index in latinList.indices) {
                         latinList[index].click = false
                     }
-                    (mFgList!![this@VideoFragment.view!!.findViewById<XViewPage>(R.id.my_vp).currentItem] as VideoListFragment).refershList(sortId, dancerId)
+                    (mFgList!![0] as VideoListFragment).refershList(sortId, dancerId)
+                    (mFgList!![1] as VideoListFragment).refershList(sortId, dancerId)
+                    (mFgList!![2] as VideoListFragment).refershList(sortId, dancerId)
                     latinAdapter.notifyDataSetChanged()
                 }.addOnClickListener(viewBg){ view , dialog ->
                     dialog!!.dismiss()
