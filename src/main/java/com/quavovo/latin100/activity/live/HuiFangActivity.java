@@ -262,6 +262,10 @@ public class HuiFangActivity extends BaseActivity {
         smart.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
+                if (liveInfoModel == null) {
+                    smart.finishRefresh();
+                    return;
+                }
                 getMessageList(false, null);
             }
         });
@@ -975,6 +979,9 @@ public class HuiFangActivity extends BaseActivity {
      * fails, type keeps the new value while the icon still shows the old one.
      */
     private void shoucang() {
+        if (liveInfoModel == null) {
+            return;
+        }
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("currentUserId", getUserID());
         hashMap.put("liveId", liveInfoModel.getLiveId());
