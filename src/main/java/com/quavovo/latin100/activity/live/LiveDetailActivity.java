@@ -844,10 +844,11 @@ public class LiveDetailActivity extends BaseActivity {
         if (rewardLayout != null) {
             rewardLayout.onDestroy();
         }
-        // Both handlers are cleared before the player is released, so no pending tick can pull the
+        // All handlers are cleared before the player is released, so no pending tick can pull the
         // stream again after the player is released.
         handler.removeCallbacksAndMessages(null);
         handler2.removeCallbacksAndMessages(null);
+        timeHandler.removeCallbacksAndMessages(null);
         getCurPlay().release();
         // Leaving the room closes the chat connection that was opened by the login in initData.
         JimMessageManager.getIntance().close();
@@ -939,7 +940,7 @@ public class LiveDetailActivity extends BaseActivity {
                 if (!ITopicApplication.getInstance().getJimList().contains(msgModel)) {
                     ITopicApplication.getInstance().getJimList().add(msgModel);
                 }
-            } else {
+            } else if (!mFragmentList.isEmpty()) {
                 ((LiveDetailBottomFragment) (mFragmentList.get(0))).setDianZan(msgModel.getContent() + "");
             }
             // Type 6 is a gift message. Its JSON content is turned into a gift banner only while
