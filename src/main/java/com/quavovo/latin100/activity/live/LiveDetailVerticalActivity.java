@@ -1370,8 +1370,8 @@ public class LiveDetailVerticalActivity extends Base2Activity {
         super.onResume();
         livePageResumed = true;
         if (rewardLayout != null) rewardLayout.onResume();
-        // Stops the watchdog on resume. It starts again only through initLive, which runs after
-        // the live info reloads or VIP access passes.
+        // Stops the watchdog on resume. It starts again through initLive after the live info
+        // reloads, or through verifyPlayingAccess once access is confirmed.
         if (handler2 != null) {
             handler2.removeCallbacksAndMessages(null);
         }
@@ -1387,6 +1387,7 @@ public class LiveDetailVerticalActivity extends Base2Activity {
     private void verifyPlayingAccess() {
         if (infoModel == null || infoModel.getVipFlag() == 0) {
             live_view.yizhibo();
+            handler2.sendEmptyMessageDelayed(0, 1000 * 2);
             return;
         }
         // Pauses playback while the VIP check runs, so a VIP-only room does not keep playing until
@@ -1408,6 +1409,7 @@ public class LiveDetailVerticalActivity extends Base2Activity {
                 } else {
                     GSYVideoManager.onResume();
                     live_view.yizhibo();
+                    handler2.sendEmptyMessageDelayed(0, 1000 * 2);
                 }
             }
         });
