@@ -120,9 +120,9 @@ public class WatchAndCollectionListActivity extends BaseActivity {
     private void getData(boolean isshuaxin) {
         if (isshuaxin) {
             page = 1;
-            // Load-more stays off after a refresh, because the refresh branch below never turns it
-            // back on.
-            smart.setEnableLoadmore(false);
+            // Load-more is turned back on for a refresh; the refresh branch below turns it off
+            // again when the first page is short.
+            smart.setEnableLoadmore(true);
         }
         HashMap<String, Object> map = new HashMap<>();
         if (type == 2) {
@@ -145,11 +145,16 @@ public class WatchAndCollectionListActivity extends BaseActivity {
                     mList.addAll(list);
                     page++;
                 } else {
-                    // A refresh replaces the whole list but leaves page at 1, so the next
-                    // load-more asks for page 1 again.
+                    // A refresh replaces the whole list; a full first page moves on to page 2,
+                    // a short one ends paging.
                     if (isshuaxin) {
                         mList.clear();
                         mList.addAll(list);
+                        if (list.size() < 10) {
+                            smart.setEnableLoadmore(false);
+                        } else {
+                            page++;
+                        }
                     } else {
                         mList.addAll(list);
                         // A short page, such as 7 items, ends paging; a full page of 10 moves on
