@@ -36,12 +36,16 @@ public class ChongZhiAdapter extends BaseQuickAdapter<ChongZhiModel, BaseViewHol
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 for (int i = 0; i < getData().size(); i++) {
                     getData().get(i).setSelect(false);
                 }
                 // Reads the position at click time, since the position at bind time may have
                 // changed.
-                getData().get(helper.getAdapterPosition()).setSelect(true);
+                getData().get(position).setSelect(true);
                 notifyDataSetChanged();
             }
         });
