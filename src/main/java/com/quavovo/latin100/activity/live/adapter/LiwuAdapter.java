@@ -42,10 +42,14 @@ public class LiwuAdapter extends BaseQuickAdapter<LiwuModel, BaseViewHolder> {
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = helper.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 for (int i = 0; i < getData().size(); i++) {
                     getData().get(i).setSelect(false);
                 }
-                getData().get(helper.getAdapterPosition()).setSelect(true);
+                getData().get(position).setSelect(true);
                 notifyDataSetChanged();
             }
         });
