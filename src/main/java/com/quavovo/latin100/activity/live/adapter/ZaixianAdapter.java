@@ -1,5 +1,6 @@
 package com.quavovo.latin100.activity.live.adapter;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,8 +37,13 @@ public class ZaixianAdapter extends BaseQuickAdapter<OonlinUserModel, BaseViewHo
         }
         // Rank is the 1-based position; the first three get red, orange and yellow numbers.
         tv_xuhao.setText("" + (helper.getAdapterPosition() + 1));
-        // Colours and divider visibility are set only for the top three and never reset, so
-        // recycled rows further down can keep them.
+        // Colours and divider visibility are reset to the layout defaults before the top three are styled,
+        // so recycled rows further down do not keep them.
+        if (tv_xuhao.getTag(R.id.tv_xuhao) == null) {
+            tv_xuhao.setTag(R.id.tv_xuhao, tv_xuhao.getTextColors());
+        }
+        tv_xuhao.setTextColor((ColorStateList) tv_xuhao.getTag(R.id.tv_xuhao));
+        view.setVisibility(View.VISIBLE);
         if (helper.getAdapterPosition() == 0) {
             view.setVisibility(View.GONE);
             tv_xuhao.setTextColor(Color.parseColor("#FE2A35"));
