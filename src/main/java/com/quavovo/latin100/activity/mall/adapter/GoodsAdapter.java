@@ -73,8 +73,9 @@ public class GoodsAdapter extends MyBaseAdapter<MallHotGoodsBean, GoodsAdapter.M
         // Set on every bind, since recycled holders keep the text size from an earlier item.
         holder.mTvPrice.setTextSize(type != 2 ? 12 : 18);
 
-        // If both flags are "1", the hot tag set next wins. When neither is set the tag keeps
-        // whatever a recycled holder last showed.
+        // If both flags are "1", the hot tag set next wins. When neither is set the tag is
+        // cleared so a recycled holder shows none.
+        holder.mImgTag.setImageDrawable(null);
         if (!StringUtil.isEmpty(data.getIsnew()) && "1".equals(data.getIsnew())) {
             holder.mImgTag.setImageResource(R.drawable.remai);
         }
