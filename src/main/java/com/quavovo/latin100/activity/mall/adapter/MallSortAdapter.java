@@ -41,13 +41,15 @@ public class MallSortAdapter extends MyBaseAdapter<MallSortBean, MallSortAdapter
     protected void onBaseBindViewHolder(int position, MallSortBean bean, MyViewHolder baseHolder) {
 
         // Only builds a child list when the category has sub-items; with none, the inner list
-        // keeps whatever adapter it had from a recycled holder.
+        // is cleared so a recycled holder shows nothing from an earlier category.
         if (bean.getSon() != null && bean.getSon().size() > 0){
             // A new child adapter is created on every bind, so scrolling rebuilds the inner list
             // each time.
             MallSortChildAdapter mallSortChildAdapter = new MallSortChildAdapter(getBaseContext(),bean.getSon());
             RclViewHelp.initRcLmLevel(getBaseContext(),baseHolder.mMyRc,mallSortChildAdapter);
             mallSortChildAdapter.notifyDataSetChanged();
+        } else {
+            baseHolder.mMyRc.setAdapter(null);
         }
 
         // A null or empty name shows as blank text.
