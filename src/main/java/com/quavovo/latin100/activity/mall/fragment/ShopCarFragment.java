@@ -226,7 +226,7 @@ public class ShopCarFragment extends BaseFragment<ShopCatHttp> {
      */
     public void setSelectAll() {
         String ids = "";
-        if (shopCarInfo.getList() != null) {
+        if (shopCarInfo != null && shopCarInfo.getList() != null) {
             for (ShopCarInfo.ListBean item : shopCarInfo.getList()) {
                 // Builds ids with a trailing comma, e.g. "3,7,"; unlike getGoodsSelect, the comma
                 // is not stripped here.
@@ -246,7 +246,7 @@ public class ShopCarFragment extends BaseFragment<ShopCatHttp> {
      */
     public void delectShopCarGoods() {
         String ids = "";
-        if (shopCarInfo.getList() != null) {
+        if (shopCarInfo != null && shopCarInfo.getList() != null) {
             for (ShopCarInfo.ListBean item : shopCarInfo.getList()) {
                 if (item.getSelected() != null && item.getSelected().equals("1")) {
                     ids = ids + item.getId() + ",";
@@ -258,7 +258,7 @@ public class ShopCarFragment extends BaseFragment<ShopCatHttp> {
 
     public String getGoodsSelect() {
         String ids = "";
-        if (shopCarInfo.getList() != null) {
+        if (shopCarInfo != null && shopCarInfo.getList() != null) {
             for (ShopCarInfo.ListBean item : shopCarInfo.getList()) {
                 if (item.getSelected() != null && item.getSelected().equals("1")) {
                     ids = ids + item.getId() + ",";
