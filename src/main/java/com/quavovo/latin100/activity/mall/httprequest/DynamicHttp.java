@@ -59,7 +59,7 @@ public class DynamicHttp extends OnBaseFragmentHttp<DynamicFragment> {
                         // any other status is a load-more and leaves it alone.
                         if ( staust == 0 )
                             getFragment().page = 1;
-                        getData( staust , 1 );
+                        getData( staust , getFragment().page );
                     }
                 });
 
@@ -80,6 +80,7 @@ public class DynamicHttp extends OnBaseFragmentHttp<DynamicFragment> {
 
     public void refush(String key ) {
         this.searchKey = key;
+        getFragment().page = 1;
         getData( 0 , 1 );
     }
 
@@ -188,9 +189,9 @@ public class DynamicHttp extends OnBaseFragmentHttp<DynamicFragment> {
         } ).loadMore( new OnCallBackListener( ) {
             @Override
             public void callBack(Object o) {
-                // Loads more whenever page is not 1; a page of 1 means nothing has loaded yet, and
-                // then the second condition is always false too.
-                if (getFragment().page != 1 || getFragment().page > pageNum )
+                // Loads more only when page is not 1 and has moved past the page of the latest
+                // request; a page of 1 means nothing has loaded yet.
+                if (getFragment().page != 1 && getFragment().page > pageNum )
                     getData( 1 , getFragment().page );
             }
         } );
