@@ -56,8 +56,8 @@ class MallSortHttp : OnBaseFragmentHttp<MallSortFragment>() {
              override fun onSuccess(okhttpResponse: Response, s: String) {
                  if (StringUtil.isEmpty(s)) return
 
-                 // Only a refresh replaces the list; load more appends to what is already shown.
-                 if (staust == 0) fragment.mListData.clear()
+                 // The endpoint returns the whole list, so every response replaces what is shown.
+                 fragment.mListData.clear()
 
 
                  var list=FastJsonUtil.getList(s,MallSortBean::class.java)
