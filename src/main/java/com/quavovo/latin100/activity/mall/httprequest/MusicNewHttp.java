@@ -41,8 +41,11 @@ public class MusicNewHttp extends OnBaseFragmentHttp<MusicSearchFragment> {
                     public void onRefresh(int status) {
                         // Clearing here empties the list before the request is sent, and
                         // onComplete clears it again when the response arrives.
-                        if ( status==0 )
+                        if ( status==0 ) {
                             getFragment().mListData.clear();
+                            getFragment().mAdapter.notifyDataSetChanged();
+                            getFragment().page = 1;
+                        }
                         getList( status , 1 );
                     }
                 } );
