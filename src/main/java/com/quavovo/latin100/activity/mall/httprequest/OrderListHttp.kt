@@ -47,6 +47,7 @@ class OrderListHttp : OnBaseFragmentHttp<OrderListFragment>() {
                 FastJsonUtil.getList(data, "list", OrderDetailBean::class.java)?.apply {
                     if (size > 0) {
                         fragment?.mListData!!.addAll(this)
+                        fragment!!.page++
                     }
                 }
                 //刷新适配器，加载完取消动画
