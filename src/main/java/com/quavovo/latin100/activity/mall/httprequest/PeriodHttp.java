@@ -38,7 +38,7 @@ public class PeriodHttp extends OnBaseFragmentHttp<PeriodNewFragment> {
                         // Resets the page count on refresh, before the request for page 1 is sent.
                         if ( status==0 )
                             getFragment().page = 1;
-                        getList( status , 1 );
+                        getList( status , status == 0 ? 1 : getFragment().page );
                     }
                 } );
     }
@@ -50,6 +50,7 @@ public class PeriodHttp extends OnBaseFragmentHttp<PeriodNewFragment> {
 
     public void refush(String key ) {
         this.key = key;
+        getFragment().page = 1;
         getList( 0 , 1 );
     }
 
