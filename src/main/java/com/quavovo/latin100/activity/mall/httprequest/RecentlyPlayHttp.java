@@ -35,6 +35,10 @@ public class RecentlyPlayHttp extends OnBaseActivityHttp<RecentlyPlayedActivity>
             public void onRefresh(int i) {
                 if (i == 0) {
                     getActivity().page = 1;
+                } else if (getActivity().page == 1) {
+                    // The last page loaded was short: there is nothing more to load.
+                    getActivity().mSlLayout.finishLoadmore();
+                    return;
                 }
 
                 getList(i);
@@ -64,10 +68,12 @@ public class RecentlyPlayHttp extends OnBaseActivityHttp<RecentlyPlayedActivity>
                 }
                 if (bean != null && bean.getList() != null) {
                     getActivity().allListDatas.addAll(bean.getList());
-                    // The page advances only on a full page; a short page leaves it unchanged, so
-                    // a later load asks for the same page again.
+                    // The page advances only on a full page; a short page is the last one, so page
+                    // goes back to 1 and load more stays idle until the next refresh.
                     if (bean.getList().size() >= Constant.pageSize) {
                         getActivity().page++;
+                    } else {
+                        getActivity().page = 1;
                     }
 
                 }
@@ -84,7 +90,7 @@ public class RecentlyPlayHttp extends OnBaseActivityHttp<RecentlyPlayedActivity>
     }
 
     /**
-     * Load more is ignored while page is still 1, meaning the first page was short or empty.
+     * Load more is ignored while page is 1, meaning the last page loaded was short or empty.
      */
     @Override
     protected void initListener() {
