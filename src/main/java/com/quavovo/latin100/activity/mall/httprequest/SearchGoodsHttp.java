@@ -34,7 +34,7 @@ public class SearchGoodsHttp extends OnBaseFragmentHttp<SearchGoodsFragment> {
                 if (status == 0) {
                     getFragment().page = 1;
                 }
-                getList(status, 1);
+                getList(status, getFragment().page);
             }
         });
     }
