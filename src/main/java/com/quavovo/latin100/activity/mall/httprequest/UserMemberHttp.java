@@ -57,6 +57,7 @@ public class UserMemberHttp extends OnBaseFragmentHttp<UserMemberFragment> {
      */
     public void refush(String key) {
         this.searchKey = key;
+        getFragment().page = 1;
         getList(0,1);
     }
 
@@ -109,10 +110,13 @@ public class UserMemberHttp extends OnBaseFragmentHttp<UserMemberFragment> {
                 if (getFragment() != requestFragment || !requestFragment.isViewRequestCurrent(requestGeneration)) {
                     return;
                 }
-                // On failure only the refresh spinner is stopped, so a failed load more ends no
-                // indicator here.
+                // On failure mode 0 ends the refresh spinner and any other mode ends load more.
                 try {
-                    getFragment().mSlLayout.finishRefresh();
+                    if (staust == 0) {
+                        getFragment().mSlLayout.finishRefresh();
+                    } else {
+                        getFragment().mSlLayout.finishLoadmore();
+                    }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
