@@ -40,7 +40,7 @@ class VideoListHttp : OnBaseFragmentHttp<VideoListFragment>() {
                 pageNum=1
                 fragment.page=1
             }
-            getList(i, pageNum)
+            getList(i, fragment.page)
 
         }
         getList(0, pageNum)
