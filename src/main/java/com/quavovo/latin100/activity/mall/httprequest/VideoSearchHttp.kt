@@ -36,8 +36,8 @@ class VideoSearchHttp : OnBaseFragmentHttp<VideoSearchFragment>() {
             if (i==0){
                 fragment.page=1
             }
-            // Every refresh or load-more from the helper requests page 1, not fragment.page.
-            getList(i, 1)
+            // Every refresh or load-more from the helper requests fragment.page.
+            getList(i, fragment.page)
         }
 
     }
@@ -63,10 +63,11 @@ class VideoSearchHttp : OnBaseFragmentHttp<VideoSearchFragment>() {
         map["page"] = page.toString()
         map["limit"] = Constant.pageSize.toString()
         // Unlike the list request, this reply has no fragment or generation check, so it writes to
-        // whatever fragment is current and asserts its view is non-null.
+        // whatever fragment is current and skips the view updates once its view is gone.
         OkHttpHelper.getInstance().getX("https://www.dance-video.example/api/media/mediaSearch", map,
             object : CompleteNewNetCallback<String>(String::class.java) {
                 override fun onSuccess(okhttpResponse: Response?, t: String?) {
+                    if (status == 1) isLoadingMore = false
                     if (status == 0){
                         fragment.videoListInfoList.clear()
                     }
@@ -78,10 +79,11 @@ class VideoSearchHttp : OnBaseFragmentHttp<VideoSearchFragment>() {
                         fragment.page++
                     }
                     fragment.mAdapter.notifyDataSetChanged()
-                    fragment.view!!.findViewById<NoDataView>(R.id.not_data).setData(NoDataView.NotData.SEARCH);
+                    val view = fragment.view ?: return
+                    view.findViewById<NoDataView>(R.id.not_data).setData(NoDataView.NotData.SEARCH);
                     // The empty-state view is set to search mode, then shown or hidden from the
                     // current list.
-                    fragment.view!!.findViewById<NoDataView>(R.id.not_data).visible(fragment.videoListInfoList)
+                    view.findViewById<NoDataView>(R.id.not_data).visible(fragment.videoListInfoList)
                     val refreshLayout =fragment.view?.findViewById(R.id.sl_layout) as SmartRefreshLayout?
                     if (status==0){
                         refreshLayout!!.finishRefresh()
@@ -91,6 +93,7 @@ class VideoSearchHttp : OnBaseFragmentHttp<VideoSearchFragment>() {
                 }
 
                 override fun onFailure(okhttpRequest: Request?, e: Exception?) {
+                    if (status == 1) isLoadingMore = false
                     fragment.toast(e?.message)
                     val refreshLayout =fragment.view?.findViewById(R.id.sl_layout) as SmartRefreshLayout?
                     if (status==0){
@@ -120,12 +123,12 @@ class VideoSearchHttp : OnBaseFragmentHttp<VideoSearchFragment>() {
                         (recyclerView.layoutManager as LinearLayoutManager).itemCount
                     //根据需求调整开始下拉刷新的临界点
                     if (lastVisibleItem >= totalItemCount - 5 && dy > 0 ) {
-                        // No page check here, unlike the video list; only the toggling flag limits
-                        // repeat loads.
+                        // No page check here, unlike the video list; only the loading flag limits
+                        // repeat loads while a request is in flight.
                         if (!isLoadingMore) {
+                            isLoadingMore = true
                             getList(1,fragment.page)
                         }
-                        isLoadingMore=!isLoadingMore
                     }
                 }
             })
