@@ -268,7 +268,7 @@ public class MineNearMemberActivity extends BaseActivity implements EasyPermissi
                     // A first-page load replaces the list and builds a new adapter, dropping any
                     // pages appended before.
                     list = result.getData().getItems();
-                    pagedListView.onFinishLoading(false);
+                    pagedListView.onFinishLoading(result.getData().hasMore());
                     adapter = new MyListAdapter(MineNearMemberActivity.this, list);
                     pagedListView.setAdapter(adapter);
                     // Page 1 has just been loaded, so the next load-more must ask for page 2.
