@@ -120,6 +120,9 @@ public class MissionlogFragment extends BaseFragment {
         OkHttpHelper.getInstance().get("https://www.dance-app.example/api/mission/missionlog", param, new CompleteNewNetCallback<MissionlogListResponse>(MissionlogListResponse.class) {
             @Override
             public void onSuccess(Response response, MissionlogListResponse missionlogListResponse) {
+                if (getActivity() == null) {
+                    return;
+                }
                 // The header is finished before the success check, so it closes on error replies
                 // as well.
                 mPtrFrame.refreshComplete();
