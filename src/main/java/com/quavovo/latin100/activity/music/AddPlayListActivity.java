@@ -56,8 +56,8 @@ public class AddPlayListActivity extends BasePhotoActivity {
     private MusicPlayListInfo musicBean;
     private boolean isEdit;//是否是修改;
     /**
-     * Stays "" until an upload succeeds, so a save without a new cover sends an empty avatar, even
-     * when editing.
+     * Stays "" until an upload succeeds; a save without a new cover sends an empty avatar, or the
+     * existing cover when editing.
      */
     private String uploadImageUrl = "";
     private String id = "";
@@ -162,7 +162,7 @@ public class AddPlayListActivity extends BasePhotoActivity {
         // The playlist is identified only by id; when editing, the user id is not sent.
         params.put("id", id);
         params.put("name", mEtSongListName.getText().toString().trim());
-        params.put("avatar", uploadImageUrl);
+        params.put("avatar", TextUtils.isEmpty(uploadImageUrl) && musicBean != null && musicBean.getAvatar() != null ? musicBean.getAvatar() : uploadImageUrl);
         params.put("details", "");
         OkHttpHelper.getInstance().postX(HttpUtil.USER_MUSIC_PLAYLIST_EDIT, params, new CompleteNewNetCallback<String>(String.class) {
             @Override
@@ -208,7 +208,8 @@ public class AddPlayListActivity extends BasePhotoActivity {
     @Override
     public void onPhotoUploadSuccess(String uploadUrl, JSONObject jsonObject, ImageView imageView) {
         super.onPhotoUploadSuccess(uploadUrl, jsonObject, imageView);
-        // A failed upload leaves the previous value, so a save sends the last good URL, or "".
+        // A failed upload leaves the previous value, so a save sends the last good URL, or "" (the
+        // existing cover when editing).
         this.uploadImageUrl = uploadUrl;
     }
 
