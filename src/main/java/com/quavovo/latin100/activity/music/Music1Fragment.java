@@ -411,8 +411,8 @@ public class Music1Fragment extends BaseFragment {
                     list.get(j).setClick1(false);
                 }
             }
-            // Assumes the adapter already exists, that is, a first page has loaded.
-            adapter.notifyDataSetChanged();
+            // Refreshes the rows only once the adapter exists, that is, a first page has loaded.
+            notifyDataSetChanged();
         }
     }
 
