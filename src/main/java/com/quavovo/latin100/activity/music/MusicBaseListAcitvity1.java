@@ -266,12 +266,14 @@ public abstract class MusicBaseListAcitvity1 extends Base11Activity implements E
                 Intent intent = new Intent("com.quavovo.latin100.pause.music");
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 sendBroadcast(intent);
+                return;
             } else if (mApp.getMusicManager().getPlayStatus() == 1) {
                 // 播放继续
                 Intent intent = new Intent("com.quavovo.latin100.resume.music");
                 intent.putExtra("com.quavovo.latin100.key", mApp.getMusicManager().getCurAudioMessage());
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 sendBroadcast(intent);
+                return;
             }
         }
 
@@ -288,7 +290,7 @@ public abstract class MusicBaseListAcitvity1 extends Base11Activity implements E
         intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         sendBroadcast(intent);
 
-        // The hot-count request is posted after every click that finds a song. Its reply is not
+        // The hot-count request is posted after every click that starts a song. Its reply is not
         // read.
         HashMap<String, String> params = new HashMap<>();
         params.put("userid", getUserID());
@@ -315,12 +317,14 @@ public abstract class MusicBaseListAcitvity1 extends Base11Activity implements E
                 Intent intent = new Intent("com.quavovo.latin100.pause.music");
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 sendBroadcast(intent);
+                return;
             } else if (mApp.getMusicManager().getPlayStatus() == 1) {
                 // 播放继续
                 Intent intent = new Intent("com.quavovo.latin100.resume.music");
                 intent.putExtra("com.quavovo.latin100.key", mApp.getMusicManager().getCurAudioMessage());
                 intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 sendBroadcast(intent);
+                return;
             }
         }
         afterClickItem(position, group);
