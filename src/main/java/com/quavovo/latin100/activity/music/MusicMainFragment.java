@@ -242,8 +242,8 @@ public class MusicMainFragment extends BaseFragment {
 
             // Every text view is set on every bind, including to "", because recycled rows would
             // otherwise keep another category's names.
-            if(musicList != null && !musicList.isEmpty()) {
-                // This assumes musicList has at least as many entries as there are category rows.
+            if(musicList != null && position < musicList.size()) {
+                // Rows beyond the end of musicList fall through to the blank branch below.
                 List<AudioInfo> list = musicList.get(position);
                 // A category with fewer than three songs clears the unused lines. Two songs leave
                 // only nameTextView3 empty.
