@@ -109,6 +109,7 @@ public class MyMusicPlayListActivity extends BaseActivity {
     private void getData(final int status) {
         Map<String, String> map = new ConcurrentHashMap<>();
         map.put("userid", getUserID());
+        map.put("page", String.valueOf(page));
         OkHttpHelper.getInstance().postX(HttpUtil.MY_SONG_LIST_LIST, map, new CompleteNewNetCallback<String>(String.class) {
             @Override
             public void onSuccess(Response response, String content) {
