@@ -467,6 +467,7 @@ public class PlayingActivity extends BaseActivity {
                 favImageView.setImageResource(R.mipmap.weizan_mp3);
                 favImageView.setVisibility(View.VISIBLE);
                 favImageView.setEnabled(true);
+                mImgaddPlayList.setEnabled(true);
                 checkCurrentFav();
 
                 mSongNameTextView.setText(mAudioInfo.getSongName());
@@ -1047,15 +1048,15 @@ public class PlayingActivity extends BaseActivity {
         centerTV.setLayoutParams(layoutParams2);
         // 初始化当前歌曲的界面状态
         mHandler.sendEmptyMessage(LOADDATA);
-        AudioInfo mAudioInfo = mApp.getMusicManager().getCurAudioInfo();
-        if (mAudioInfo == null) {
-            return;
-        }
-        // The playlist button gets a listener only when a track exists at startup.
+        // The playlist button gets a listener even when no track exists at startup.
         mImgaddPlayList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 view.performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
+                AudioInfo mAudioInfo = mApp.getMusicManager().getCurAudioInfo();
+                if (mAudioInfo == null) {
+                    return;
+                }
                 if (!checkLogined()) return;//未登录
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isAdd", true);
