@@ -255,6 +255,9 @@ public abstract class BaseTopicFragment extends BaseFragment implements HomeMana
 
     @Override
     public void onTopicPayedFinish(String topicId) {
+        if (adapter == null) {
+            return;
+        }
         adapter.notifyDataSetChanged();
     }
 
