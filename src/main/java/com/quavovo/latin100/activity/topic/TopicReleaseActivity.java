@@ -504,6 +504,7 @@ public class TopicReleaseActivity extends BasePhotoGridActivity implements Input
                                     }, null);
                                 }
                             }else{
+                                progress.dismiss();
                                 showErrorToast(result.getMessage());
                             }
                         }
@@ -552,6 +553,10 @@ public class TopicReleaseActivity extends BasePhotoGridActivity implements Input
                                     if(!isDestroyed()){
                                         progress.dismiss();
                                     }
+                                    if(response==null){
+                                        showErrorToast("视频上传异常，请稍后再试");
+                                        return;
+                                    }
                                     try {
                                         if ("1".endsWith(response.getString("code"))) {
                                             //成功
@@ -567,6 +572,7 @@ public class TopicReleaseActivity extends BasePhotoGridActivity implements Input
                                 }
                             }, options);
                         }else{
+                            progress.dismiss();
                             showErrorToast(result.getMessage());
                         }
                     }
