@@ -80,7 +80,13 @@ public final class OutsideTapKeyboard {
             return false;
         }
         Rect bounds = new Rect();
-        if (!view.getGlobalVisibleRect(bounds) || !bounds.contains((int) x, (int) y)) {
+        if (!view.getGlobalVisibleRect(bounds)) {
+            return false;
+        }
+        int[] origin = new int[2];
+        view.getRootView().getLocationOnScreen(origin);
+        bounds.offset(origin[0], origin[1]);
+        if (!bounds.contains((int) x, (int) y)) {
             return false;
         }
         if (view.onCheckIsTextEditor()) {
