@@ -1491,6 +1491,7 @@ public class AudioPlayerService extends Service {
             }
             remoteViews.setViewVisibility(R.id.bar_pause, View.VISIBLE);
             remoteViews.setViewVisibility(R.id.bar_play, View.GONE);
+            remoteViews.setOnClickPendingIntent(R.id.bar_next, mediaActionIntent("2", 1));
         }
         notifyPlaybackNotification();
 
