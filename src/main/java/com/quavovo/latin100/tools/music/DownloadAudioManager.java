@@ -74,7 +74,7 @@ public class DownloadAudioManager {
             public void taskPause(DownloadTask downloadTask, int nDownloadedSize) {
                 // A pause reported after all bytes arrived is not a real pause; it only drops the
                 // run bookkeeping, so the finish path is left to record the completed state.
-                if (downloadTask.getTaskFileSize() <= nDownloadedSize) {
+                if (downloadTask.getTaskFileSize() > 0 && downloadTask.getTaskFileSize() <= nDownloadedSize) {
                     clearActiveTaskRunId(downloadTask);
                     return;
                 }
@@ -468,7 +468,7 @@ public class DownloadAudioManager {
                 downloadTask.setTaskPath(finalPath);//下载文件存储路径
 
                 String tempPath = ResourceFileUtil.getFilePath(mITopicApplication, ResourceConstants.PATH_AUDIO_TEMP,
-                        audioInfo.getMusicid() + ".temp");
+                        safeFilePart(audioInfo.getMusicid(), "music") + ".temp");
                 downloadTask.setTaskTempPath(tempPath);//下载临时文件存储路径
                 downloadTask.setTaskUrl(audioInfo.getDownloadUrl());//下载路径
 
