@@ -54,7 +54,7 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             seekBar.setSecondaryProgress(percent);
             // The multiplication is done in long, because getMax() times a position in
             // milliseconds overflows int on longer tracks.
-            currentProgress = (int) (seekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration());
+            currentProgress = mediaPlayer.getDuration() > 0 ? (int) (seekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration()) : 0;
         }
         Log.e(currentProgress + "% play", percent + " buffer");
     }
@@ -64,7 +64,7 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
         // Modes: 0 loops the list, 1 moves to the next track, anything else plays a random one.
         // The end callback always runs afterwards.
         if(playMode==0){//全部循环
-            looperPlay(true);
+            rightPlayMusic(null);
         }else if(playMode==1){//顺序播放
             rightPlayMusic(null);
         }else {//随机播放
@@ -172,7 +172,7 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
      * object.
      */
     public MusicPlayer addOperationInfoList(List<AudioInfo> list){
-        if(operationInfoList!=null){
+        if(operationInfoList!=null&&operationInfoList!=list){
             operationInfoList.clear();
         }
         this.operationInfoList=list;
@@ -208,15 +208,20 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
 
     /**
      * Relies on musicPlayer and mTimer already existing, which is the case when it runs from
-     * musicPlayer(). The isTrue flag keeps the same TimerTask from being scheduled twice, because
-     * Timer throws on a second schedule.
+     * musicPlayer(). The isTrue flag keeps the progress task from being scheduled twice on one
+     * Timer.
      */
     public MusicPlayer initSeekBar(){
         if(musicPlayer.isPlaying()){
             timerTask.run();
         }else{
             if(!isTrue){
-                mTimer.schedule(timerTask, 0, 1000);  //立即开始，每隔1000毫秒执行一次
+                mTimer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        timerTask.run();
+                    }
+                }, 0, 1000);  //立即开始，每隔1000毫秒执行一次
                 isTrue=true;
             }
         }
@@ -474,7 +479,7 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     }
 
     /**
-     * The list is read after the size guard, so an empty or null list still throws here.
+     * The list is read only inside the size guard.
      */
     public int playInOrderMusic(){
         if(operationInfoList!=null&&operationInfoList.size()>0){
@@ -483,10 +488,10 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
             }else{
                 position++;
             }
+            resetList();
+            operationInfoList.get(position).setClick(true);
+            playSelectMusic(position);
         }
-        resetList();
-        operationInfoList.get(position).setClick(true);
-        playSelectMusic(position);
         return position;
 
     }
@@ -500,8 +505,8 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     public int randomPlayMusic(){
         if(operationInfoList!=null&&operationInfoList.size()>0){
             position=RandomUntil.getNum(0,operationInfoList.size()-1);
+            operationInfoList.get(position).setClick(true);
         }
-        operationInfoList.get(position).setClick(true);
         return position;
     }
 
@@ -535,11 +540,11 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
        return this;
     }
     /**
-     * The track at the current position is played, and position is then reset to 0.
+     * The first track is played, and position is set to 0.
      */
     public MusicPlayer playAllMusic(){
         if(operationInfoList!=null&&operationInfoList.size()>0){
-            playUrl(operationInfoList.get(position).getFilePath(),position).play();
+            playUrl(operationInfoList.get(0).getFilePath(),0).play();
             position=0;
             looperPlay(true);
         }
