@@ -334,6 +334,10 @@ public class DownloadTaskManage {
                     throw new IOException("HTTP " + code);
                 }
                 if (!useRanges) {
+                    // The whole file is written again from its start, so no part keeps earlier progress.
+                    for (int other = 1; other <= Math.max(1, task.getThreadNum()); other++) {
+                        mEvent.taskThreadDownloading(task, other, 0);
+                    }
                     streamLength = connection.getHeaderFieldLong("Content-Length", -1L);
                     if (task.getContentMd5() == null) {
                         task.setContentMd5(connection.getHeaderField("Content-MD5"));
