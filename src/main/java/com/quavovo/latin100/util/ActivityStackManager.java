@@ -134,11 +134,9 @@ public class ActivityStackManager {
                     iterator.remove();
                     continue;
                 }
-                // Matches by class name, not by reference identity, so the first live instance of
-                // the same class is finished, which may not be the instance passed in. If the
-                // passed reference is already cleared, this throws and the whole call is
-                // swallowed.
-                if (iteratorWeakReference.get().getClass().getName().equals(weakReference.get().getClass().getName()))
+                // Matches by activity instance, so only the instance passed in is finished. If the
+                // passed reference is already cleared, no live entry matches.
+                if (iteratorWeakReference.get() == weakReference.get())
                 {
                     // Removed through the iterator before finish so the stack is not modified
                     // behind the iterator.
@@ -201,9 +199,9 @@ public class ActivityStackManager {
      */
     public void killAllActivityExceptOne(Class cls) {
         try {
-            // killActivity removes elements from this same stack while the index still advances,
-            // so the element that shifts into slot i is skipped on this pass.
-            for (int i = 0; i < mActivityStack.size(); i++) {
+            // killActivity removes elements from this same stack, so the scan runs from the top
+            // down and removal does not shift the entries still to be visited.
+            for (int i = mActivityStack.size() - 1; i >= 0; i--) {
                 WeakReference<Activity> weakReference = mActivityStack.get(i);
                 if (weakReference.get() == null || !weakReference.get().getClass().equals(cls)) {
                     killActivity(weakReference);
