@@ -35,7 +35,7 @@ public class AttachButton extends FrameLayout {
 
   private boolean isDrag;
   private float mLastRawX, mLastRawY;
-  private int mRootMeasuredWidth, mRootMeasuredHeight, mRootTopY;
+  private int mRootMeasuredWidth, mRootMeasuredHeight, mRootTopY, mRootLeftX;
   private ObjectAnimator rotationAnimator;
 
   public interface OnDragListener {
@@ -130,13 +130,14 @@ public class AttachButton extends FrameLayout {
         ViewGroup parent = (ViewGroup) getParent();
         if (parent != null) {
           int[] parentLocation = new int[2];
-          // 获取相对于 Window 的坐标
-          parent.getLocationInWindow(parentLocation);
+          // 获取相对于屏幕的坐标
+          parent.getLocationOnScreen(parentLocation);
 
-          // The parent's size and window top are taken on DOWN and reused for the whole gesture.
+          // The parent's size and screen position are taken on DOWN and reused for the whole gesture.
           mRootMeasuredHeight = parent.getMeasuredHeight();
           mRootMeasuredWidth = parent.getMeasuredWidth();
-          // Window 坐标系下的 Y
+          // 屏幕坐标系下的 X 和 Y
+          mRootLeftX = parentLocation[0];
           mRootTopY = parentLocation[1];
         }
         break;
@@ -144,7 +145,7 @@ public class AttachButton extends FrameLayout {
       case MotionEvent.ACTION_MOVE:
 
         // 边界检查：handle 是否在 parent 内部（传入的是 rawX/rawY ）
-        if (rawX < 0 || rawX > mRootMeasuredWidth || rawY < mRootTopY || rawY > mRootTopY + mRootMeasuredHeight) {
+        if (rawX < mRootLeftX || rawX > mRootLeftX + mRootMeasuredWidth || rawY < mRootTopY || rawY > mRootTopY + mRootMeasuredHeight) {
           return super.onTouchEvent(event);
         }
 
