@@ -50,7 +50,10 @@ public class CountDownTimerUtil {
      * @param countDownInterval 间隔时间
      */
     public CountDownTimerUtil setTimer(long millisInFuture, long countDownInterval) {
-        // Each call replaces the timer without cancelling the previous one, which keeps running.
+        // Each call cancels the previous timer, then replaces it.
+        if (timer != null) {
+            timer.cancel();
+        }
         initTimer(millisInFuture, countDownInterval);
         return util;
     }
