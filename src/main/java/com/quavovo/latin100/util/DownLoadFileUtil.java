@@ -552,7 +552,7 @@ public class DownLoadFileUtil implements XExecutor.OnAllTaskEndListener {
         List<DownloadTask> list = getDownAllFile();
         for (DownloadTask downloadTask : list) {
             T urlstr = (T) downloadTask.progress.extra1;
-            if (tag.equals("")) {
+            if (tag.equals(downloadTask.progress.tag)) {
                 downloadTask.pause();
                 downloadTask.unRegister(tag);
                 downloadTask.remove(true);
@@ -566,7 +566,7 @@ public class DownLoadFileUtil implements XExecutor.OnAllTaskEndListener {
         List<DownloadTask> list = getDownAllFile();
         for (DownloadTask downloadTask : list) {
             T urlstr = (T) downloadTask.progress.extra1;
-            if (tag.equals("")) {
+            if (tag.equals(downloadTask.progress.tag)) {
                 downloadTask.pause();
                 downloadTask.unRegister(tag);
                 downloadTask.remove(true);
