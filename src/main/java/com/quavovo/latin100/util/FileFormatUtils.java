@@ -50,8 +50,9 @@ public class FileFormatUtils {
     }
 
     public static int getFileIcon(File file){
-        // Uses only the name, so the directory check above runs on a relative path and not on this
-        // file's location.
+        // Directories are checked on this file's location; the icon for anything else comes from
+        // the name.
+        if(file.isDirectory())return FormatEnum.FOLDER.ICON;
         return getFileIcon(file.getName());
     }
 
