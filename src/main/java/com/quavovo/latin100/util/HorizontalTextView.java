@@ -49,11 +49,14 @@ public class HorizontalTextView extends AppCompatTextView {
     public HorizontalTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initTextView();
+        // Measure has not run yet, so the first draw initializes again with the real size.
+        isInit = false;
     }
 
     public HorizontalTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initTextView();
+        isInit = false;
     }
 
     /**
@@ -245,8 +248,8 @@ public class HorizontalTextView extends AppCompatTextView {
         TextPaint ePaint = new TextPaint();
         ePaint.setTextSize(getTextSize());
         // Removes one char at a time until the text plus "..." fits. A width narrower than "..."
-        // empties the text and substring then throws.
-        while (ePaint.measureText(text) >= viewWidth - ePaint.measureText(POINT)) {
+        // empties the text and removal stops there.
+        while (text.length() > 0 && ePaint.measureText(text) >= viewWidth - ePaint.measureText(POINT)) {
             text = text.substring(0, text.length() - 1);
         }
         text = text + POINT;
