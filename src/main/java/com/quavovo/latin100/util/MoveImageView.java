@@ -44,16 +44,16 @@ public class MoveImageView extends ImageView {
                     left = 0;
                     right = left + getWidth();
                 }
-                if (right > screenWidth) {
-                    right = screenWidth;
+                if (right > getResources().getDisplayMetrics().widthPixels) {
+                    right = getResources().getDisplayMetrics().widthPixels;
                     left = right - getWidth();
                 }
                 if (top < 0) {
                     top = 0;
                     bottom = top + getHeight();
                 }
-                if (bottom > screenHeight) {
-                    bottom = screenHeight;
+                if (bottom > getResources().getDisplayMetrics().heightPixels) {
+                    bottom = getResources().getDisplayMetrics().heightPixels;
                     top = bottom - getHeight();
                 }
                 // A later layout pass of the parent can put the view back where the layout places
