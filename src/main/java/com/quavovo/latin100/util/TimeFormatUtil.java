@@ -123,7 +123,7 @@ public class TimeFormatUtil {
         pattern = (pattern == null || pattern.isEmpty()) ? "yyyy-MM-dd HH:mm:ss" : pattern;
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        return simpleDateFormat.format(new Date(createTime));
+        return simpleDateFormat.format(new Date(Long.parseLong(createTime)));
     }
 
     /**
@@ -246,7 +246,7 @@ public class TimeFormatUtil {
         date.setTime(time * 1000);
 
         Time endTime = new Time();
-        endTime.set(time);
+        endTime.set(time * 1000);
         if (!now.before(endTime)) {
             now.set(now.toMillis(true) - aDayInMillis);
             result = !startTime.before(now) && !startTime.after(endTime);
