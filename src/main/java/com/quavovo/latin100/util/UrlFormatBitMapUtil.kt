@@ -14,7 +14,7 @@ class UrlFormatBitMapUtil {
                 override fun run() {
                     // Runs on a worker thread because the Glide get call blocks until the bitmap
                     // is loaded, sized to the screen width by 300 pixels.
-                    var bitmap1 = Glide.with(context!!).asBitmap().load(url).submit(DensityUtils.getWidthInPx(context).toInt(), 300).get()
+                    var bitmap1 = try { Glide.with(context!!).asBitmap().load(url).submit(DensityUtils.getWidthInPx(context).toInt(), 300).get() } catch (e: Exception) { return }
                     // The callback is posted to the UI thread so the listener can touch views.
                     context!!.runOnUiThread(Runnable {
                         listener.callBack(bitmap1);
