@@ -17,6 +17,7 @@ class VideoTimeUtil {
         open fun getVideoTime(url: String): String {
             // setDataSource is only valid once per player state, so a second call may throw
             // without a reset.
+            play.reset();
             play.setDataSource(url);
             play.prepare();
             var vol = play.getDuration();
