@@ -11,6 +11,6 @@ public class WebViewSetUtil {
     public static void webSet(WebView webView) {
         WebSettings settings = webView.getSettings();
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
     }
 }
