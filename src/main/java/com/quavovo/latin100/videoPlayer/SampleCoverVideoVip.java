@@ -232,11 +232,11 @@ public class SampleCoverVideoVip extends CenteredProgressGSYVideoPlayer {
         GSYBaseVideoPlayer gsyBaseVideoPlayer = super.startWindowFullscreen(context, actionBar, statusBar);
         SampleCoverVideoVip sampleCoverVideo = (SampleCoverVideoVip) gsyBaseVideoPlayer;
         sampleCoverVideo.loadCoverImage(mCoverOriginUrl, mDefaultRes);
-        mSpSpeed = (SpeedSelectView) sampleCoverVideo.findViewById(R.id.sp_speed);
+        SpeedSelectView fullSpSpeed = (SpeedSelectView) sampleCoverVideo.findViewById(R.id.sp_speed);
         float lastPosFlag = SPHelp.getFloat("newJd", getContext(), 1f);
-        mTvSpeed = (TextView) sampleCoverVideo.findViewById(R.id.tv_speed);
-        mTvSpeed.setText(lastPosFlag + "x");
-        mSpSpeed.setSpeedIndexRefershUI(lastPosFlag);
+        TextView fullTvSpeed = (TextView) sampleCoverVideo.findViewById(R.id.tv_speed);
+        fullTvSpeed.setText(lastPosFlag + "x");
+        fullSpSpeed.setSpeedIndexRefershUI(lastPosFlag);
         return gsyBaseVideoPlayer;
     }
 
