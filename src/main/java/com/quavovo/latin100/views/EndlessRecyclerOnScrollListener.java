@@ -11,6 +11,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private boolean loading = false;
     private int current_page = 1;
     private int preloadItemCount = 5;
+    private int loadedItemCount = 0;
 
     public int previousTotal;
     private LinearLayoutManager mLinearLayoutManager;
@@ -38,17 +39,24 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         int lastVisibleItem = mLinearLayoutManager.findLastVisibleItemPosition();
 
         int totalItemCount = mLinearLayoutManager.getItemCount();
+        // Unlocks once the item count changes (a page arrived or a refresh replaced the list) or
+        // the list has been scrolled back out of the preload zone.
+        if (loading && (totalItemCount != loadedItemCount
+                || lastVisibleItem < totalItemCount - preloadItemCount)) {
+            loading = false;
+        }
 
         // 判断是否滑动到底部
         if (current_page * previousTotal >= totalItemCount
                 && lastVisibleItem >= totalItemCount - preloadItemCount && dy > 0) {
             if (!loading) {
                 current_page++;
+                loadedItemCount = totalItemCount;
+                loading = true;
                 onLoadMore(current_page);
             }
-            // Flips on every qualifying scroll, so one event loads the next page and the following
-            // one just clears the flag without loading.
-            loading = !loading;
+            // Stays set until the item count changes or the list leaves the preload zone, so one
+            // arrival at the end requests one page.
         }
 
         onXScrolled(recyclerView, dx, dy);
