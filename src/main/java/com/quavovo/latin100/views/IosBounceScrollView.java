@@ -81,6 +81,7 @@ public class IosBounceScrollView extends ScrollView {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 draggingTop = false;
+                restoreContentPosition();
                 break;
             default:
                 break;
@@ -117,8 +118,8 @@ public class IosBounceScrollView extends ScrollView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                restoreContentPosition();
                 if (draggingTop) {
-                    restoreContentPosition();
                     draggingTop = false;
                 }
                 break;
@@ -147,8 +148,8 @@ public class IosBounceScrollView extends ScrollView {
     }
 
     /**
-     * Leaves translationY at whatever value the cancelled animation had reached; the next drag
-     * sets it again.
+     * Leaves translationY at whatever value the cancelled animation had reached; the next drag or
+     * the end of the gesture sets it again.
      */
     private void cancelBounce() {
         if (bounceAnimator != null) {
