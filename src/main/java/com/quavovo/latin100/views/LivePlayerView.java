@@ -180,13 +180,15 @@ public class LivePlayerView extends StandardGSYVideoPlayer {
         mImagePause.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pauses when playing; in any other state it resumes through the manager and marks
-                // the state as playing.
+                // Pauses when playing; when paused it resumes through the manager and marks the
+                // state as playing; in any other state it starts playback.
                 if (CURRENT_STATE_PLAYING == mCurrentState) {
                     onVideoPause();
-                } else {
+                } else if (CURRENT_STATE_PAUSE == mCurrentState) {
                     getGSYVideoManager().start();
                     setStateAndUi(CURRENT_STATE_PLAYING);
+                } else {
+                    startPlayLogic();
                 }
             }
         });
