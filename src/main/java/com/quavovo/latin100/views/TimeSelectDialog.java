@@ -589,13 +589,12 @@ public class TimeSelectDialog {
     }
 
     /**
-     * Parses both texts with the pattern "yyyy-MM-dd HH:mm:ss" and returns true only when the end
-     * is at least one whole minute later. The difference is divided down to minutes, so 59 seconds
-     * gives 0 and counts as not later. Any text that does not parse with this pattern returns
-     * false.
+     * Parses both texts with the pattern "yyyy-MM-dd" and returns true only when the end is a
+     * later date. The difference is divided down to minutes, so the same date gives 0 and counts
+     * as not later. Any text that does not parse with this pattern returns false.
      */
     private boolean timeCompare(String startTime, String endTime) {//起始时间和结束时间进行比较
-        SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Date begin = dfs.parse(startTime);
             Date end = dfs.parse(endTime);
