@@ -243,6 +243,7 @@ public class TitleView extends LinearLayout {
         if (viewLineColor != 0) mViewLine.setBackgroundColor(getResources().getColor(viewLineColor));
         /** 设置底部分割线背景颜色 */
         mViewIndex.setBackgroundColor(getResources().getColor(titltBottomLineColor));
+        mViewIndex.setVisibility(bottomLineGons ? GONE : VISIBLE);
 
         // This runs after the rightImgGons visibility above, so a rightImg of 0 hides the image
         // even when rightImgGons is false.
