@@ -66,7 +66,11 @@ public class XRecyclerView extends RecyclerView {
 
     @Override
     public void addOnScrollListener(OnScrollListener listener) {
-        // With no layout manager nothing is registered and no error is raised. A manager that is
+        if (listener != null) {
+            super.addOnScrollListener(listener);
+            return;
+        }
+        // With no layout manager no paging listener is registered and no error is raised. A manager that is
         // not a LinearLayoutManager or a subclass of it fails the cast.
         if (getLayoutManager() == null) return;
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) getLayoutManager();
