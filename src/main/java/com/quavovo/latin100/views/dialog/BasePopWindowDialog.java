@@ -190,6 +190,8 @@ public class BasePopWindowDialog {
             WindowManager.LayoutParams lp = context.getWindow().getAttributes();
             lp.alpha = 1f;
             context.getWindow().setAttributes(lp);
+            if (dismissClickListener != null)
+                dismissClickListener.onClick(mPopWindow.isShowing());
         }
 
     }
