@@ -203,15 +203,6 @@ public class HomePageActivity extends MusicBaseListAcitvity {
         }
     }
 
-    private <T extends Fragment> T restoredOr(Class<T> type, T created) {
-        for (Fragment f : getSupportFragmentManager().getFragments()) {
-            if (f != null && f.getClass() == type) {
-                return type.cast(f);
-            }
-        }
-        return created;
-    }
-
     private void loadAvatar(String avatar) {
         GlideLoadImageUtils.glideLoadFilletErrorImageUtils(this, ValueUtil.getQiniuUrlByFileName(avatar, true),
                 avatarView, R.drawable.user_photo, DensityUtils.dip2px(this, 4));

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import butterknife.ButterKnife;
 
@@ -275,6 +276,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void initProgressDialog(Context context,boolean type,String message) {
         // Replaces any existing dialog reference; the dialog is created but not shown here.
         progress = new LoadingDialog(context,type);
+    }
+
+    /** After a recreation the fragment manager holds the restored fragment of this type, if any. */
+    protected <T extends Fragment> T restoredOr(Class<T> type, T created) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getClass() == type) {
+                return type.cast(f);
+            }
+        }
+        return created;
     }
 
     public void showErrorToast() {
