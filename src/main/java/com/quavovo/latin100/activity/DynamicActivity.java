@@ -55,7 +55,8 @@ public class DynamicActivity extends BaseActivity {
     protected void initXXView() {
         fgList = new ArrayList<>();
         //内容
-        mTopicRootFragment = new TopicRootFragment();
+        // After a recreation the pager shows the fragment the manager restored.
+        mTopicRootFragment = restoredOr(TopicRootFragment.class, new TopicRootFragment());
         fgList.add(mTopicRootFragment);
         mAdapter = new XViewPageAdapter(getSupportFragmentManager(), fgList);
         mVpPage.setScroll(false).setAdapter(mAdapter);

@@ -62,7 +62,8 @@ public class CommentRootActivity extends BaseActivity {
 		viewType = getIntent().getIntExtra("viewType", 0);
 		mView = findViewById(R.id.view);
 		HeightBarViewUtil.barHeight(this, mView);
-		topicFragment = new TopicFragment();
+		// After a recreation the pager shows the fragment the manager restored.
+		topicFragment = restoredOr(TopicFragment.class, new TopicFragment());
 		onlineChildClassesFragment = new NewOnlineChildClassesFragment();
 
 		// params0 configures TopicFragment. params1 becomes the request parameters for the class
