@@ -34,16 +34,17 @@ public class BangDanAdapter extends BaseQuickAdapter<BangDianModel, BaseViewHold
         TextView xuhao = helper.getView(R.id.xuhao);
         // Rank shown is the 1-based adapter position, so position 0 displays "1".
         xuhao.setText("" + (helper.getAdapterPosition() + 1));
-        // The medal is hidden first so a recycled row from ranks 1 to 3 does not keep its image.
+        // The medal is hidden and the divider shown first so a recycled row from ranks 1 to 3 does
+        // not keep its image or the first row's hidden divider.
         imageView.setVisibility(View.GONE);
+        view.setVisibility(View.VISIBLE);
         if (item.getVipFlag() == 1) {
             viewById.setVisibility(View.VISIBLE);
         } else {
             viewById.setVisibility(View.GONE);
         }
         if (helper.getAdapterPosition() == 0) {
-            // The divider is hidden only for the first row and never made visible again here, so a
-            // recycled first-row holder keeps it hidden.
+            // The divider is hidden only for the first row; other rows show it again above.
             view.setVisibility(View.GONE);
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageResource(R.mipmap.ic_bangdan1);
