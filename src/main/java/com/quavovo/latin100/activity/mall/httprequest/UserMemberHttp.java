@@ -42,8 +42,8 @@ public class UserMemberHttp extends OnBaseFragmentHttp<UserMemberFragment> {
                     getFragment().page = 1;
                 }
 
-                // Refresh mode comes from the listener, but the request always asks for page 1.
-                getList(i,1);
+                // Refresh mode comes from the listener, and the request asks for the fragment's page.
+                getList(i,getFragment().page);
             }
         });
     }
