@@ -46,7 +46,7 @@ public class MusicNewHttp extends OnBaseFragmentHttp<MusicSearchFragment> {
                             getFragment().mAdapter.notifyDataSetChanged();
                             getFragment().page = 1;
                         }
-                        getList( status , 1 );
+                        getList( status , getFragment().page );
                     }
                 } );
     }
@@ -61,6 +61,7 @@ public class MusicNewHttp extends OnBaseFragmentHttp<MusicSearchFragment> {
 
     public void refush(String key ) {
         this.key = key;
+        getFragment().page = 1;
         getList( 0 , 1 );
     }
 
@@ -106,8 +107,9 @@ public class MusicNewHttp extends OnBaseFragmentHttp<MusicSearchFragment> {
                     @Override
                     public void callBack(Object o) {
 
-                        // Load-more is blocked until a first page has raised page above 1.
-                        if (getFragment().page != 1 || getFragment().page > pageNum ) {
+                        // Load-more is blocked until a first page has raised page above 1, and
+                        // until page has moved past the page of the latest request.
+                        if (getFragment().page != 1 && getFragment().page > pageNum ) {
                             getList( 1 , getFragment().page );
                         }
 
