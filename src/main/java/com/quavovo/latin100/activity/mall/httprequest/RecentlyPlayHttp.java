@@ -78,13 +78,21 @@ public class RecentlyPlayHttp extends OnBaseActivityHttp<RecentlyPlayedActivity>
 
                 }
                 getActivity().mAdapter.notifyDataSetChanged();
-                getActivity().mSlLayout.finishRefresh();
+                if (staust == 0) {
+                    getActivity().mSlLayout.finishRefresh();
+                } else {
+                    getActivity().mSlLayout.finishLoadmore();
+                }
             }
 
             @Override
             public void onFailure(Request request, Exception e) {
                 toast(e.getMessage());
-                getActivity().mSlLayout.finishRefresh();
+                if (staust == 0) {
+                    getActivity().mSlLayout.finishRefresh();
+                } else {
+                    getActivity().mSlLayout.finishLoadmore();
+                }
             }
         });
     }
