@@ -38,6 +38,11 @@ public class MyLikeHttp extends OnBaseFragmentHttp<MyLikeFragment> {
                     public void onRefresh(int staust) {
                         if ( staust == 0 )
                             getFragment().page = 1;
+                        else if ( getFragment().page == 1 ) {
+                            // The last page loaded was short: there is nothing more to load.
+                            getFragment().mSrLayout.finishLoadmore();
+                            return;
+                        }
                         getList( staust );
                     }
                 } );
@@ -74,18 +79,24 @@ public class MyLikeHttp extends OnBaseFragmentHttp<MyLikeFragment> {
                         if ( (likeOrNowPalyBean != null && likeOrNowPalyBean.getList() != null) || ( likeOrNowPalyBean != null && likeOrNowPalyBean.getItems() != null) ) {
                             getFragment().successList.addAll( fragment.isHomePage ? likeOrNowPalyBean.getItems() : likeOrNowPalyBean.getList() );
                             // page advances only when a full page of at least Constant.pageSize
-                            // items arrived; a shorter page means the end, and load-more then
-                            // repeats the same page.
+                            // items arrived; a shorter page means the end, so page goes back to 1
+                            // and load-more stays idle until the next refresh.
                             if ( likeOrNowPalyBean.getList() != null && (likeOrNowPalyBean.getList().size() >= Constant.pageSize) ||
                                     (likeOrNowPalyBean.getItems() != null && likeOrNowPalyBean.getItems().size() >= Constant.pageSize)  )
                                 fragment.page++;
+                            else
+                                fragment.page = 1;
                         }
 
                         getFragment().mAdapter.notifyDataSetChanged();
                         // The refresh layout and empty view are null-checked because the fragment
                         // may not have created them.
-                        if ( getFragment().mSrLayout != null )
-                            getFragment().mSrLayout.finishRefresh();
+                        if ( getFragment().mSrLayout != null ) {
+                            if ( staust == 0 )
+                                getFragment().mSrLayout.finishRefresh();
+                            else
+                                getFragment().mSrLayout.finishLoadmore();
+                        }
 
                         if ( getFragment().mNoData != null ) {
                             getFragment().mNoData.visible( getFragment().successList );
@@ -96,8 +107,12 @@ public class MyLikeHttp extends OnBaseFragmentHttp<MyLikeFragment> {
                     @Override
                     public void onFailure(Request request , Exception e) {
                         toast( e.getMessage() );
-                        if ( getFragment().mSrLayout != null )
-                            getFragment().mSrLayout.finishRefresh();
+                        if ( getFragment().mSrLayout != null ) {
+                            if ( staust == 0 )
+                                getFragment().mSrLayout.finishRefresh();
+                            else
+                                getFragment().mSrLayout.finishLoadmore();
+                        }
 
                         if ( getFragment().mNoData != null ) {
                             getFragment().mNoData.visible( getFragment().successList );
@@ -113,9 +128,9 @@ public class MyLikeHttp extends OnBaseFragmentHttp<MyLikeFragment> {
         getFragment().mMyRc.setPageSize( Constant.pageSize ).loadMore( new OnCallBackListener( ) {
             @Override
             public void callBack(Object o) {
-                // Load-more is skipped while page is still 1, meaning no full page has arrived
-                // yet; with a page size of 10, a first response of 7 items blocks any further
-                // loading.
+                // Load-more is skipped while page is 1, meaning the last page loaded was short
+                // or empty; with a page size of 10, a response of 7 items blocks any further
+                // loading until the next refresh.
                 if ( fragment.page == 1 )
                     return;
                 getList( 1 );
