@@ -95,7 +95,8 @@ class VideoSearchHttp : OnBaseFragmentHttp<VideoSearchFragment>() {
                 override fun onFailure(okhttpRequest: Request?, e: Exception?) {
                     if (status == 1) isLoadingMore = false
                     fragment.toast(e?.message)
-                    val refreshLayout =fragment.view?.findViewById(R.id.sl_layout) as SmartRefreshLayout?
+                    val view = fragment.view ?: return
+                    val refreshLayout =view.findViewById(R.id.sl_layout) as SmartRefreshLayout?
                     if (status==0){
                         refreshLayout!!.finishRefresh()
                     }else{
