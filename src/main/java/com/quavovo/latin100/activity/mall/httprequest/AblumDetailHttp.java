@@ -49,9 +49,13 @@ public class AblumDetailHttp extends OnBaseActivityHttp<AblumDetailActivity> {
                 // the next page.
                 if (staust == 0)
                     getActivity().page = 1;
-                // Labels are fetched again on every refresh and load-more, not only at start.
+                // Labels are fetched again on every refresh and load-more, not only at start; the
+                // list is fetched on load-more only once page has moved past the last page requested.
                 getLable();
-                getList(staust, getActivity().page);
+                if (staust == 0 || getActivity().page > pageCount)
+                    getList(staust, getActivity().page);
+                else
+                    getActivity().mSlLayout.finishLoadmore();
             }
         });
         getActivity().page = 1;

@@ -38,8 +38,12 @@ public class AlbumHttp extends OnBaseFragmentHttp<AlbumFragment> {
             public void onRefresh(int staust) {
                 if (staust == 0)
                     getFragment().page = 1;
-                // A status of 0 restarts from page 1; any other value loads the current next page.
-                getList(staust, getFragment().page);
+                // A status of 0 restarts from page 1; any other value loads the current next page,
+                // unless page has not moved past the last page requested.
+                if (staust == 0 || getFragment().page > pageCount)
+                    getList(staust, getFragment().page);
+                else
+                    getFragment().mSlLayout.finishLoadmore();
             }
         });
         getFragment().page = 1;
