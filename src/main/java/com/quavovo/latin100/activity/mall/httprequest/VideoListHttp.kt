@@ -40,7 +40,11 @@ class VideoListHttp : OnBaseFragmentHttp<VideoListFragment>() {
                 pageNum=1
                 fragment.page=1
             }
-            getList(i, fragment.page)
+            if (i == 0 || fragment.page > pageNum) {
+                getList(i, fragment.page)
+            } else {
+                refreshLayout?.finishLoadmore()
+            }
 
         }
         getList(0, pageNum)
@@ -105,6 +109,7 @@ class VideoListHttp : OnBaseFragmentHttp<VideoListFragment>() {
                         refreshLayout!!.finishRefresh(0)
                     }else{
                         refreshLayout!!.finishLoadmore()
+                        if (pageNum == page) pageNum = page - 1
                     }
                 }
             })
