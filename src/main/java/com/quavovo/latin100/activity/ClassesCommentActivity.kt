@@ -121,6 +121,7 @@ class ClassesCommentActivity : BaseActivity<Any>() {
                          findViewById<SmartRefreshLayout>(R.id.sl_layout).finishRefresh()
                      } else {
                          findViewById<SmartRefreshLayout>(R.id.sl_layout).finishLoadmore()
+                         this@ClassesCommentActivity.pageNum = page - 1
                      }
 
                  }

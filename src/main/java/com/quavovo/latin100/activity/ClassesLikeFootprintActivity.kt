@@ -120,8 +120,8 @@ class ClassesLikeFootprintActivity : BaseActivity<Any>() {
                             // the end of the list for the load-more check.
                             if (list.size >= Constant.pageSize) page=page+1
                         }
-                        classesAdapter?.notifyDataSetChanged()
                     }
+                    classesAdapter?.notifyDataSetChanged()
                     // Shows the empty view according to the list contents, after either a refresh
                     // or a load-more.
                     findViewById<NoDataView>(R.id.not_data).visible(classesList)
@@ -136,6 +136,7 @@ class ClassesLikeFootprintActivity : BaseActivity<Any>() {
                     ToastUtil.showToast(e?.message)
                     if (isRefresh) findViewById<SmartRefreshLayout>(R.id.sl_layout).finishRefresh()
                     else findViewById<SmartRefreshLayout>(R.id.sl_layout).finishLoadmore()
+                    if (!isRefresh) this@ClassesLikeFootprintActivity.pageNum = page - 1
                 }
             })
     }

@@ -43,7 +43,8 @@ class NewMessageActivity: BaseActivity<Any>(){
     private var isMassage = false
     /**
      * The page number of the last request sent. `page` is the next page to ask for. loadMore only
-     * fires when page > pageNum, which is true only after the last response moved `page` forward.
+     * fires when page > pageNum, which is true after the last response moved `page` forward, or
+     * after a failed notice load-more stepped pageNum back.
      */
     private var pageNum = 1
     var mListData:MutableList<Any>? = null
@@ -448,6 +449,7 @@ class NewMessageActivity: BaseActivity<Any>(){
             }
             override fun onFailure(msg: String) {
                 toast(msg)
+                if (staust != 0 && this@NewMessageActivity.pageNum == pageNum) this@NewMessageActivity.pageNum = pageNum - 1
                 not_data.setData(NoDataView.NotData.NOT_DATA)
                 not_data.visible(mListData)
                 if (sl_layout.isRefreshing){

@@ -151,8 +151,10 @@ public class DynamicHttp extends OnBaseFragmentHttp<DynamicFragment> {
                     // keeps turning.
                     if ( status == 0 )
                         getFragment().mSlLayout.finishRefresh();
-                    else
+                    else {
                         getFragment().mSlLayout.finishLoadmore();
+                        pageNum = page - 1;
+                    }
                 }catch (Exception e1){e1.printStackTrace();}
             }
         } );
