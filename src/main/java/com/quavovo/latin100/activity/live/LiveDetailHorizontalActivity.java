@@ -1518,7 +1518,8 @@ public class LiveDetailHorizontalActivity extends Base2Activity {
             rewardLayout.onResume();
         }
         if (handler2 != null) {
-            // Stops a pending liveness poll. A new one starts when initLive runs again.
+            // Stops a pending liveness poll. A new one starts when initLive runs again, or through
+            // verifyPlayingAccess once access is confirmed.
             handler2.removeCallbacksAndMessages(null);
         }
         // If the stream is still playing, only VIP access is re-checked. Otherwise room info is
@@ -1538,6 +1539,7 @@ public class LiveDetailHorizontalActivity extends Base2Activity {
     private void verifyPlayingAccess() {
         if (infoModel == null || infoModel.getVipFlag() == 0) {
             live_view.yizhibo();
+            handler2.sendEmptyMessageDelayed(0, 2000);
             return;
         }
 
@@ -1554,6 +1556,7 @@ public class LiveDetailHorizontalActivity extends Base2Activity {
             } else {
                 GSYVideoManager.onResume();
                 live_view.yizhibo();
+                handler2.sendEmptyMessageDelayed(0, 2000);
             }
         });
     }
