@@ -150,6 +150,9 @@ public abstract class BaseTopicFragment extends BaseFragment implements HomeMana
                                          }
                                          @Override
                                          public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                                             if (adapter == null) {
+                                                 return;
+                                             }
                                              int lastVisibleItem = firstVisibleItem + visibleItemCount;
                                              // A negative play position means no list video is
                                              // playing, so there is nothing to release.
