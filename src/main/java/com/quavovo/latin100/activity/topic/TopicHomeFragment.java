@@ -40,12 +40,14 @@ public class TopicHomeFragment extends BaseTopicFragment implements ScrollableHe
     protected void initView() {
         super.initView();
         initProgressDialog();
-        mEmptyLayout = LayoutInflater.from(getActivity()).inflate(R.layout.listview_empty,
-                null);
         mView = getView().findViewById(R.id.statusBarView);
 
         HeightBarViewUtil.barHeight(getContext(),mView);
         listView = (PagedListView) getView().findViewById(R.id.paged_listview);
+        ViewGroup listParent = (ViewGroup) listView.getParent();
+        mEmptyLayout = LayoutInflater.from(getActivity()).inflate(R.layout.listview_empty, listParent, false);
+        mEmptyLayout.setVisibility(View.GONE);
+        listParent.addView(mEmptyLayout);
         listView.setDivider(getResources().getDrawable(R.drawable.clear_color));
         listView.setDividerHeight(0);//去除分割线
         // Arguments are read only when no request map has been set. A missing "params" argument
@@ -90,6 +92,7 @@ public class TopicHomeFragment extends BaseTopicFragment implements ScrollableHe
         if (listBeans.isEmpty()) {
             listView.setEmptyView(mEmptyLayout);
         } else {
+            mEmptyLayout.setVisibility(View.GONE);
             listView.setEmptyView(null);
         }
 
