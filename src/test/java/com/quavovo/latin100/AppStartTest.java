@@ -62,6 +62,17 @@ public class AppStartTest {
     }
 
     @Test
+    public void aRecreatedHomeShowsOneTab() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        long shown = c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_container && f.isVisible()).count();
+        assertEquals(1, shown);
+    }
+
+    @Test
     public void declineClosesWithoutStarting() {
         WelcomeActivity welcome = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_no_know).performClick();

@@ -234,6 +234,14 @@ public class TopicsTest {
     }
 
     @Test
+    public void signedOutRemindersShowTheServersMessage() {
+        signedIn();
+        ITopicApplication.getInstance().getMyUserBeanManager().clean();
+        View page = AppRun.start(RemindActivity.class, new Intent().putExtra("remindType", "1")).getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(page, "请先登录")));
+    }
+
+    @Test
     public void myPraisedAndMyCommentedTopics() {
         DynamicActivity community = openCommunity();
         View praised = openMenuEntry(community, "我的点赞");
