@@ -54,7 +54,7 @@ public class GeDanInfoActivity extends MusicBaseListAcitvity {
     /**
      * Raw numeric id, so it has to match the id used for mTleView in the view binding class.
      */
-    @BindView(2131363197)
+    @BindView(R.id.tle_view)
     TitleView mTleView;
     @BindView(R.id.iv_fm)
     ImageView mIvFm;

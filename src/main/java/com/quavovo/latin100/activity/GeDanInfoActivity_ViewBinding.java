@@ -29,7 +29,7 @@ public class GeDanInfoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Uses the same raw numeric id as the @BindView on mTleView. The two must stay equal.
-    target.mTleView = Utils.findRequiredViewAsType(source, 2131363197, "field 'mTleView'", TitleView.class);
+    target.mTleView = Utils.findRequiredViewAsType(source, R.id.tle_view, "field 'mTleView'", TitleView.class);
     target.mIvFm = Utils.findRequiredViewAsType(source, R.id.iv_fm, "field 'mIvFm'", ImageView.class);
     target.mIvBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_playlist_title, "field 'mTvTitle'", TextView.class);

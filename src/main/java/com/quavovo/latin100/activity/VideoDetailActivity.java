@@ -76,7 +76,7 @@ import onez.latin100.R;
 
 public class VideoDetailActivity extends BaseActivity<VideoDetailHttp> implements TextView.OnEditorActionListener {
 
-    @BindView(2131363507)
+    @BindView(R.id.view_index)
     View mViewIndex;
     @BindView(R.id.sb_index)
     SeekBar mSbIndex;
@@ -92,19 +92,19 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailHttp> implement
     LinearLayout mLlayoutIndex;
     @BindView(R.id.rllayout_index)
     RelativeLayout mRllayoutIndex;
-    @BindView(2131363058)
+    @BindView(R.id.sl_layout)
     public SmartRefreshLayout mSlLayout;
     @BindView(R.id.rc_label)
     RecyclerView mRcLabel;
     @BindView(R.id.my_rc_recommend)
     public MyRecyclerview mMyRcRecommend;
-    @BindView(2131362398)
+    @BindView(R.id.img_user_heard)
     public ImageView mImgUserHeard;
-    @BindView(2131363445)
+    @BindView(R.id.tv_user_name)
     public TextView mTvUserName;
-    @BindView(2131363236)
+    @BindView(R.id.tv_attention)
     public TextView mTvAttention;
-    @BindView(2131363312)
+    @BindView(R.id.tv_like)
     public TextView mTvLike;
     @BindView(R.id.img_like)
     public ImageView mImgLike;
@@ -138,7 +138,7 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailHttp> implement
     public InputLinearLayout mLlReview;
     @BindView(R.id.tv_no_comment)
     public TextView mTvNoComment;
-    @BindView(2131363059)
+    @BindView(R.id.sl_view)
     public ScrollView mSlView;
     @BindView(R.id.tv_no_data)
     TextView mTvNoData;
@@ -756,7 +756,7 @@ public class VideoDetailActivity extends BaseActivity<VideoDetailHttp> implement
 
 
     @OnClick({R.id.tv_slow_down, R.id.tv_reset, R.id.llay_download, R.id.llay_like, R.id.llay_share,
-            R.id.tv_accelerate, 2131363236, R.id.llay_massage})
+            R.id.tv_accelerate, R.id.tv_attention, R.id.llay_massage})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_slow_down:

@@ -97,7 +97,7 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mViewIndex = Utils.findRequiredViewAsType(source, 2131363507, "field 'mViewIndex'", View.class);
+    target.mViewIndex = Utils.findRequiredViewAsType(source, R.id.view_index, "field 'mViewIndex'", View.class);
     target.mSbIndex = Utils.findRequiredViewAsType(source, R.id.sb_index, "field 'mSbIndex'", SeekBar.class);
     target.mTvIndexBar = Utils.findRequiredViewAsType(source, R.id.tv_index_bar, "field 'mTvIndexBar'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_slow_down, "field 'mTvSlowDown' and method 'onViewClicked'");
@@ -129,13 +129,13 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
     });
     target.mLlayoutIndex = Utils.findRequiredViewAsType(source, R.id.llayout_index, "field 'mLlayoutIndex'", LinearLayout.class);
     target.mRllayoutIndex = Utils.findRequiredViewAsType(source, R.id.rllayout_index, "field 'mRllayoutIndex'", RelativeLayout.class);
-    target.mSlLayout = Utils.findRequiredViewAsType(source, 2131363058, "field 'mSlLayout'", SmartRefreshLayout.class);
+    target.mSlLayout = Utils.findRequiredViewAsType(source, R.id.sl_layout, "field 'mSlLayout'", SmartRefreshLayout.class);
     target.mRcLabel = Utils.findRequiredViewAsType(source, R.id.rc_label, "field 'mRcLabel'", RecyclerView.class);
     target.mMyRcRecommend = Utils.findRequiredViewAsType(source, R.id.my_rc_recommend, "field 'mMyRcRecommend'", MyRecyclerview.class);
-    target.mImgUserHeard = Utils.findRequiredViewAsType(source, 2131362398, "field 'mImgUserHeard'", ImageView.class);
-    target.mTvUserName = Utils.findRequiredViewAsType(source, 2131363445, "field 'mTvUserName'", TextView.class);
-    view = Utils.findRequiredView(source, 2131363236, "field 'mTvAttention' and method 'onViewClicked'");
-    target.mTvAttention = Utils.castView(view, 2131363236, "field 'mTvAttention'", TextView.class);
+    target.mImgUserHeard = Utils.findRequiredViewAsType(source, R.id.img_user_heard, "field 'mImgUserHeard'", ImageView.class);
+    target.mTvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'mTvUserName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_attention, "field 'mTvAttention' and method 'onViewClicked'");
+    target.mTvAttention = Utils.castView(view, R.id.tv_attention, "field 'mTvAttention'", TextView.class);
     view2131363236 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -143,7 +143,7 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mTvLike = Utils.findRequiredViewAsType(source, 2131363312, "field 'mTvLike'", TextView.class);
+    target.mTvLike = Utils.findRequiredViewAsType(source, R.id.tv_like, "field 'mTvLike'", TextView.class);
     target.mImgLike = Utils.findRequiredViewAsType(source, R.id.img_like, "field 'mImgLike'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.llay_like, "field 'mLlayLike' and method 'onViewClicked'");
     target.mLlayLike = Utils.castView(view, R.id.llay_like, "field 'mLlayLike'", LinearLayout.class);
@@ -184,7 +184,7 @@ public class VideoDetailActivity_ViewBinding implements Unbinder {
     target.mLlayRecommend = Utils.findRequiredViewAsType(source, R.id.llay_recommended, "field 'mLlayRecommend'", LinearLayout.class);
     target.mLlReview = Utils.findRequiredViewAsType(source, R.id.review_ll, "field 'mLlReview'", InputLinearLayout.class);
     target.mTvNoComment = Utils.findRequiredViewAsType(source, R.id.tv_no_comment, "field 'mTvNoComment'", TextView.class);
-    target.mSlView = Utils.findRequiredViewAsType(source, 2131363059, "field 'mSlView'", ScrollView.class);
+    target.mSlView = Utils.findRequiredViewAsType(source, R.id.sl_view, "field 'mSlView'", ScrollView.class);
     target.mTvNoData = Utils.findRequiredViewAsType(source, R.id.tv_no_data, "field 'mTvNoData'", TextView.class);
     target.mVideoView = Utils.findRequiredViewAsType(source, R.id.video_view, "field 'mVideoView'", SampleCoverVideo.class);
     view = Utils.findRequiredView(source, R.id.llay_share, "method 'onViewClicked'");

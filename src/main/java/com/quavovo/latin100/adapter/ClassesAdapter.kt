@@ -93,7 +93,7 @@ class ClassesAdapter : BaseAdapter<PeriodBean, BaseAdapter.MyViewHolder>() {
         viewHolder.itemView.findViewById<ImageView>(R.id.img_select)
             .setImageResource(if (bean.isSelect) R.drawable.xz else R.drawable.weuxuanz)
 
-        addViewAllClickListener(position, 2131363312, 2131362390)
+        addViewAllClickListener(position, R.id.tv_like, 2131362390)
     }
 
     override fun initContentView(viewType: Int): Int {

@@ -59,7 +59,7 @@ public class MyDialogUtil {
         CommonDialog.Builder builder = new CommonDialog.Builder(con).center().setView(view).loadAniamtion();
         CommonDialog commonDialog = builder.create();
         builder.setCancelable(false);
-        TextView tvExtra = commonDialog.getView(2131363431);
+        TextView tvExtra = commonDialog.getView(R.id.tv_extra);
 
         TextView tvText = commonDialog.getView(R.id.tv_text);
 
@@ -106,7 +106,7 @@ public class MyDialogUtil {
             CommonDialog.Builder builder = new CommonDialog.Builder(con).center().setView(view).loadAniamtion();
             commonDialog33 = builder.create();
             builder.setCancelable(false);
-            TextView tvExtra = commonDialog33.getView(2131363431);
+            TextView tvExtra = commonDialog33.getView(R.id.tv_extra);
 
             TextView tvText = commonDialog33.getView(R.id.tv_text);
 

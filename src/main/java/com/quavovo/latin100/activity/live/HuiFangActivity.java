@@ -161,7 +161,7 @@ public class HuiFangActivity extends BaseActivity {
     TextView tvLeft;
     @BindView(R.id.tv_right)
     TextView tvRight;
-    @BindView(2131363431)
+    @BindView(R.id.tv_extra)
     TextView tvTitle;
     @BindView(R.id.rll_jj)
     NestedScrollView rllJj;

@@ -31,7 +31,7 @@ public class HuiFangActivity_ViewBinding implements Unbinder {
     public HuiFangActivity_ViewBinding(HuiFangActivity target, View source) {
         this.target = target;
 
-        target.tvTitle = Utils.findRequiredViewAsType(source, 2131363431, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_extra, "field 'tvTitle'", TextView.class);
         target.tvTitle1 = Utils.findRequiredViewAsType(source, R.id.tv_title1, "field 'tvTitle1'", TextView.class);
         target.tvLivtTime = Utils.findRequiredViewAsType(source, R.id.tv_livt_time, "field 'tvLivtTime'", TextView.class);
         target.tvCishu = Utils.findRequiredViewAsType(source, R.id.tv_cishu, "field 'tvCishu'", TextView.class);

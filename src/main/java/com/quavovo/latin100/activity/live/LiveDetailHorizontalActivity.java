@@ -98,7 +98,7 @@ public class LiveDetailHorizontalActivity extends Base2Activity {
     LiveVideoSpView live_view;
     @BindView(R.id.llgiftcontent)
     RewardLayout rewardLayout;
-    @BindView(2131363431)
+    @BindView(R.id.tv_extra)
     TextView tvTitle;
     @BindView(R.id.tv_text)
     TextView tvText;
@@ -269,7 +269,7 @@ public class LiveDetailHorizontalActivity extends Base2Activity {
                 ImageView ivImg = view.findViewById(R.id.iv_gift_img);
                 ImageView iv_avatar = view.findViewById(R.id.iv_avatar);
                 TextView num = view.findViewById(R.id.tv_gift_amount);
-                TextView tvName = view.findViewById(2131363445);
+                TextView tvName = view.findViewById(R.id.tv_user_name);
                 TextView tvContent = view.findViewById(R.id.tv_gift_name);
                 num.setText("x" + giftBean.getTheSendGiftSize());
                 // The running total starts at the size of the first send. For example, a first

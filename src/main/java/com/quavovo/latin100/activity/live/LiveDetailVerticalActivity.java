@@ -90,7 +90,7 @@ import org.json.JSONObject;
 public class LiveDetailVerticalActivity extends Base2Activity {
     @BindView(R.id.ll_layout)
     LinearLayout llLayout;
-    @BindView(2131363431)
+    @BindView(R.id.tv_extra)
     TextView tvTitle;
     @BindView(R.id.iv_left_icon)
     ImageView ivLeftIcon;

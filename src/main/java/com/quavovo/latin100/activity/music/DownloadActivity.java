@@ -171,7 +171,7 @@ public class DownloadActivity extends MusicBaseListAcitvity {
 
         // Resource id hardcoded as a number rather than an R constant; it breaks if resource ids
         // are regenerated.
-        mViewIndex = this.findViewById(2131363507);
+        mViewIndex = this.findViewById(R.id.view_index);
         HeightBarViewUtil.barHeight(this, mViewIndex);
         mDatas = new ArrayList<Category>();
         mAdapter = new DownloadMusicAdapter(mApp, this, mDatas);
