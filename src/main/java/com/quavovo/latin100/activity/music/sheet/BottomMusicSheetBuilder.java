@@ -69,7 +69,7 @@ public class BottomMusicSheetBuilder {
         // The count label shows the list size followed by "首"; for example, 12 items show as
         // "12首".
         list_size.setText(curAudioInfos.size()+"首");
-        ((TextView) mDialog.findViewById(2131363246)).setOnClickListener(new View.OnClickListener() {
+        mDialog.findViewById(R.id.tv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
