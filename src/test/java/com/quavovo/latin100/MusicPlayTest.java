@@ -521,7 +521,8 @@ public class MusicPlayTest {
     @Test
     public void recentPlaysListNewestFirstAndPlayTheTappedTrack() {
         playFromMusicTab();
-        assertTrue(AppRun.waitFor(() -> playing("502")));
+        // The player skips a play's record while the last one is still being sent.
+        assertTrue(AppRun.waitFor(() -> playing("502") && Backend.state().list("musicPlays").size() == 1));
         rowWith(tracks(), "桑巴").performClick();
         assertTrue(AppRun.waitFor(() -> playing("503") && Backend.state().list("musicPlays").size() == 2));
 
