@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 //歌单详情
 public class GeDanInfoActivity extends MusicBaseListAcitvity {
     /**
-     * Raw numeric id, so it has to match the id used for mTleView in the view binding class.
+     * The id has to match the one used for mTleView in the view binding class.
      */
     @BindView(R.id.tle_view)
     TitleView mTleView;

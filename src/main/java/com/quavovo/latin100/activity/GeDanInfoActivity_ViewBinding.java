@@ -28,7 +28,7 @@ public class GeDanInfoActivity_ViewBinding implements Unbinder {
   public GeDanInfoActivity_ViewBinding(GeDanInfoActivity target, View source) {
     this.target = target;
 
-    // Uses the same raw numeric id as the @BindView on mTleView. The two must stay equal.
+    // Uses the same id as the @BindView on mTleView. The two must stay equal.
     target.mTleView = Utils.findRequiredViewAsType(source, R.id.tle_view, "field 'mTleView'", TitleView.class);
     target.mIvFm = Utils.findRequiredViewAsType(source, R.id.iv_fm, "field 'mIvFm'", ImageView.class);
     target.mIvBg = Utils.findRequiredViewAsType(source, R.id.iv_bg, "field 'mIvBg'", ImageView.class);
