@@ -146,11 +146,7 @@ public class ViewPagerFrameLayout extends FrameLayout {
             // fire for the first page.
             tv_title.setText(titles.get(0));
             dots.get(0).setBackgroundColor(getResources().getColor(R.color.green_color));
-            if (scheduledExecutorService != null && !scheduledExecutorService.isShutdown()) {
-                scheduledExecutorService.shutdown();
-            }
-            scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
-            scheduledExecutorService.scheduleAtFixedRate(new ScrollTask(), 1, DELAYTIME, TimeUnit.SECONDS);
+            onRestart();
         } else {
             setVisibility(View.GONE);
         }
