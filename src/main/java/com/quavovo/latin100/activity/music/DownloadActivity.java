@@ -169,8 +169,6 @@ public class DownloadActivity extends MusicBaseListAcitvity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(
                 getApplicationContext()));
 
-        // Resource id hardcoded as a number rather than an R constant; it breaks if resource ids
-        // are regenerated.
         mViewIndex = this.findViewById(R.id.view_index);
         HeightBarViewUtil.barHeight(this, mViewIndex);
         mDatas = new ArrayList<Category>();
