@@ -521,8 +521,9 @@ public class MusicPlayTest {
     @Test
     public void recentPlaysListNewestFirstAndPlayTheTappedTrack() {
         playFromMusicTab();
-        // The player skips a play's record while the last one is still being sent.
+        // The player skips a play's record while the last one's reply has not come back.
         assertTrue(AppRun.waitFor(() -> playing("502") && Backend.state().list("musicPlays").size() == 1));
+        settle();
         rowWith(tracks(), "桑巴").performClick();
         assertTrue(AppRun.waitFor(() -> playing("503") && Backend.state().list("musicPlays").size() == 2));
 
