@@ -76,7 +76,6 @@ public class ScreenWalkTest {
         ViewGroup tabs = main.findViewById(R.id.main_tab_bar);
         for (int i = tabs.getChildCount() - 1; i >= 0; i--) {
             touch(tabs.getChildAt(i));
-            settle();
             checkControls(main.getWindow().getDecorView());
         }
 
@@ -102,13 +101,12 @@ public class ScreenWalkTest {
     /** A finger down and up at the middle of the view, sent to its window. */
     private static void touch(View view) {
         assertNotNull(view);
+        assertTrue(describe(view) + " is not reached by a touch", isWithin(reachedAtCentre(view), view));
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
-        assertTrue(describe(view) + " is not reached by a touch", handler(root, x, y, root) != null
-                && isWithin(handler(root, x, y, root), view));
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
@@ -141,8 +139,8 @@ public class ScreenWalkTest {
                     || at[1] + control.getHeight() > root.getHeight()) {
                 fail(name + " is off the screen at " + at[0] + "," + at[1]);
             }
-            View reached = handler(root, at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f, root);
-            if (reached == null || !isWithin(reached, control)) {
+            View reached = reachedAtCentre(control);
+            if (!isWithin(reached, control)) {
                 fail(name + " is covered by " + (reached == null ? "nothing" : describe(reached)));
             }
         }
@@ -165,13 +163,22 @@ public class ScreenWalkTest {
 
     /** A text control that its screen leaves empty, such as a title bar's unused right text. */
     private static boolean isBlank(View view) {
-        return view instanceof TextView && ((TextView) view).length() == 0 && view.getBackground() == null
-                && ((TextView) view).getCompoundDrawablesRelative()[0] == null
-                && ((TextView) view).getCompoundDrawablesRelative()[1] == null;
+        if (!(view instanceof TextView) || ((TextView) view).length() > 0 || view.getBackground() != null) {
+            return false;
+        }
+        android.graphics.drawable.Drawable[] drawables = ((TextView) view).getCompoundDrawablesRelative();
+        return drawables[0] == null && drawables[1] == null;
+    }
+
+    /** The view a touch at the middle of the control reaches in its window. */
+    private static View reachedAtCentre(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        return handler(control.getRootView(), at[0] + control.getWidth() / 2f, at[1] + control.getHeight() / 2f);
     }
 
     /** The view that takes a touch at x, y of the window, as ViewGroup hands touches on: topmost child first. */
-    private static View handler(View view, float x, float y, View root) {
+    private static View handler(View view, float x, float y) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -183,7 +190,7 @@ public class ScreenWalkTest {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = group.getChildCount() - 1; i >= 0; i--) {
-                View found = handler(group.getChildAt(i), x, y, root);
+                View found = handler(group.getChildAt(i), x, y);
                 if (found != null) {
                     return found;
                 }
