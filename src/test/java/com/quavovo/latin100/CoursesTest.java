@@ -107,6 +107,10 @@ public class CoursesTest {
         player.findViewById(com.alsabex.base.R.id.start).performClick();
         // The speed bar shows once the player reports the lesson prepared.
         assertTrue(AppRun.waitFor(() -> video.findViewById(R.id.sb_index).getVisibility() == View.VISIBLE));
+        // Back in full screen only leaves full screen: the lesson plays on and the page stays.
+        player.getFullscreenButton().performClick();
+        video.onBackPressed();
+        assertTrue(player.isInPlayingState() && !video.isFinishing());
 
         video.findViewById(R.id.send_btn).performClick();
         assertTrue(AppRun.waitFor(() -> AppRun.shows(video.getWindow().getDecorView(), "请输入评论内容")));

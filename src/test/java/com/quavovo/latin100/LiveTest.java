@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -38,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -144,6 +148,24 @@ public class LiveTest {
         assertTrue(AppRun.waitFor(() -> AppRun.shows(favourites.getWindow().getDecorView(), "我的收藏")
                 && rooms.getAdapter().getItemCount() == 2));
         assertTrue(AppRun.shows(favourites.getWindow().getDecorView(), "直播中"));
+    }
+
+    /** The chat server drops the room's connection and the user leaves: the server back, the app joins the room no more. */
+    @Test
+    public void aRoomLeftWhileItsChatIsCutOffIsNotJoinedAgain() throws Exception {
+        signIn("1001");
+        ActivityController<LiveDetailActivity> detail = Robolectric.buildActivity(LiveDetailActivity.class,
+                new Intent().putExtra("item", room(301)).putExtra("isVip", false)).setup();
+        assertTrue(AppRun.waitFor(() -> online("301") == 1));
+        Backend.stop();
+        Thread.sleep(500);
+        detail.pause().stop().destroy();
+        Backend.start();
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            Thread.sleep(50);
+        }
+        assertEquals(0, online("301"));
     }
 
     @Test

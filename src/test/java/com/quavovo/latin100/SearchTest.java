@@ -2,10 +2,12 @@ package com.quavovo.latin100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,8 +27,12 @@ import latin100.backend.State;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import onez.latin100.R;
 
@@ -41,6 +47,9 @@ public class SearchTest {
         Backend.state().reset();
     }
 
+    /** The search screen that search() opened. */
+    private ActivityController<SearchNewActivity> screen;
+
     /** A new user agrees to the terms, taps the home tab's search bar and searches for the keyword. */
     private SearchNewActivity search(String keyword) {
         WelcomeActivity welcome = AppRun.start(WelcomeActivity.class, new Intent());
@@ -50,7 +59,9 @@ public class SearchTest {
         main.findViewById(R.id.tv_search).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchNewActivity.class.getName(), open.getComponent().getClassName());
-        SearchNewActivity search = AppRun.start(SearchNewActivity.class, open);
+        screen = Robolectric.buildActivity(SearchNewActivity.class, open).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        SearchNewActivity search = screen.get();
         ((EditText) search.findViewById(R.id.et_search)).setText(keyword);
         search.findViewById(R.id.tv_new_search).performClick();
         return search;
@@ -116,5 +127,16 @@ public class SearchTest {
                 && tab(search, 3).findViewById(R.id.not_data).getVisibility() == View.VISIBLE
                 && tab(search, 4).findViewById(R.id.not_data).getVisibility() == View.VISIBLE
                 && AppRun.shows(tab(search, 5), "没有找到相关商品")));
+    }
+
+    /** A track tapped just before the user leaves the search: nothing plays from the screen that is gone. */
+    @Test
+    public void aTrackTappedJustBeforeLeavingPlaysNothing() {
+        SearchNewActivity search = search("舞");
+        assertTrue(AppRun.waitFor(() -> AppRun.shows(tab(search, 2), "斗牛舞进行曲")));
+        tab(search, 2).findViewById(R.id.llay_music_item).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertNull(shadowOf(search).peekNextStartedActivity());
     }
 }

@@ -12,12 +12,17 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.latin100.activity.DynamicActivity;
 import com.quavovo.latin100.activity.HomePageActivity;
@@ -31,13 +36,16 @@ import com.quavovo.latin100.activity.topic.TopicReleaseActivity;
 import com.quavovo.latin100.bean.UserBean;
 import com.quavovo.latin100.manager.ITopicApplication;
 import com.quavovo.latin100.views.PagedListView;
+import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 
 import latin100.backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -210,6 +218,56 @@ public class TopicsTest {
         assertFalse(AppRun.shows(page, "求推荐适合初学者的拉丁舞鞋"));
         findText(page, "伦巴的胯部动作要点").performClick();
         assertEquals(TopicDetailActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A topic's video plays on in its list after the screen pauses and resumes, and after a short drag of the list. */
+    @Test
+    public void aListVideoPlaysOnAfterAPauseAndAShortDrag() {
+        DynamicActivity community = openCommunity();
+        community.findViewById(R.id.img_search).performClick();
+        ActivityController<SearchTopicActivity> search = Robolectric.buildActivity(SearchTopicActivity.class,
+                shadowOf(community).getNextStartedActivity()).setup();
+        ((EditText) search.get().findViewById(R.id.searchbar_et)).setText("桑巴");
+        search.get().findViewById(R.id.send_btn).performClick();
+        GSYBaseVideoPlayer found = play(search.get());
+        search.pause().resume();
+        assertTrue(found.isInPlayingState());
+
+        GSYBaseVideoPlayer own = play(AppRun.start(HomePageActivity.class, new Intent().putExtra("hisUserId", "1004")));
+        View list = own;
+        while (!(list instanceof RecyclerView)) list = (View) list.getParent();
+        // A finger drags the list up a little, slowly, and lifts (no fling).
+        float x = list.getWidth() / 2f;
+        float y = list.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y - 100, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(own.isInPlayingState());
+    }
+
+    /** Waits for the screen's list video, taps its start and waits until it plays. */
+    private static GSYBaseVideoPlayer play(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        assertTrue(AppRun.waitFor(() -> findPlayer(root) != null));
+        GSYBaseVideoPlayer player = findPlayer(root);
+        player.findViewById(com.alsabex.base.R.id.start).performClick();
+        assertTrue(AppRun.waitFor(player::isInPlayingState));
+        return player;
+    }
+
+    private static GSYBaseVideoPlayer findPlayer(View view) {
+        if (view instanceof GSYBaseVideoPlayer && view.isShown()) return (GSYBaseVideoPlayer) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GSYBaseVideoPlayer found = findPlayer(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The reminders screen has no entry in the app's code; it is opened with the extra it reads. */

@@ -287,8 +287,6 @@ public class SearchTopicActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Calls the adapter's onDestroy on every resume, before the video manager resumes.
-        mDynamicAdapter.onDestroy();
         GSYVideoManager.onResume();
     }
 

@@ -227,7 +227,7 @@ public abstract class Base1Activity<T> extends MusicBaseListAcitvity {
     }
 
     public void startActivity(Class mClass, Bundle bundle, int reqCode) {
-        startActivity(new Intent(this, mClass).setAction("android.intent.action.SINGLE_INSTANCE_SHARE"));
+        startActivityForResult(new Intent(this, mClass).setAction("android.intent.action.SINGLE_INSTANCE_SHARE").putExtras(bundle), reqCode);
     }
 
     @Override

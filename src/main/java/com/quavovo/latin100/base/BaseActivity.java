@@ -276,9 +276,10 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
 
 
     public void startActivity(Class cls, Bundle extras, int requestCode) {
-        // Only the class and a fixed action are put into the intent.
-        Intent intent = new Intent(this, cls).setAction("android.intent.action.SINGLE_INSTANCE_SHARE");
-        startActivity(intent);
+        // The class, a fixed action and the extras go into the intent; the result comes back
+        // under requestCode.
+        Intent intent = new Intent(this, cls).setAction("android.intent.action.SINGLE_INSTANCE_SHARE").putExtras(extras);
+        startActivityForResult(intent, requestCode);
 
     }
 
@@ -442,6 +443,8 @@ public abstract class BaseActivity<T> extends AppCompatActivity {
                 .setTitleTextColor(textcolor)
                 .setTitleBackgound(color).setTitleBackGroundResources(resources)
                 .setBackImg(backIcon)
+                .setRightStr(rightStr)
+                .setRigthTextColor(rightTextColor)
                 .setImmersionBar(true)
                 .setBottomLineGons(true)
                 .setTopLineGons(false)

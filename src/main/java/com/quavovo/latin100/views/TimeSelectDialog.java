@@ -350,23 +350,23 @@ public class TimeSelectDialog {
     }
 
     /**
-     * Pads each part below 10 with a leading zero and writes the date into the left text when type
-     * is 0, or the right text when type is 1. It then stores the parts and rebuilds the day wheel,
-     * so changing the month or year trims the days to that month's length.
+     * Stores the parts and rebuilds the day wheel, so changing the month or year trims the days to
+     * that month's length. It then pads each part below 10 with a leading zero and writes the date,
+     * with the trimmed day, into the left text when type is 0, or the right text when type is 1.
      */
     private void selectDay(int nowD, int nowM, int nowY) {
+        mNowDay = nowD;
+        mNowMonth = nowM;
+        mNowYear = nowY;
+        dayData();
         String y = nowY < 10 ? "0" + nowY : nowY + "";
         String m = nowM < 10 ? "0" + nowM : nowM + "";
-        String d = nowD < 10 ? "0" + nowD : nowD + "";
+        String d = mNowDay < 10 ? "0" + mNowDay : mNowDay + "";
         if (type == 0) {
             mTvLeft.setText(y + "-" + m + "-" + d);
         } else {
             mTvRight.setText(y + "-" + m + "-" + d);
         }
-        mNowDay = nowD;
-        mNowMonth = nowM;
-        mNowYear = nowY;
-        dayData();
     }
 
     private void dayData() {
@@ -396,11 +396,12 @@ public class TimeSelectDialog {
     }
 
     /**
-     * Builds a day list of the given length from mListDay. It first selects the last day, then
-     * moves to mNowDay if that day exists. For example, a stored day of 31 with April chosen keeps
-     * the wheel on the 30th.
+     * Builds a day list of the given length from mListDay. A stored day past the month's end is
+     * trimmed to its last day, so a stored day of 31 with April chosen becomes the 30th. The wheel
+     * then moves to mNowDay.
      */
     private void dayLength(int lenght) {
+        if (mNowDay > lenght) mNowDay = lenght;
         List<String> wheelDayList = new ArrayList<>();
         for (int i = 0; i < lenght; i++) {
             wheelDayList.add(mListDay.get(i));

@@ -1043,15 +1043,15 @@ public class VideoCommentsActivity extends BaseActivity implements PeriodManager
 
     @Override
     public void onBackPressed() {
-        // Orientation returns to portrait before the videos are released. backFromWindowFull then
-        // consumes the back press if the player was in window fullscreen.
+        // Orientation returns to portrait first. backFromWindowFull then consumes the back press if
+        // the player was in window fullscreen; only a back that closes the page releases the videos.
         if (orientationController != null) {
             orientationController.exitToPortrait();
         }
-        GSYVideoManager.releaseAllVideos();
         if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
+        GSYVideoManager.releaseAllVideos();
         super.onBackPressed();
     }
 

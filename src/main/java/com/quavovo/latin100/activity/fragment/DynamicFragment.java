@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -110,12 +111,16 @@ public class DynamicFragment extends BaseFragment<DynamicHttp> {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
                     case RecyclerView.SCROLL_STATE_IDLE:
-                        // When scrolling stops, the adapter's players are torn down and all videos
-                        // are released, so no video keeps playing after it scrolls off screen.
-                        if (mAdapter != null) {
-                            mAdapter.onDestroy();
+                        // When scrolling stops with the playing row off screen, the adapter's
+                        // players are torn down and all videos are released.
+                        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                        int playing = GSYVideoManager.instance().getPlayPosition();
+                        if (playing < manager.findFirstVisibleItemPosition() || playing > manager.findLastVisibleItemPosition()) {
+                            if (mAdapter != null) {
+                                mAdapter.onDestroy();
+                            }
+                            GSYVideoManager.releaseAllVideos();
                         }
-                        GSYVideoManager.releaseAllVideos();
                         System.out.println("recyclerview已经停止滚动");
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:

@@ -93,10 +93,10 @@ class LecturerChildFragment : BaseFragment<Any?>() {
                                 page++
                             }
                         }
-                        mLecturerAdapter?.notifyDataSetChanged()
-                        mLecturerList?.let { requireView().findViewById<NoDataView>(R.id.not_data).visible(it) }
-                        requireView().findViewById<NoDataView>(R.id.not_data).setData(NoDataView.NotData.SEARCH)
                     }
+                    mLecturerAdapter?.notifyDataSetChanged()
+                    mLecturerList?.let { requireView().findViewById<NoDataView>(R.id.not_data).visible(it) }
+                    requireView().findViewById<NoDataView>(R.id.not_data).setData(NoDataView.NotData.SEARCH)
 
                     // Both branches end the matching refresh or load-more animation, including
                     // when "items" is empty.

@@ -97,6 +97,8 @@ public class MusicSearchFragment extends BaseFragment<MusicNewHttp> implements E
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // The user may have left the screen within the 400 ms.
+                        if (getActivity() == null) return;
                         checkPermissionsOrPlay(position, 0);
                         startXActivity(getContext(), PlayingActivity.class);
                     }

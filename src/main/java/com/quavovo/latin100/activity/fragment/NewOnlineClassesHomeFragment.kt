@@ -116,9 +116,9 @@ class NewOnlineClassesHomeFragment : BaseFragment<Any>(), View.OnClickListener {
                         if (mList != null && mList.size > 0) {
                             mLecturerList?.addAll(mList)
                         }
-                        mLecturerAdapter?.notifyDataSetChanged()
-                        sl_layout.finishRefresh(0)
                     }
+                    mLecturerAdapter?.notifyDataSetChanged()
+                    sl_layout.finishRefresh(0)
                 }
 
                 override fun onFailure(request: Request, e: Exception?) {

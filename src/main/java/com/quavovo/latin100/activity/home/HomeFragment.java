@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -390,11 +391,15 @@ public class HomeFragment extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 switch (newState) {
-                    // State 0 is idle. Every time scrolling stops, all playing videos are released
-                    // along with the adapter's video state.
+                    // State 0 is idle. When scrolling stops with the playing row out of sight, all
+                    // videos are released along with the adapter's video state.
                     case 0:
-                        adapter.onDestroy();
-                        GSYVideoManager.releaseAllVideos();
+                        LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                        int playing = GSYVideoManager.instance().getPlayPosition();
+                        if (playing < manager.findFirstVisibleItemPosition() || playing > manager.findLastVisibleItemPosition()) {
+                            adapter.onDestroy();
+                            GSYVideoManager.releaseAllVideos();
+                        }
                         System.out.println("recyclerview已经停止滚动");
                         break;
                     case 1:

@@ -265,9 +265,9 @@ public class JimMessageManager {
         }
         if (mManager.isConnect()) {
             mManager.disconnect();
-            mManager.unRegisterReceiver(adapter);
-            handler.removeCallbacksAndMessages(null);
         }
+        mManager.unRegisterReceiver(adapter);
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**

@@ -321,13 +321,14 @@ public class MusicPlayer implements IMediaPlayer.OnBufferingUpdateListener, IMed
     }
 
     /**
-     * Mode 1 picks a random index without playing it, while mode 2 advances and plays at once.
+     * As in onCompletion, mode 1 is in order and mode 2 random: mode 2 picks a random index without
+     * playing it, while mode 1 advances and plays at once.
      */
     public void setPlayMode(int playMode){
        this.playMode=playMode;
-       if(playMode==1){
+       if(playMode==2){
           randomPlayMusic();
-       }else if(playMode==2){
+       }else if(playMode==1){
            playInOrderMusic();
        }
     }
